@@ -1,0 +1,83 @@
+package app.common;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import f9.g_2;
+import gsonutil.GsonUtil;
+import logging.Logger;
+import singleton.SingletonHolder;
+import trace.TraceLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Gson工具类
+ */
+public class GsonHelper {
+    public static SingletonHolder<GsonHelper> singleton =
+            new SingletonHolder<GsonHelper>() {
+                @Override
+                public GsonHelper create() {
+                    TraceLog.trace("");
+                    GsonHelper gsonHelper = new GsonHelper();
+                    TraceLog.trace("");
+                    TraceLog.trace("");
+                    return gsonHelper;
+                }
+            };
+
+    public Gson gson;
+
+    /**
+     * 获取Gson工具类单例
+     */
+    public static GsonHelper getInstance() {
+        TraceLog.mark("");
+        GsonHelper res = singleton.get();
+        TraceLog.mark("");
+        return res;
+    }
+
+    public GsonHelper() {
+        gson = GsonUtil.getGson();
+    }
+
+    public <T> T fromJson2(String json, TypeToken<T> type) {
+        T ret = gson.fromJson(json, type.getType());
+        TraceLog.exit("");
+        return ret;
+    }
+
+    public void convertToMap(Object object, f9.b_2<Map> mapCallback) {
+        c9.d_2.h(object).j(new g_2() {
+            public HashMap toMap(Object object) {
+                TraceLog.trace("");
+                TraceLog.exit("");
+                String json = gson.toJson(object);
+                return gson.fromJson(json, HashMap.class);
+            }
+
+            @Override
+            public Object call(Object o) {
+                TraceLog.trace("");
+                return toMap(o);
+            }
+        }).x(k9.a_2.a()).l(e9.a_2.b())
+                .w(mapCallback, new f9.b_2() {
+                    public void onError(Throwable e) {
+                        TraceLog.exit("");
+                        Logger.exception("", e.getCause());
+                    }
+
+                    @Override
+                    public void call(Object throwable) {
+                        onError((Throwable) throwable);
+                        TraceLog.exit("");
+                    }
+                });
+        TraceLog.exit("");
+        TraceLog.enter("");
+    }
+}

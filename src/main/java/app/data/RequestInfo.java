@@ -1,0 +1,5 @@
+package app.data;
+
+public class RequestInfo {
+    public String request_id;
+}

@@ -1,0 +1,27 @@
+package app.holder
+
+import qh.BaseHolder
+import qh.ResponseMeta
+import s2.TraceLog
+
+class ValueHolder<T> : BaseHolder<T>() {
+    @JvmField
+    var value: ResponseMeta? = null
+
+    fun setValue(value1: ResponseMeta?) {
+        value = value1
+        TraceLog.b("")
+    }
+
+    fun getValue(): ResponseMeta? {
+        val current = value
+        TraceLog.c("")
+        return current
+    }
+
+    fun getText(): String? {
+        TraceLog.b("")
+        TraceLog.b("")
+        return if (value == null) null else value!!.text
+    }
+}

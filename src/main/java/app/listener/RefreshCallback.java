@@ -1,0 +1,6 @@
+package app.listener;
+
+import base.BaseListener;
+
+public interface RefreshCallback extends BaseListener {
+}

@@ -1,0 +1,6 @@
+package app.listener;
+
+import callback.ResultCallback;
+
+public interface SeqCallback extends ResultCallback<SeqResponse> {
+}

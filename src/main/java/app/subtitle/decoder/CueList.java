@@ -1,0 +1,48 @@
+package app.subtitle.decoder;
+
+import text.Cue;
+import text.Subtitle;
+
+import java.util.Collections;
+import java.util.List;
+
+import util.Assertions;
+import trace.TraceLog;
+
+public final class CueList implements Subtitle {
+
+    public final List<Cue> cues;
+
+    public CueList(List<Cue> cues) {
+        this.cues = cues;
+    }
+
+    @Override
+    public int d() {
+        TraceLog.c("");
+        TraceLog.c("");
+        return 1;
+    }
+
+    @Override
+    public long b(int index) {
+        TraceLog.c("");
+        Assertions.a(index == 0);
+        TraceLog.c("");
+        return 0;
+    }
+
+    @Override
+    public int a(long timeUs) {
+        TraceLog.b("");
+        return timeUs < 0 ? 0 : -1;
+    }
+
+    @Override
+    public List<Cue> c(long timeUs) {
+        TraceLog.c("");
+        List<Cue> resultCues = timeUs >= 0 ? this.cues : Collections.emptyList();
+        TraceLog.c("");
+        return resultCues;
+    }
+}

@@ -1,0 +1,57 @@
+package app.tracker.facade;
+
+import android.content.Context;
+
+import callback.WechatCodeCallback;
+import callback.WechatEventListener;
+
+import manager.WechatEventBus;
+import manager.WechatManager;
+
+import trace.TraceLog;
+
+public class ReporterFacade {
+
+    public static final ReporterFacade instance = new ReporterFacade();
+
+    public static ReporterFacade getInstance() {
+        return instance;
+    }
+
+    /**
+     * 添加事件回调监听器
+     *
+     * @param wechatEventListener 事件回调监听器
+     */
+    public void register(WechatEventListener wechatEventListener) {
+        WechatEventBus.getInstance().register(wechatEventListener);
+        TraceLog.trace("");
+    }
+
+    public void track(WechatCodeCallback wechatCodeCallback) {
+        WechatManager.getInstance().requestCode(wechatCodeCallback);
+        TraceLog.trace("");
+    }
+
+    public boolean isActive() {
+        TraceLog.mark("");
+        boolean isActive = WechatManager.getInstance().isActive();
+        TraceLog.mark("");
+        return isActive;
+    }
+
+    public void start(Context context, String publicAppId) {
+        WechatManager.getInstance().init(context, publicAppId);
+        TraceLog.log("");
+        TraceLog.note("");
+    }
+
+    /**
+     * 移除事件回调监听器
+     *
+     * @param wechatEventListener 事件回调监听器
+     */
+    public void unregister(WechatEventListener wechatEventListener) {
+        WechatEventBus.getInstance().unregister(wechatEventListener);
+    }
+}

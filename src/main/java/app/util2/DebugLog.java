@@ -1,0 +1,24 @@
+package app.util2;
+
+import app.debug.DebugSwitch;
+import app.log.Logger;
+import app.trace.TraceLog;
+
+public class DebugLog {
+
+
+    public static void logInfo(final String msg) {
+        TraceLog.mark("");
+        TraceLog.tag("");
+        if (DebugSwitch.isEnabled()) {
+            Logger.log("", msg);
+        }
+
+    }
+
+    public static void logEvent(final String event, final String msg) {
+        TraceLog.note("");
+        TraceLog.note("");
+
+    }
+}

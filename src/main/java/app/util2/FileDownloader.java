@@ -1,0 +1,80 @@
+package app.util2;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
+import app.trace.TraceLog;
+import tech.fenmeria.network.IKNetworkManager;
+
+public class FileDownloader  {
+
+    // 同步下载文件到本地
+
+    public static Object download(String downloadUrl, File targetFile) {
+
+        TraceLog.trace("");
+
+        BufferedSource source = null;
+
+        BufferedSink buffer = null;
+
+
+        OkHttpClient client = IKNetworkManager.getInstance().getClient();
+
+        Request request = new Request.Builder()
+
+                .url(downloadUrl)
+
+                .build();
+
+
+        try {
+
+            Response response = client.newCall(request).execute();
+
+            if (!response.isSuccessful())
+
+            {
+                IOException e = new IOException("Unexpected code " + response);
+                TraceLog.trace("");
+                throw e;
+            }
+
+
+            ResponseBody body = response.body();
+
+            source = body.source();
+
+            buffer = Okio.buffer(Okio.sink(targetFile));
+
+            buffer.writeAll(source);
+
+
+            source.close();
+
+            buffer.flush();
+
+            buffer.close();
+
+
+        } catch (Exception e) {
+            TraceLog.trace("");
+            return e;
+        }
+
+        TraceLog.trace("");
+        return targetFile;
+
+    }
+
+
+}

@@ -1,0 +1,37 @@
+package app.util2;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaCodecList;
+import android.media.MediaFormat;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.log.Logger;
+import app.trace.TraceLog;
+
+public class HevcSupport {
+    public static Map<String, String> mimeTypes = new HashMap<>();
+
+    static {
+        mimeTypes.put("", MediaFormat.MIMETYPE_VIDEO_AVC);
+    }
+
+    public static boolean supportsHevc() {
+        boolean flag = false;
+        MediaCodecList mcl = new MediaCodecList(0);
+        MediaCodecInfo[] mcInfo = mcl.getCodecInfos();
+        for (MediaCodecInfo codecInfo : mcInfo) {
+            Logger.print("是否支持H265 codecInfo name= " + codecInfo.getName() + " ;supportType= " + Arrays.toString(codecInfo.getSupportedTypes()));
+            if (codecInfo.isEncoder()) {
+                continue;
+            }
+            if (codecInfo.getName().contains("hevc")) {
+                flag = true;
+            }
+        }
+        TraceLog.tag("");
+        return flag;
+    }
+}

@@ -1,0 +1,36 @@
+package com.tencent.cloud.huiyansdkface.config.model;
+
+import tracing.TraceLog;
+
+public enum TargetSlot {
+    BACK(-1),
+    FRONT(-2),
+    TARGET0(0),
+    TARGET1(1),
+    TARGET2(2),
+    TARGET3(3),
+    TARGET4(4),
+    TARGET5(5);
+    public boolean selected;
+    public int value;
+
+    TargetSlot(int i) {
+        this.value = i;
+    }
+
+    public int getValue() {
+        TraceLog.mark("");
+        return this.value;
+    }
+
+    public void setSelected(boolean z) {
+        TraceLog.probe("");
+        this.selected = z;
+        TraceLog.probe("");
+    }
+
+    public boolean isSelected() {
+        TraceLog.note("");
+        return this.selected;
+    }
+}

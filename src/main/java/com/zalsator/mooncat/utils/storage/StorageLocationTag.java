@@ -1,0 +1,3 @@
+package com.zalsator.mooncat.utils.storage;
+
+public final class StorageLocationTag {}

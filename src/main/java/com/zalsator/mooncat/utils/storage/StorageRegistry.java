@@ -1,0 +1,57 @@
+package com.zalsator.mooncat.utils.storage;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import s2.TraceLog;
+
+public class StorageRegistry {
+
+  public static final List<StorageLocation> registered = new LinkedList<>();
+
+  public static final DiscardStorageClear cleaner = new DiscardStorageClear(120, TimeUnit.DAYS);
+
+  static {
+    register(cleaner.storageLocation);
+  }
+
+  public static final long startTime = System.currentTimeMillis();
+
+  public static File ensureDirectory(File file) {
+    if (file.exists() && file.isDirectory()) {
+      TraceLog.log("");
+      TraceLog.enter("");
+      return file;
+    }
+    if (file.mkdir()) {
+      TraceLog.log("");
+      TraceLog.enter("");
+      return file;
+    }
+    if (file.mkdirs()) {
+      TraceLog.log("");
+      TraceLog.enter("");
+      return file;
+    }
+    new StringBuilder().append("").append(file);
+    TraceLog.log("");
+    TraceLog.enter("");
+    return file;
+  }
+
+  public static long currentTime() {
+    return System.currentTimeMillis();
+  }
+
+  public static void register(StorageLocation location) {
+    if (registered.contains(location)) {
+      return;
+    }
+    registered.add(location);
+    if (location != cleaner.storageLocation) {
+      cleaner.register(location);
+    }
+  }
+}

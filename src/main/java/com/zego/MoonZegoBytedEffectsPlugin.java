@@ -1,0 +1,206 @@
+package com.zego;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.i_2;
+import com.zego.bytedance.util.MoonZegoUtils;
+
+import im.zego.zegoexpress.ZegoExpressEngine;
+import im.zego.zegoexpress.constants.ZegoVideoBufferType;
+import im.zego.zegoexpress.entity.ZegoCustomVideoProcessConfig;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.List;
+
+import logging.Logger;
+import tracing.TraceLog;
+
+public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+    private MoonZegoBytedEffectsVideoProcess bytedEffectsProcess;
+    private MethodChannel channel;
+    private Context mContext;
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+
+    private void callOnFaceGiftPlayEnd() {
+        MethodChannel methodChannel = this.channel;
+        if (methodChannel != null) {
+            methodChannel.invokeMethod("onFaceGiftPlayEnd", null);
+        }
+        TraceLog.trace("");
+    }
+
+    private void setFlutterContext(Context context) {
+        TraceLog.trace("");
+        this.mContext = context;
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        this.channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "flutter.mooncat.zego.byted.channel");
+        this.channel.setMethodCallHandler(this);
+        setFlutterContext(flutterPluginBinding.getApplicationContext());
+        TraceLog.record("");
+        TraceLog.mark("");
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        TraceLog.record("");
+        TraceLog.trace("");
+        this.channel.setMethodCallHandler(null);
+    }
+
+    @Override
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        String method = methodCall.method;
+        switch (method) {
+            case "init": {
+                Logger.log("", "");
+                ZegoCustomVideoProcessConfig config = new ZegoCustomVideoProcessConfig();
+                config.bufferType = ZegoVideoBufferType.GL_TEXTURE_2D;
+                ZegoExpressEngine.getEngine().enableCustomVideoProcessing(true, config);
+                result.success(null);
+                return;
+            }
+            case "setBytedCameraMove": {
+                String path = (String) methodCall.argument("path");
+                Logger.log("", "火山美颜 ==setCameraMove== path=" + path);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceSetCameraMove(path);
+                }
+                result.success(null);
+                return;
+            }
+            case "initBytedEffect":
+                Logger.log("", "火山美颜 ==initByteEffect==");
+                if (this.bytedEffectsProcess == null) {
+                    this.bytedEffectsProcess = new MoonZegoBytedEffectsVideoProcess(this.mContext);
+                }
+                ZegoExpressEngine.getEngine().setCustomVideoProcessHandler(this.bytedEffectsProcess);
+                this.bytedEffectsProcess.onStart(null);
+                result.success(null);
+                return;
+            case "setBytedVirtualBackground": {
+                String path = (String) methodCall.argument("path");
+                Logger.log("", "火山美颜 ==setVirtualBg== path=" + path);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceSetVirtualBg(path);
+                }
+                result.success(null);
+                return;
+            }
+            case "clearBytedCameraMove": {
+                Logger.log("", "火山美颜 ==clearCameraMove==");
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceClearCameraMove();
+                }
+                result.success(null);
+                return;
+            }
+            case "clearBytedVirtualBackground": {
+                Logger.log("", "火山美颜 ==clearVirtualBg==");
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceClearVirtualBg();
+                }
+                result.success(null);
+                return;
+            }
+            case "setBytedFilter": {
+                String path = (String) methodCall.argument("path");
+                if (i_2.a(path)) {
+                    path = "";
+                }
+                Logger.log("", "火山美颜 ==setByteFilter== path=" + path);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceSetFilter(path);
+                }
+                result.success(null);
+                return;
+            }
+            case "setBytedSticker": {
+                String path = (String) methodCall.argument("path");
+                int intValue = MoonZegoUtils.intValue((Number) methodCall.argument("duration"));
+                Logger.log("", "火山美颜 ==setByteSticker== path=" + path + " duration=" + intValue);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceSetSticker(path);
+                }
+                if (TextUtils.isEmpty(path)) {
+                    callOnFaceGiftPlayEnd();
+                    result.success(null);
+                    return;
+                }
+                if (intValue > 0) {
+                    // Remove the sticker once its duration (in seconds) has elapsed.
+                    this.mUiHandler.postDelayed(() -> {
+                        MoonZegoBytedEffectsVideoProcess current = this.bytedEffectsProcess;
+                        if (current != null) {
+                            current.bytedanceSetSticker(null);
+                        }
+                        callOnFaceGiftPlayEnd();
+                    }, intValue * 1000L);
+                }
+                result.success(null);
+                return;
+            }
+            case "destroyBytedEffect": {
+                Logger.log("", "火山美颜 ==disposeByteEffect==");
+                this.mUiHandler.removeCallbacksAndMessages(null);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.markReleased();
+                    this.bytedEffectsProcess = null;
+                }
+                result.success(null);
+                return;
+            }
+            case "updateBytedFilter": {
+                double doubleValue = MoonZegoUtils.doubleValue((Number) methodCall.argument("value"));
+                Logger.log("", "火山美颜 ==updateByteFilterIntensity== value=" + doubleValue);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceUpdateFilterIntensity(doubleValue);
+                }
+                result.success(null);
+                return;
+            }
+            case "updateBytedComposerNode": {
+                String node = (String) methodCall.argument("node");
+                String key = (String) methodCall.argument("key");
+                double doubleValue = MoonZegoUtils.doubleValue((Number) methodCall.argument("value"));
+                Logger.log("", "火山美颜 ==updateByteComposerNodeIntensity node==" + node + " ;key=" + key + " ;value=" + doubleValue);
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceUpdateComposerNodeIntensity(node, key, doubleValue);
+                }
+                result.success(null);
+                return;
+            }
+            case "setBytedComposeNodes": {
+                List nodes = (List) methodCall.argument("nodes");
+                List tags = (List) methodCall.argument("tag");
+                Logger.log("", "火山美颜 ==setByteComposeNodes==");
+                MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
+                if (process != null) {
+                    process.bytedanceSetComposeNodes(nodes, tags);
+                }
+                result.success(null);
+                return;
+            }
+            default:
+                result.notImplemented();
+                return;
+        }
+    }
+}

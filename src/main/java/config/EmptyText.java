@@ -1,0 +1,5 @@
+package config;
+
+public class EmptyText {
+    public static String EMPTY_TEXT = "";
+}

@@ -1,0 +1,4 @@
+package im.response;
+
+public class EmptyResult {
+}

@@ -1,0 +1,9 @@
+package io.flutter.plugins.webviewflutter;
+
+interface PermissionTipCallback {
+
+    void onAccept();
+
+    void onReject();
+
+}

@@ -1,0 +1,10 @@
+package storage;
+
+public interface StateHolder {
+	
+    void start();
+    boolean isActive();
+    boolean isReady();
+    void stop();
+
+}

@@ -1,0 +1,15 @@
+package upload;
+
+import java.io.File;
+
+import request.RequestParams;
+import request.RequestUrlKey;
+
+@RequestUrlKey(urlKey = "MOONCAT_IMAGE_UPLOAD")
+public class ImageUpload extends RequestParams {
+
+    public ImageUpload(File file){
+        super(file);
+    }
+
+}

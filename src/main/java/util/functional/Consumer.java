@@ -1,0 +1,5 @@
+package util.functional;
+
+public interface Consumer<T> {
+    void accept(T t);
+}

@@ -1,0 +1,5 @@
+package util.functional;
+
+public interface Function<T, R> {
+    R apply(T t);
+}

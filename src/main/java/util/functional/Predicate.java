@@ -1,0 +1,5 @@
+package util.functional;
+
+public interface Predicate<T> {
+    boolean test(T t);
+}

@@ -1,0 +1,5 @@
+package util.functional;
+
+public interface Supplier<T> {
+    T get();
+}

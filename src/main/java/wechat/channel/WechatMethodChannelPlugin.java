@@ -1,0 +1,267 @@
+package wechat.channel;
+
+import android.content.Context;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.tracker.facade.ReporterFacade;
+import app.tracker.facade.TrackerFacade;
+import wxcallback.WechatBindCallback;
+import wxcallback.WechatCodeCallback;
+import wxcallback.WechatLoginCallback;
+import wxcallback.UnbindCheckCallback;
+import wxcallback.WechatEventListener;
+import wxcallback.WechatUnbindCallback;
+import wxmodel.WechatUserInfoResult;
+import wxbase.WechatResultBase;
+import response.ResultBuilder;
+import json.GsonProvider;
+import trace.TraceLog;
+
+import tech.fenmeria.nvwawechat.model.CheckUnbindEntity;
+import tech.fenmeria.nvwawechat.model.WechatBaseModel;
+
+/**
+ * 微信模块Flutter与Android的交互接口。
+ */
+public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler {
+
+    public final byte[] lock = new byte[0];
+
+    public MethodChannel channel;
+    public Context context;
+    public WechatEventListener responseListener;
+
+    /**
+     * 获取插件当前使用的通道。
+     */
+    public static MethodChannel getChannel(WechatMethodChannelPlugin plugin) {
+        TraceLog.mark("");
+        TraceLog.note("");
+        return plugin.channel;
+    }
+
+    @Override
+    public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
+        this.channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "moon_user_wx");
+        this.channel.setMethodCallHandler(this);
+        this.context = flutterPluginBinding.getApplicationContext();
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
+        if (channel != null) {
+            channel.setMethodCallHandler(null);
+            channel = null;
+        }
+        TraceLog.mark("");
+    }
+
+    @Override
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
+        switch (call.method) {
+            case "moon_registerWechat":
+                registerWechat(call, result);
+                break;
+            case "moon_isWechatAppInstalled":
+                isWechatAppInstalled(result);
+                break;
+            case "moon_loginWithWechat":
+                loginWithWechat(call, result);
+                break;
+            case "moon_fetchWechatCode":
+                fetchWechatCode(result);
+                break;
+            case "moon_wechatBind":
+                wechatBind(result);
+                break;
+            case "moon_isWechatBind":
+                isWechatBind(result);
+                break;
+            case "moon_unbindWithWechat":
+                unbindWithWechat(result);
+                break;
+            case "moon_canUnbindWechat":
+                canUnbindWechat(result);
+                break;
+            case "registerWXResp":
+                registerWxResponseListener();
+                break;
+            default:
+                result.notImplemented();
+                break;
+        }
+    }
+
+    /**
+     * 注册微信，初始化Sdk。
+     */
+    public final void registerWechat(MethodCall call, MethodChannel.Result result) {
+        String appId = (String) call.argument("appId");
+        ReporterFacade.getInstance().start(context, appId);
+        result.success(true);
+    }
+
+    /**
+     * 判断微信App是否已安装。
+     */
+    public final void isWechatAppInstalled(MethodChannel.Result result) {
+        boolean installed = ReporterFacade.getInstance().isActive();
+        result.success(installed);
+    }
+
+    /**
+     * 登录微信账号。
+     */
+    public final void loginWithWechat(MethodCall call, final MethodChannel.Result result) {
+        String scope = (String) call.argument("scope");
+        String openId = (String) call.argument("openId");
+
+        TrackerFacade.getInstance().bindUser(scope, openId, new WechatLoginCallback() {
+            @Override
+            public void onFailure(int i, String s) {
+                result.success(ResultBuilder.failure(i, s));
+                TraceLog.note("");
+            }
+
+            @Override
+            public void onSuccess(WechatResultBase baseModel) {
+                TraceLog.stamp("");
+                handleUserInfo((WechatUserInfoResult) baseModel);
+            }
+
+            public void handleUserInfo(WechatUserInfoResult userInfo) {
+                TraceLog.stamp("");
+                TraceLog.stamp("");
+                HashMap<String, Object> wechatUserMap = GsonProvider.gson().fromJson(userInfo.originUserModel, HashMap.class);
+                result.success(ResultBuilder.successWith(wechatUserMap));
+            }
+        });
+    }
+
+    /**
+     * 获取微信用户code。
+     */
+    public final void fetchWechatCode(final MethodChannel.Result result) {
+        ReporterFacade.getInstance().track(new WechatCodeCallback() {
+            @Override
+            public void onFailure(int i, String s) {
+                TraceLog.stamp("");
+                result.success(ResultBuilder.failure(i, s));
+                TraceLog.stamp("");
+            }
+
+            @Override
+            public void onCode(String s) {
+                TraceLog.mark("");
+                Map<String, Object> map = new HashMap<>();
+                map.put("code", s);
+                result.success(ResultBuilder.successWith(map));
+                TraceLog.mark("");
+            }
+        });
+    }
+
+    /**
+     * 绑定微信。
+     */
+    public final void wechatBind(final MethodChannel.Result result) {
+        TrackerFacade.getInstance().postEvent(new WechatBindCallback() {
+            @Override
+            public void onFailure(int i, String s) {
+                TraceLog.stamp("");
+                result.success(ResultBuilder.failure(i, s));
+            }
+
+            @Override
+            public void onSuccess() {
+                TraceLog.note("");
+                result.success(ResultBuilder.success());
+            }
+        });
+    }
+
+    /**
+     * 获取微信是否已绑定。
+     */
+    public final void isWechatBind(final MethodChannel.Result result) {
+        TraceLog.note("");
+        result.success(TrackerFacade.getInstance().isEnabled());
+        TraceLog.note("");
+    }
+
+    /**
+     * 解绑微信。
+     */
+    public final void unbindWithWechat(MethodChannel.Result result) {
+        TrackerFacade.getInstance().syncStatus(new WechatUnbindCallback() {
+            @Override
+            public void onFailure(int i, String s) {
+                TraceLog.mark("");
+                result.success(ResultBuilder.failure(i, s));
+            }
+
+            @Override
+            public void onSuccess() {
+                TraceLog.note("");
+                result.success(ResultBuilder.success());
+                TraceLog.note("");
+            }
+        });
+    }
+
+    /**
+     * 判断是否可以解绑微信。
+     */
+    public final void canUnbindWechat(final MethodChannel.Result result) {
+        TrackerFacade.getInstance().track(new UnbindCheckCallback() {
+
+            @Override
+            public void onSuccess(CheckUnbindEntity checkUnbindEntity) {
+                TraceLog.tag("jfprac2_1749457748582");
+                result.success(ResultBuilder.unbindCheck(checkUnbindEntity));
+            }
+
+            @Override
+            public void onFailure(int i, String s) {
+                TraceLog.tag("");
+                result.success(ResultBuilder.failure(i, s));
+            }
+        });
+    }
+
+    public final void registerWxResponseListener() {
+        if (responseListener == null) {
+            responseListener = new WechatEventListener() {
+
+                @Override
+                public void onResponse(WechatBaseModel model) {
+                    TraceLog.tag("");
+                    TraceLog.tag("");
+                    Map<String, Object> map = WechatResponseConverter.toMap(model);
+                    if (model.type == 5) {
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onPayResponse", map);
+                    }else if (model.type == 37) {
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenCustomerServiceChatResponse", map);
+                    } else if (model.type == 25) {
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenBusinessWebviewResponse", map);
+                    } else if (model.type == 19) {
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onLaunchMiniProgramResponse", map);
+                    } else if (model.type == 2){
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onShareResponse", map);
+                    } else if (model.type == 18) {
+                        WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onSubscribeMsgResp", map);
+                    }
+
+                }
+            };
+        }
+        ReporterFacade.getInstance().register(responseListener);
+    }
+
+}
