@@ -11,6 +11,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import app.util2.MainThread;
 import runtime.AppRuntime;
 import trace.TraceLog;
 
@@ -72,7 +73,7 @@ public class MoonPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 			TraceLog.verbose("");
 			return;
 		}
-		MainThread.post(new Runnable() {
+		MainThread.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				TraceLog.verbose("");
@@ -90,7 +91,7 @@ public class MoonPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 		if (TextUtils.isEmpty(userId)) {
 			return;
 		}
-		MainThread.post(new Runnable() {
+		MainThread.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				if (useridSink != null) {

@@ -18,7 +18,7 @@ import userdata.AccountLogTag;
 
 import logging.Logger;
 
-import appcontext.AppContextHolder;
+import contextholder.AppContextHolder;
 
 import process.CurrentProcess;
 

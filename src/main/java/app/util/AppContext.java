@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.meelive.ingkee.base.utils.guava.Supplier;
+import util.functional.Supplier;
 import com.meelive.ingkee.base.utils.guava.Suppliers;
 
 import trace.TraceLog;

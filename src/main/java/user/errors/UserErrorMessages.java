@@ -1,6 +1,6 @@
 package user.errors;
 
-import appcontext.AppContextHolder;
+import contextholder.AppContextHolder;
 import tracing.TraceLog;
 import tech.fenmeria.user.R;
 

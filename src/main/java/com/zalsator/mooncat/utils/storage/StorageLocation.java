@@ -6,7 +6,7 @@ import android.os.Environment;
 import bg.Logger;
 import c6.BuildFlags;
 
-import com.meelive.ingkee.base.utils.guava.Supplier;
+import util.functional.Supplier;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -1,0 +1,38 @@
+package pluginbridge;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.PluginRegistry;
+
+import plugin.MoonPlugin;
+
+/**
+ * 统一注册/注销 App 的 Flutter 插件
+ */
+public final class PluginBridge {
+
+    private static final PluginBridge INSTANCE = new PluginBridge();
+
+    public static PluginBridge getInstance() {
+        return INSTANCE;
+    }
+
+    private PluginBridge() {
+    }
+
+    public void register(FlutterEngine engine) {
+        PluginRegistry plugins = engine.getPlugins();
+        add(plugins, new MoonPlugin());
+    }
+
+    public void unregister(FlutterEngine engine) {
+        PluginRegistry plugins = engine.getPlugins();
+        plugins.remove(MoonPlugin.class);
+    }
+
+    private static void add(PluginRegistry plugins, FlutterPlugin plugin) {
+        if (!plugins.has(plugin.getClass())) {
+            plugins.add(plugin);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package sdk;
+
+import android.app.Application;
+
+import app.util2.PrivacyFlags;
+import runtime.AppRuntime;
+
+/**
+ * SDK 初始化：同意隐私政策前只做不涉及隐私的部分，同意后（或以后每次启动）再启动其余部分
+ */
+public final class SdkInitializer {
+
+    private static boolean afterConsentDone;
+
+    private SdkInitializer() {
+    }
+
+    public static void initSdk() {
+    }
+
+    public static void initApp(Application app) {
+        AppRuntime.getInstance().init(app);
+        if (PrivacyFlags.isPrivacyEnabled()) {
+            initAfterConsent(app);
+        }
+    }
+
+    public static synchronized void initAfterConsent(Application app) {
+        if (afterConsentDone) {
+            return;
+        }
+        afterConsentDone = true;
+    }
+}

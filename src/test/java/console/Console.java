@@ -1,0 +1,228 @@
+package console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.zalsator.mooncat.MainActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start console: runs the app under Robolectric and plays a script against it (README, "Start").
+ * Run by ./start SCRIPT; left out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Console {
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
+
+    private final List<Activity> activities = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        DartExecutor.setListener(Console::printEvent);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            show(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get());
+            launchStarted();
+            printScreen();
+            try (BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("console.script")))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    line = line.trim();
+                    if (!line.isEmpty() && !line.startsWith("#")) {
+                        step(line);
+                    }
+                }
+            }
+        } finally {
+            DartExecutor.setListener(null);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        switch (words[0]) {
+            case "call": {
+                int end = rest.indexOf('"', 1);
+                String channel = GSON.fromJson(rest.substring(0, end + 1), String.class);
+                String[] methodArgs = rest.substring(end + 1).trim().split("\\s+", 2);
+                Object args = methodArgs.length > 1 ? plain(GSON.fromJson(methodArgs[1], Object.class)) : null;
+                DartExecutor.Reply reply = dart().call(channel, methodArgs[0], args);
+                for (int i = 0; i < 500 && !reply.isDone(); i++) {
+                    idle(10);
+                }
+                printReply(channel, methodArgs[0], reply);
+                break;
+            }
+            case "listen":
+                dart().listen(GSON.fromJson(rest, String.class), null);
+                break;
+            case "wait":
+                idle(Long.parseLong(rest));
+                break;
+            case "open": {
+                String[] classExtras = rest.split("\\s+", 2);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(classExtras[0]));
+                if (classExtras.length > 1) {
+                    putExtras(intent, GSON.fromJson(classExtras[1], Map.class));
+                }
+                start(intent);
+                printScreen();
+                break;
+            }
+            default:
+                System.out.println("unknown action: " + line);
+        }
+        idle(0);
+    }
+
+    private DartExecutor dart() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i) instanceof FlutterActivity) {
+                return ((FlutterActivity) activities.get(i)).getFlutterEngine().getDartExecutor();
+            }
+        }
+        throw new IllegalStateException("no Flutter screen is showing");
+    }
+
+    /** Lets the app run: idles the main looper, waiting for background threads, then starts the screens it asked for. */
+    private void idle(long millis) throws InterruptedException {
+        long until = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            launchStarted();
+            if (millis > 0) {
+                Thread.sleep(5);
+            }
+        } while (System.currentTimeMillis() < until);
+    }
+
+    /** Starts each activity the app asked for, as the system would. */
+    private void launchStarted() {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
+            show(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no such activity: " + intent.getComponent());
+        }
+    }
+
+    private void show(Activity activity) {
+        activities.add(activity);
+        System.out.println("showing " + activity.getClass().getName());
+        if (activity instanceof FlutterActivity) {
+            System.out.println("channels " + GSON.toJson(((FlutterActivity) activity).getFlutterEngine().getDartExecutor().channels()));
+        }
+    }
+
+    private void printScreen() {
+        Activity top = activities.get(activities.size() - 1);
+        List<String> texts = new ArrayList<>();
+        collectTexts(top.getWindow().getDecorView(), texts);
+        if (!texts.isEmpty()) {
+            System.out.println("screen " + GSON.toJson(texts));
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void putExtras(Intent intent, Map<?, ?> extras) {
+        for (Map.Entry<?, ?> entry : extras.entrySet()) {
+            Object value = plain(entry.getValue());
+            String key = String.valueOf(entry.getKey());
+            if (value instanceof Boolean) {
+                intent.putExtra(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                intent.putExtra(key, (Integer) value);
+            } else if (value instanceof Long) {
+                intent.putExtra(key, (Long) value);
+            } else {
+                intent.putExtra(key, value == null ? null : value instanceof String ? (String) value : GSON.toJson(value));
+            }
+        }
+    }
+
+    /** JSON values as the Flutter codec hands them over: whole numbers that fit become Integer. */
+    @SuppressWarnings("unchecked")
+    private static Object plain(Object value) {
+        if (value instanceof Long && (Long) value == ((Long) value).intValue()) {
+            return ((Long) value).intValue();
+        }
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> map.put(k, plain(v)));
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            ((List<Object>) value).forEach(v -> list.add(plain(v)));
+            return list;
+        }
+        return value;
+    }
+
+    private static void printReply(String channel, String method, DartExecutor.Reply reply) {
+        String head = "reply " + GSON.toJson(channel) + " " + method + " ";
+        if (!reply.isDone()) {
+            System.out.println(head + "none");
+        } else if ("success".equals(reply.kind)) {
+            System.out.println(head + "success " + GSON.toJson(reply.result));
+        } else if ("error".equals(reply.kind)) {
+            System.out.println(head + "error " + reply.errorCode + " " + reply.errorMessage + " " + GSON.toJson(reply.errorDetails));
+        } else {
+            System.out.println(head + "notImplemented");
+        }
+    }
+
+    private static void printEvent(DartExecutor.Event event) {
+        if (event.method == null) {
+            System.out.println("stream " + GSON.toJson(event.channel) + " " + GSON.toJson(event.arguments));
+        } else {
+            System.out.println("event " + GSON.toJson(event.channel) + " " + event.method + " " + GSON.toJson(event.arguments));
+        }
+    }
+}
