@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import backend.Backend;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
@@ -45,6 +47,7 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        Backend backend = Backend.start();
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -62,6 +65,7 @@ public class Console {
             }
         } finally {
             DartExecutor.setListener(null);
+            backend.stop();
         }
     }
 
