@@ -357,7 +357,7 @@ public final class ChatDaoImpl extends ChatDao {
     final e_2 _statement = e_2.d("SELECT * FROM message_status WHERE messageId =?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageId);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // getColumnIndexOrThrow fails if SELECT * no longer returns a column with this name.
       // Renaming a table column breaks this mapping at run time, not at compile time.
@@ -421,7 +421,7 @@ public final class ChatDaoImpl extends ChatDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -468,7 +468,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, conversationType);
     _argIndex = 4;
     _statement.bindLong(_argIndex, startVersion);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -518,7 +518,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -544,7 +544,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -567,7 +567,7 @@ public final class ChatDaoImpl extends ChatDao {
     final e_2 _statement = e_2.d("SELECT * FROM user_info WHERE uid = ?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, uid);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -616,7 +616,7 @@ public final class ChatDaoImpl extends ChatDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfUid = _cursor.getColumnIndexOrThrow("uid");
@@ -647,13 +647,13 @@ public final class ChatDaoImpl extends ChatDao {
    */
   @Override
   public long insertMessage(@NonNull final ChatMessage message) {
-    __db.b();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfChatMessage.i(message);
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -662,92 +662,92 @@ public final class ChatDaoImpl extends ChatDao {
     // This trace call runs before b(); the matching one in finally runs after f(), including when
     // the batch throws.
     TraceLog.mark("dxhkpa0_1749457748479");
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfChatMessage.h(messages);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       TraceLog.mark("dxhkpa0_1749457748479");
     }
   }
 
   @Override
   public long insertConversation(@NonNull final Conversation conversation) {
-    __db.b();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfConversation.i(conversation);
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertConversations(@NonNull final List<Conversation> list) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfConversation.h(list);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertMessageStatuses(@NonNull final List<MessageStatus> list) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfMessageStatus.h(list);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insertUserInfo(@NonNull final UserInfo userInfo) {
-    __db.b();
+    __db.beginTransaction();
     try {
       final long _result = __insertionAdapterOfUserInfo.i(userInfo);
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insertUserInfos(@NonNull final List<UserInfo> infos) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __insertionAdapterOfUserInfo.h(infos);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateConversation(@NonNull final Conversation conversation) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __updateAdapterOfConversation.h(conversation);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateConversations(@NonNull final List<Conversation> convs) {
-    __db.b();
+    __db.beginTransaction();
     try {
       __updateAdapterOfConversation.i(convs);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -757,56 +757,56 @@ public final class ChatDaoImpl extends ChatDao {
    */
   @Override
   public long upsertConversation(@NonNull final Conversation conversation) {
-    __db.b();
+    __db.beginTransaction();
     try {
       final long _result = super.upsertConversation(conversation);
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long upsertMessage(@NonNull final ChatMessage message) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // Whatever super.upsertMessage reads or writes runs inside this one b()/f() bracket. q() is
       // skipped if it throws.
       final long _result = super.upsertMessage(message);
-      __db.q();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteHostData(final long hostId) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // All deletes done by super.deleteHostData share this one bracket, and q() is reached only
       // after the last of them succeeds.
       super.deleteHostData(hostId);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteConversationsByHost(final long hostUid) {
-    // The statement is acquired before b() and handed back through f(_stmt) after __db.f(). This
+    // The statement is acquired before b() and handed back through f(_stmt) after __db.endTransaction(). This
     // happens on every path, including a failed delete.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversationsByHost.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteConversationsByHost.f(_stmt);
     }
   }
@@ -814,14 +814,14 @@ public final class ChatDaoImpl extends ChatDao {
   @Override
   public void deleteMessagesByHost(final long hostUid) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByHost.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteMessagesByHost.f(_stmt);
     }
   }
@@ -829,14 +829,14 @@ public final class ChatDaoImpl extends ChatDao {
   @Override
   public void clearUserInfo() {
     // The statement has no parameters, so it deletes every user_info row. It is released after
-    // __db.f() on every path.
+    // __db.endTransaction() on every path.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserInfo.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteUserInfo.f(_stmt);
     }
   }
@@ -844,14 +844,14 @@ public final class ChatDaoImpl extends ChatDao {
   @Override
   public void removeConversation(final long hostUid, final long targetId,
       final int conversationType) {
-    __db.b();
+    __db.beginTransaction();
     try {
       // super.removeConversation runs entirely between b() and f(), and q() runs only after it
       // returns normally.
       super.removeConversation(hostUid, targetId, conversationType);
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
     }
   }
 
@@ -861,7 +861,7 @@ public final class ChatDaoImpl extends ChatDao {
     // Binds follow the SQL order hostUid, targetId, conversationType. Only chat_messages rows are
     // removed; the conversations row stays.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByConversation.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
@@ -870,9 +870,9 @@ public final class ChatDaoImpl extends ChatDao {
       _argIndex = 3;
       _stmt.bindLong(_argIndex, conversationType);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteMessagesByConversation.f(_stmt);
     }
   }
@@ -880,14 +880,14 @@ public final class ChatDaoImpl extends ChatDao {
   @Override
   public void deleteMessageStatusesByHost(final long hostUid) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageStatusByHost.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteMessageStatusByHost.f(_stmt);
       // This trace call runs after the statement is released, on every path, including when the
       // delete throws.
@@ -900,7 +900,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // Only the conversations row is removed here; its chat_messages rows are left in place.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversation.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
@@ -909,9 +909,9 @@ public final class ChatDaoImpl extends ChatDao {
       _argIndex = 3;
       _stmt.bindLong(_argIndex, conversationType);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteConversation.f(_stmt);
     }
   }
@@ -922,7 +922,7 @@ public final class ChatDaoImpl extends ChatDao {
     // sequenceId is the fourth parameter. The messageId = 0 condition is fixed in the SQL and has
     // no bind.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesBySequence.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, hostUid);
@@ -933,9 +933,9 @@ public final class ChatDaoImpl extends ChatDao {
       _argIndex = 4;
       _stmt.bindLong(_argIndex, sequenceId);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteMessagesBySequence.f(_stmt);
     }
   }
@@ -945,16 +945,16 @@ public final class ChatDaoImpl extends ChatDao {
     // The name is plural, but exactly one (messageId, sequenceId) pair is bound. That pair is
     // matched across all hosts.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageById.a();
-    __db.b();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, messageId);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, sequenceId);
       _stmt.executeUpdateDelete();
-      __db.q();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.f();
+      __db.endTransaction();
       __preparedStmtOfDeleteMessageById.f(_stmt);
     }
   }
@@ -977,7 +977,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 5;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1032,7 +1032,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, versionId);
     _argIndex = 5;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final List<Long> _result = new ArrayList<Long>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1070,7 +1070,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, beforeVersionId);
     _argIndex = 5;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1119,7 +1119,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1179,7 +1179,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, topFlag);
     _argIndex = 4;
     _statement.bindLong(_argIndex, limit);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1227,7 +1227,7 @@ public final class ChatDaoImpl extends ChatDao {
     final e_2 _statement = e_2.d("SELECT * FROM conversations WHERE hostUid = ?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1292,7 +1292,7 @@ public final class ChatDaoImpl extends ChatDao {
       }
       _argIndex++;
     }
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Elements may be null when originDataString was stored as NULL.
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -1320,7 +1320,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1347,7 +1347,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1374,7 +1374,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1398,7 +1398,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
     _statement.bindLong(_argIndex, topFlag);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1425,7 +1425,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {
@@ -1453,7 +1453,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, versionId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, updateTime);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1485,7 +1485,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, versionId);
     _argIndex = 5;
     _statement.bindLong(_argIndex, createTime);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -1508,7 +1508,7 @@ public final class ChatDaoImpl extends ChatDao {
     final e_2 _statement = e_2.d("SELECT * FROM chat_messages WHERE  versionId = ? ORDER BY sequenceId DESC ", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, versionId);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfAutoId = _cursor.getColumnIndexOrThrow("autoId");
       final int _cursorIndexOfHostUid = _cursor.getColumnIndexOrThrow("hostUid");
@@ -1557,7 +1557,7 @@ public final class ChatDaoImpl extends ChatDao {
     _statement.bindLong(_argIndex, targetId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, conversationType);
-    final Cursor _cursor = __db.o(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final long _result;
       if (_cursor.moveToFirst()) {

@@ -244,6 +244,26 @@ public final class ImDatabase_Impl extends ImDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `conversations`");
+            _db.execSQL("DELETE FROM `chat_messages`");
+            _db.execSQL("DELETE FROM `user_info`");
+            _db.execSQL("DELETE FROM `message_status`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     public ChatDao getImDao() {
         if (imDao != null) {
             return imDao;
