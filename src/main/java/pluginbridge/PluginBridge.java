@@ -4,6 +4,8 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.PluginRegistry;
 
+import com.zego.MoonZegoBytedEffectsPlugin;
+
 import plugin.MoonPlugin;
 
 /**
@@ -23,11 +25,13 @@ public final class PluginBridge {
     public void register(FlutterEngine engine) {
         PluginRegistry plugins = engine.getPlugins();
         add(plugins, new MoonPlugin());
+        add(plugins, new MoonZegoBytedEffectsPlugin());
     }
 
     public void unregister(FlutterEngine engine) {
         PluginRegistry plugins = engine.getPlugins();
         plugins.remove(MoonPlugin.class);
+        plugins.remove(MoonZegoBytedEffectsPlugin.class);
     }
 
     private static void add(PluginRegistry plugins, FlutterPlugin plugin) {

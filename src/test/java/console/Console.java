@@ -16,6 +16,8 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.zalsator.mooncat.MainActivity;
 
+import im.zego.zegoexpress.internal.ZegoExpressEngineInternalImpl;
+
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,16 @@ public class Console {
                 printScreen();
                 break;
             }
+            case "frame": {
+                String[] size = rest.split("\\s+");
+                int width = Integer.parseInt(size[0]);
+                int height = Integer.parseInt(size[1]);
+                int captured = ZegoExpressEngineInternalImpl.captureFrame(width, height);
+                int[] sent = ZegoExpressEngineInternalImpl.lastProcessedFrame;
+                System.out.println("frame " + captured + " " + width + "x" + height + " -> "
+                        + (sent == null ? "not sent" : "sent " + sent[0] + " " + sent[1] + "x" + sent[2]));
+                break;
+            }
             default:
                 System.out.println("unknown action: " + line);
         }
@@ -118,9 +131,13 @@ public class Console {
 
     /** Lets the app run: idles the main looper, waiting for background threads, then starts the screens it asked for. */
     private void idle(long millis) throws InterruptedException {
-        long until = System.currentTimeMillis() + millis;
+        long ran = System.currentTimeMillis();
+        long until = ran + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock moves on with the wait, so delayed posts run when they are due
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - ran, TimeUnit.MILLISECONDS);
+            ran = now;
             launchStarted();
             if (millis > 0) {
                 Thread.sleep(5);

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.i_2;
 import com.zego.bytedance.util.MoonZegoUtils;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -117,7 +116,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
             }
             case "setBytedFilter": {
                 String path = (String) methodCall.argument("path");
-                if (i_2.a(path)) {
+                if (TextUtils.isEmpty(path)) {
                     path = "";
                 }
                 Logger.log("", "火山美颜 ==setByteFilter== path=" + path);

@@ -3,7 +3,7 @@ package com.zego;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 
-import bg.Logger;
+import logging.Logger;
 
 import com.effectsar.labcv.effectsdk.EffectsSDKEffectConstants;
 import com.zego.bytedance.effect.EffectCameraMoveManager;

@@ -1,0 +1,5 @@
+// Stand-in for the RTC SDK's callback IZegoRangeSceneTeamEventHandler (not served by a registry): the method the JNI layer calls.
+package im.zego.zegoexpress.callback;
+
+public interface IZegoRangeSceneTeamEventHandler {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the RTC SDK's entity ZegoPlayStreamQuality (not served by a registry): passed through as it comes.
+package im.zego.zegoexpress.entity;
+
+public class ZegoPlayStreamQuality {
+}
