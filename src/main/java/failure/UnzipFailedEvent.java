@@ -1,6 +1,6 @@
 package failure;
 
-import message.Message;
+import model.Message;
 
 import trace.TraceLog;
 

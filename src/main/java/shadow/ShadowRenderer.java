@@ -53,9 +53,9 @@ public class ShadowRenderer {
      */
     public void setShadowColor(int shadowColor) {
         TraceLog.c("");
-        endColor = s.b_2.f(shadowColor, SHADOW_MIDDLE_ALPHA);
-        middleColor = s.b_2.f(shadowColor, SHADOW_END_ALPHA);
-        startColor = s.b_2.f(shadowColor, 0);
+        endColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_MIDDLE_ALPHA);
+        middleColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_END_ALPHA);
+        startColor = color.ColorMath.setAlphaComponent(shadowColor, 0);
         fillPaint.setColor(endColor);
     }
 

@@ -5,13 +5,13 @@ import android.net.Uri;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 
-import checks.Preconditions;
+import com.google.android.exoplayer2.util.Assertions;
 import trace.TraceLog;
 
 public final class SinglePeriodTimeline extends Timeline {
   public static final Object PLACEHOLDER_UID = new Object();
   public static final MediaItem PLACEHOLDER_MEDIA_ITEM =
-      new MediaItem.Builder().c("").e(Uri.EMPTY).build();
+      new MediaItem.Builder().setMediaId("").setUri(Uri.EMPTY).build();
 
   public final long presentationStartTimeMs;
   public final long windowStartTimeMs;
@@ -134,12 +134,12 @@ public final class SinglePeriodTimeline extends Timeline {
     this.isDynamic = isDynamic;
     this.isPlaceholder = isPlaceholder;
     this.manifest = manifest;
-    this.mediaItem = Preconditions.checkNotNull(mediaItem);
+    this.mediaItem = Assertions.checkNotNull(mediaItem);
     this.liveConfiguration = liveConfiguration;
   }
 
   @Override
-  public int t() {
+  public int getWindowCount() {
     TraceLog.note("");
     TraceLog.mark("");
     return 1;
@@ -149,7 +149,7 @@ public final class SinglePeriodTimeline extends Timeline {
   public Window getWindow(
       int windowIndex, Window window, long defaultPositionProjectionUs) {
     TraceLog.note("");
-    Preconditions.checkIndex(windowIndex, 0, 1);
+    Assertions.checkIndex(windowIndex, 0, 1);
     long windowDefaultStartPositionUs = defaultPositionUs;
     if (isDynamic && !isPlaceholder && defaultPositionProjectionUs != 0) {
       // -9223372036854775807L marks an unknown time.
@@ -163,7 +163,7 @@ public final class SinglePeriodTimeline extends Timeline {
       }
     }
     return window.set(
-        Window.s,
+        Window.SINGLE_WINDOW_UID,
         mediaItem,
         manifest,
         presentationStartTimeMs,
@@ -180,7 +180,7 @@ public final class SinglePeriodTimeline extends Timeline {
   }
 
   @Override
-  public int m() {
+  public int getPeriodCount() {
     return 1;
   }
 
@@ -188,7 +188,7 @@ public final class SinglePeriodTimeline extends Timeline {
   public Period getPeriod(
       int periodIndex, Period period, boolean setIds) {
     TraceLog.note("");
-    Preconditions.checkIndex(periodIndex, 0, 1);
+    Assertions.checkIndex(periodIndex, 0, 1);
     Object id = setIds ? PLACEHOLDER_UID : null;
     Period result = period.set(null, id, 0, periodDurationUs, -positionInFirstPeriodUs);
     TraceLog.note("");
@@ -204,7 +204,7 @@ public final class SinglePeriodTimeline extends Timeline {
 
   @Override
   public Object getUidOfPeriod(int periodIndex) {
-    Preconditions.checkIndex(periodIndex, 0, 1);
+    Assertions.checkIndex(periodIndex, 0, 1);
     return PLACEHOLDER_UID;
   }
 }

@@ -5,9 +5,9 @@ import com.google.android.exoplayer2.drm.DrmInitData;
 
 import java.nio.ByteBuffer;
 
-import media.BitArrayReader;
-import media.BufferUtil;
-import media.ByteArrayReader;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import trace.TraceLog;
 
 public final class Ac3Util {
@@ -51,7 +51,7 @@ public final class Ac3Util {
     int limit = buffer.limit() - 10;
 
     for(int offset = position; offset <= limit; ++offset) {
-      if ((BufferUtil.getBigEndianInt(buffer, offset + 4) & -2) == -126718022) {
+      if ((Util.getBigEndianInt(buffer, offset + 4) & -2) == -126718022) {
         return offset - position;
       }
     }
@@ -86,8 +86,8 @@ public final class Ac3Util {
     }
   }
 
-  public static Format createAc3Format(ByteArrayReader scratchData, String trackId, String language, DrmInitData drmInitData) {
-    BitArrayReader bits = new BitArrayReader();
+  public static Format createAc3Format(ParsableByteArray scratchData, String trackId, String language, DrmInitData drmInitData) {
+    ParsableBitArray bits = new ParsableBitArray();
     bits.reset(scratchData);
     int sampleRateCode = bits.readBits(2);
     int sampleRate = SAMPLE_RATES[sampleRateCode];
@@ -98,7 +98,7 @@ public final class Ac3Util {
     int bitrate = AC3_BITRATES_KBPS[bitrateCode] * 1000;
     bits.byteAlign();
     scratchData.setPosition(bits.getBytePosition());
-    return (new Format.Builder()).U(trackId).g0("audio/ac3").J(channelCount).h0(sampleRate).O(drmInitData).X(language).I(bitrate).b0(bitrate).G();
+    return (new Format.Builder()).setId(trackId).setSampleMimeType("audio/ac3").setChannelCount(channelCount).setSampleRate(sampleRate).setDrmInitData(drmInitData).setLanguage(language).setAverageBitrate(bitrate).setPeakBitrate(bitrate).build();
   }
 
   public static int parseEac3SampleCount(ByteBuffer buffer) {
@@ -118,7 +118,7 @@ public final class Ac3Util {
     return sampleCount;
   }
 
-  public static Ac3SyncFrame parseAc3SyncFrame(BitArrayReader data) {
+  public static Ac3SyncFrame parseAc3SyncFrame(ParsableBitArray data) {
     int initialPosition = data.getPosition();
     data.skipBits(40);
     boolean isEac3 = data.readBits(5) > 10;
@@ -396,8 +396,8 @@ public final class Ac3Util {
     }
   }
 
-  public static Format createEac3Format(ByteArrayReader scratchData, String trackId, String language, DrmInitData drmInitData) {
-    BitArrayReader bits = new BitArrayReader();
+  public static Format createEac3Format(ParsableByteArray scratchData, String trackId, String language, DrmInitData drmInitData) {
+    ParsableBitArray bits = new ParsableBitArray();
     bits.reset(scratchData);
     int bitrate = bits.readBits(13) * 1000;
     bits.skipBits(3);
@@ -433,7 +433,7 @@ public final class Ac3Util {
 
     bits.byteAlign();
     scratchData.setPosition(bits.getBytePosition());
-    return (new Format.Builder()).U(trackId).g0(mimeType).J(channelCount).h0(sampleRate).O(drmInitData).X(language).b0(bitrate).G();
+    return (new Format.Builder()).setId(trackId).setSampleMimeType(mimeType).setChannelCount(channelCount).setSampleRate(sampleRate).setDrmInitData(drmInitData).setLanguage(language).setPeakBitrate(bitrate).build();
   }
 
   public static int getDolbyFrameSize(ByteBuffer buffer, int substreamId) {

@@ -1,12 +1,12 @@
 package app.subtitle.decoder;
 
-import text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 import text.Subtitle;
 
 import java.util.Collections;
 import java.util.List;
 
-import util.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 import trace.TraceLog;
 
 public final class CueList implements Subtitle {
@@ -27,7 +27,7 @@ public final class CueList implements Subtitle {
     @Override
     public long b(int index) {
         TraceLog.c("");
-        Assertions.a(index == 0);
+        Assertions.checkArgument(index == 0);
         TraceLog.c("");
         return 0;
     }

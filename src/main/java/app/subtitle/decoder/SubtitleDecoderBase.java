@@ -11,8 +11,8 @@ import com.google.android.exoplayer2.text.SubtitleDecoderException;
 import java.util.ArrayDeque;
 import java.util.PriorityQueue;
 
-import util.Assertions;
-import util.Util;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import trace.TraceLog;
 
 public abstract class SubtitleDecoderBase implements SubtitleDecoder {
@@ -51,7 +51,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
         nextSequence = 0;
         positionUs = 0;
         while (!queuedInputBuffers.isEmpty()) {
-            releaseInputBuffer(Util.j(queuedInputBuffers.poll()));
+            releaseInputBuffer(Util.castNonNull(queuedInputBuffers.poll()));
         }
         if (dequeuedInputBuffer != null) {
             releaseInputBuffer(dequeuedInputBuffer);
@@ -69,7 +69,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
      */
     @Override
     public SubtitleInputBuffer dequeueInputBuffer() throws SubtitleDecoderException {
-        Assertions.f(dequeuedInputBuffer == null);
+        Assertions.checkState(dequeuedInputBuffer == null);
         if (availableInputBuffers.isEmpty()) {
             TraceLog.c("");
             TraceLog.c("");
@@ -106,10 +106,10 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
         if (availableOutputBuffers.isEmpty()) {
             return null;
         }
-        while (!queuedInputBuffers.isEmpty() && Util.j(queuedInputBuffers.peek()).f <= positionUs) {
-            InputBuffer inputBuffer = Util.j(queuedInputBuffers.poll());
+        while (!queuedInputBuffers.isEmpty() && Util.castNonNull(queuedInputBuffers.peek()).f <= positionUs) {
+            InputBuffer inputBuffer = Util.castNonNull(queuedInputBuffers.poll());
             if (inputBuffer.k()) {
-                SubtitleOutputBuffer outputBuffer = Util.j(availableOutputBuffers.pollFirst());
+                SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
                 outputBuffer.e(4);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
@@ -117,7 +117,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
             decode(inputBuffer);
             if (isSubtitleAvailable()) {
                 Subtitle subtitle = createSubtitle();
-                SubtitleOutputBuffer outputBuffer = Util.j(availableOutputBuffers.pollFirst());
+                SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
                 outputBuffer.q(inputBuffer.f, subtitle, Long.MAX_VALUE);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
@@ -137,7 +137,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
      */
     @Override
     public void queueInputBuffer(SubtitleInputBuffer buf) throws SubtitleDecoderException {
-        Assertions.a(buf == dequeuedInputBuffer);
+        Assertions.checkArgument(buf == dequeuedInputBuffer);
         InputBuffer inputBuffer = (InputBuffer) buf;
         if (inputBuffer.j()) {
             // Make it available for dequeueing again.

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.CheckForNull;
 
-import com.google.common.base.o_2;
+import com.google.common.base.Preconditions;
 
 import tracing.TraceLog;
 
@@ -27,13 +27,13 @@ public final class u_2 {
 
   public u_2 f(int priority) {
     TraceLog.traceMark("");
-    o_2.g(
+    Preconditions.checkArgument(
         priority >= Thread.MIN_PRIORITY,
         "Thread priority (%s) must be >= %s",
         priority,
         Thread.MIN_PRIORITY);
 
-    o_2.g(
+    Preconditions.checkArgument(
         priority <= Thread.MAX_PRIORITY,
         "Thread priority (%s) must be <= %s",
         priority,

@@ -1,0 +1,32 @@
+package text;
+
+/** 字幕输出缓冲：时间戳、字幕与偏移，p() 交还给解码器 */
+public abstract class SubtitleOutputBuffer {
+    public long timeUs;
+    public Subtitle subtitle;
+    public long subsampleOffsetUs;
+    public int flags;
+
+    /** 清空 */
+    public void f() {
+        timeUs = 0;
+        subtitle = null;
+        subsampleOffsetUs = 0;
+        flags = 0;
+    }
+
+    /** 加标志位 */
+    public final void e(int flag) {
+        flags |= flag;
+    }
+
+    /** 设内容 */
+    public void q(long timeUs, Subtitle subtitle, long subsampleOffsetUs) {
+        this.timeUs = timeUs;
+        this.subtitle = subtitle;
+        this.subsampleOffsetUs = subsampleOffsetUs;
+    }
+
+    /** 释放 */
+    public abstract void p();
+}

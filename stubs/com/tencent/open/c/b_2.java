@@ -1,0 +1,11 @@
+// Stand-in for the Tencent Open SDK's base web view (a plain WebView).
+package com.tencent.open.c;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public class b_2 extends WebView {
+    public b_2(Context context) {
+        super(context);
+    }
+}
