@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
@@ -32,6 +34,7 @@ import java.util.concurrent.ThreadFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +88,23 @@ public class LibraryPartsTest {
         assertTrue(com.tencent.open.web.security.a_2.b);
         FaceConfig config = new FaceConfig().setThreshold(0.7f).setThreshold(2f);
         assertEquals(0.7f, config.getThreshold(), 0f);
+    }
+
+    @Test
+    public void keyboardLayoutReportsTheKeyboardWhenMostOfTheScreenIsCovered() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
+        List<Integer> got = new ArrayList<>();
+        com.tencent.open.c.a_2 layout = new com.tencent.open.c.a_2(activity);
+        layout.a(new com.tencent.open.c.a_2.a_3() {
+            @Override public void a() { got.add(-1); }
+            @Override public void a(int height) { got.add(height); }
+        });
+        layout.measure(0, View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY));
+        layout.measure(0, View.MeasureSpec.makeMeasureSpec(screen / 3, View.MeasureSpec.EXACTLY));
+        assertEquals(2, got.size());
+        assertEquals(-1, got.get(0).intValue());
+        assertTrue(got.get(1) >= 0);
     }
 
     @Test
