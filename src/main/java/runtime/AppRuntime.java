@@ -12,6 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
+import app.config.RemoteConfigManager;
+
 /**
  * 公共请求参数（atom）的存放处：各插件和网络请求共用一份，变化时通知监听者
  */
@@ -51,6 +53,19 @@ public final class AppRuntime {
 
     public Context getContext() {
         return context;
+    }
+
+    /** 当前环境：服务地址来自 RemoteConfigManager */
+    public Environment getEnvironment() {
+        return Environment.INSTANCE;
+    }
+
+    public static final class Environment {
+        static final Environment INSTANCE = new Environment();
+
+        public String getBaseUrl() {
+            return RemoteConfigManager.getInstance().getBaseUrl();
+        }
     }
 
     public void addListener(Listener listener) {

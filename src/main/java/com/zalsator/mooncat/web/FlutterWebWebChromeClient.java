@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.Keep;
 
-import f9.MapCallback;
+import rx.functions.Action1;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ import s2.TraceLog;
 
 public class FlutterWebWebChromeClient extends WebChromeClient {
     public Activity activity = null;
-    public MapCallback<String> titleCallback = null;
+    public Action1<String> titleCallback = null;
     //页面文件上载回调
     public ValueCallback<Uri[]> uploadCallback = null;
     public ValueCallback<Uri> uploadCallbackLegacy = null;
@@ -30,7 +30,7 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     //相机拍摄图片文件路径
     public String cameraPath = null;
 
-    public FlutterWebWebChromeClient(Activity activity, MapCallback<String> titleCallback) {
+    public FlutterWebWebChromeClient(Activity activity, Action1<String> titleCallback) {
         this.activity = activity;
         this.titleCallback = titleCallback;
     }

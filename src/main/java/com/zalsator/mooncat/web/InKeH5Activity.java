@@ -23,17 +23,17 @@ import com.zalsator.mooncat.web.model.InKeH5ActivityParams;
 import com.zalsator.yumao.R;
 import com.meelive.ingkee.base.utils.android.AndroidUnit;
 
-import bg.Logger;
+import logging.Logger;
 import e7.StringUtils;
 import g6.ClosePageEvent;
 import g6.PlaceholderEvent;
-import g8.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import p9.AppRuntime;
+import runtime.AppRuntime;
 
 import s2.TraceLog;
 
@@ -102,7 +102,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
   @Keep
   public void onEventMainThread(PlaceholderEvent event) {
     if (webView != null) {
-      throw null;
+      webView.reload();
     }
   }
 

@@ -3,7 +3,7 @@ package com.zalsator.mooncat.utils.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import bg.Logger;
+import logging.Logger;
 import c6.BuildFlags;
 
 import util.functional.Supplier;

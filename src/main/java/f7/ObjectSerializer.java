@@ -1,0 +1,16 @@
+package f7;
+
+import com.google.gson.Gson;
+
+public final class ObjectSerializer {
+
+    private static final Gson GSON = new Gson();
+
+    private ObjectSerializer() {
+    }
+
+    /** 对象转 JSON 字符串 */
+    public static String serialize(Object object) {
+        return GSON.toJson(object);
+    }
+}

@@ -1,0 +1,5 @@
+package g6;
+
+/** 关闭 H5 页面的事件（EventBus） */
+public class ClosePageEvent {
+}

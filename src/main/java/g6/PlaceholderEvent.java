@@ -1,0 +1,5 @@
+package g6;
+
+/** H5 页面的占位事件（EventBus） */
+public class PlaceholderEvent {
+}
