@@ -13,4 +13,9 @@ public final class ObjectSerializer {
     public static String serialize(Object object) {
         return GSON.toJson(object);
     }
+
+    /** JSON 字符串转对象 */
+    public static <T> T deserialize(String value, Class<T> type) {
+        return GSON.fromJson(value, type);
+    }
 }

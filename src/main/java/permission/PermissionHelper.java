@@ -2,11 +2,14 @@ package permission;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
+
+import java.util.Arrays;
 
 import app.util.AppContext;
 import trace.TraceLog;
@@ -39,7 +42,19 @@ public class PermissionHelper {
         for (String perm : perms) {
             shouldShowRationale = shouldShowRationale || shouldShowRationale(object, perm);
         }
-        // The rationale result is not used; the permissions are always requested.
+        if (shouldShowRationale) {
+            new AlertDialog.Builder((Activity) object)
+                    .setMessage(rationale)
+                    .setPositiveButton(positiveButton, (dialog, which) -> requestPermissions(object, perms, requestCode))
+                    .setNegativeButton(negativeButton, (dialog, which) -> {
+                        int[] denied = new int[perms.length];
+                        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+                        permissionRequestTarget.onRequestPermissionsResult(requestCode, perms, denied);
+                    })
+                    .setCancelable(false)
+                    .show();
+            return;
+        }
         requestPermissions(object, perms, requestCode);
     }
 

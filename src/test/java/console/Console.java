@@ -21,6 +21,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -95,7 +96,7 @@ public class Console {
                 String[] classExtras = rest.split("\\s+", 2);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(classExtras[0]));
                 if (classExtras.length > 1) {
-                    putExtras(intent, GSON.fromJson(classExtras[1], Map.class));
+                    putExtras(intent, GSON.fromJson(classExtras[1].replace("${base.url}", System.getProperty("base.url")), Map.class));
                 }
                 start(intent);
                 printScreen();
@@ -174,7 +175,7 @@ public class Console {
         }
     }
 
-    private static void putExtras(Intent intent, Map<?, ?> extras) {
+    private static void putExtras(Intent intent, Map<?, ?> extras) throws ClassNotFoundException {
         for (Map.Entry<?, ?> entry : extras.entrySet()) {
             Object value = plain(entry.getValue());
             String key = String.valueOf(entry.getKey());
@@ -184,6 +185,9 @@ public class Console {
                 intent.putExtra(key, (Integer) value);
             } else if (value instanceof Long) {
                 intent.putExtra(key, (Long) value);
+            } else if (value instanceof Map && ((Map<?, ?>) value).containsKey("@class")) {
+                Class<?> type = Class.forName((String) ((Map<?, ?>) value).get("@class"));
+                intent.putExtra(key, (Serializable) GSON.fromJson(GSON.toJson(value), type));
             } else {
                 intent.putExtra(key, value == null ? null : value instanceof String ? (String) value : GSON.toJson(value));
             }

@@ -38,6 +38,7 @@ public final class Backend {
     /** Starts the server on a free port and points the app's settings at it. */
     public static Backend start() throws IOException {
         Backend backend = new Backend();
+        WebPages.register(backend);
         backend.server.start();
         System.setProperty("base.url", backend.baseUrl());
         return backend;

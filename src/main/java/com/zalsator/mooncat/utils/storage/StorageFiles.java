@@ -25,7 +25,7 @@ public abstract class StorageFiles {
             public int compare(File f1, File f2) {
               TraceLog.enter("");
               TraceLog.log("");
-              int ret = (int) (FileUtils.lastModified(f1) - FileUtils.lastModified(f2));
+              int ret = Long.compare(FileUtils.lastModified(f1), FileUtils.lastModified(f2));
               TraceLog.log("");
               return ret;
             }

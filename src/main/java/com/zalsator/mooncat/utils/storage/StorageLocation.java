@@ -108,6 +108,7 @@ public class StorageLocation {
       File dir = new File(base, name);
       StorageRegistry.ensureDirectory(dir);
       cachedDir = dir;
+      StorageRegistry.register(this);
     }
     File file = cachedDir;
     TraceLog.exit("");

@@ -1,20 +1,23 @@
 package com.zalsator.mooncat.utils.storage;
 
 import java.io.File;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
 import s2.TraceLog;
 
 public class StorageRegistry {
 
-  public static final List<StorageLocation> registered = new LinkedList<>();
+  public static final List<StorageLocation> registered = new CopyOnWriteArrayList<>();
 
   public static final DiscardStorageClear cleaner = new DiscardStorageClear(120, TimeUnit.DAYS);
 
   static {
     register(cleaner.storageLocation);
+    RxExecutors.Io.execute(cleaner::discard);
   }
 
   public static final long startTime = System.currentTimeMillis();
@@ -43,6 +46,17 @@ public class StorageRegistry {
 
   public static long currentTime() {
     return System.currentTimeMillis();
+  }
+
+  /** 本进程中是否已登记了该路径的目录 */
+  public static boolean isRegistered(String path) {
+    for (StorageLocation location : registered) {
+      File dir = location.cachedDir;
+      if (dir != null && dir.getAbsolutePath().equals(path)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   public static void register(StorageLocation location) {
