@@ -3,7 +3,7 @@ package com.zalsator.mooncat.utils.storage;
 import android.content.Context;
 import android.os.Environment;
 
-import bg.Logger;
+import logging.Logger;
 import c6.BuildFlags;
 
 import util.functional.Supplier;
@@ -108,6 +108,7 @@ public class StorageLocation {
       File dir = new File(base, name);
       StorageRegistry.ensureDirectory(dir);
       cachedDir = dir;
+      StorageRegistry.register(this);
     }
     File file = cachedDir;
     TraceLog.exit("");
