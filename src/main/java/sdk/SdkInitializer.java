@@ -2,6 +2,7 @@ package sdk;
 
 import android.app.Application;
 
+import app.network.HttpClientProvider;
 import app.util2.PrivacyFlags;
 import runtime.AppRuntime;
 
@@ -30,5 +31,6 @@ public final class SdkInitializer {
             return;
         }
         afterConsentDone = true;
+        HttpClientProvider.updateClient(app);
     }
 }

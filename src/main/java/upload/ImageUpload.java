@@ -2,7 +2,7 @@ package upload;
 
 import java.io.File;
 
-import request.RequestParams;
+import netparams.RequestParams;
 import request.RequestUrlKey;
 
 @RequestUrlKey(urlKey = "MOONCAT_IMAGE_UPLOAD")

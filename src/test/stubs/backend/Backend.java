@@ -39,12 +39,18 @@ public final class Backend {
     public static Backend start() throws IOException {
         Backend backend = new Backend();
         backend.server.start();
+        FilePart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The URL of a key's path on this server. */
+    public String url(String urlKey) {
+        return baseUrl() + settings.getProperty(urlKey);
     }
 
     /** Serves the URL key's path; each request served is printed. */

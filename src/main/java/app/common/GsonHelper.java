@@ -50,6 +50,14 @@ public class GsonHelper {
         return ret;
     }
 
+    public void toMap(Object object, f9.b_2<Map> mapCallback) {
+        convertToMap(object, mapCallback);
+    }
+
+    public void request(Object object, f9.b_2<Map> mapCallback) {
+        convertToMap(object, mapCallback);
+    }
+
     public void convertToMap(Object object, f9.b_2<Map> mapCallback) {
         c9.d_2.h(object).j(new g_2() {
             public HashMap toMap(Object object) {

@@ -1,7 +1,7 @@
 package app.holder
 
 import qh.BaseHolder
-import qh.ResponseMeta
+import response.ResponseMeta
 import s2.TraceLog
 
 class ValueHolder<T> : BaseHolder<T>() {

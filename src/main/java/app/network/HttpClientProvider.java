@@ -3,7 +3,7 @@ package app.network;
 import android.app.Application;
 import android.content.Context;
 
-import config.ConfigCenter;
+import app.config.RemoteConfigManager;
 
 import crypto.CryptoInterceptor;
 
@@ -98,7 +98,7 @@ public class HttpClientProvider {
         //拉取配置信息
         TraceLog.markStart("");
         TraceLog.mark("");
-        String configVal = ConfigCenter.getInstance().getString("CONNECT_CONFIG_REFRESH");
+        String configVal = RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
         return configVal;
     }
 
@@ -109,7 +109,7 @@ public class HttpClientProvider {
         //拉取配置信息
         TraceLog.markStart("");
         TraceLog.mark("");
-        String configVal = ConfigCenter.getInstance().getString("CONNECT_CONFIG_REFRESH");
+        String configVal = RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
         return configVal;
     }
 

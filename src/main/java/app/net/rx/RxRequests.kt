@@ -5,7 +5,7 @@ import c9.d_2
 import k9.a_2
 import listener.ProgressListener
 import net.NetClient
-import params.RequestParams
+import netparams.RequestParams
 import progress.ProgressCallback
 import response.ResponseMeta
 import trace.TraceLog

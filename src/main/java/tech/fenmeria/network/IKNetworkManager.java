@@ -9,17 +9,17 @@ import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import httpclient.ClientFactory;
+import app.network.HttpClientProvider;
 
 import gsonutil.GsonUtil;
 
-import netcallback.ResultCallback;
+import app.net.callback.ResultCallback;
 import app.net.callback.StringCallback;
 
 import netparams.RequestParams;
 import netparams.ResponseParser;
 
-import netutil.AppContext;
+import app.util.AppContext;
 import netutil.LogUtil;
 import netutil.TypeUtil;
 
@@ -46,8 +46,6 @@ import trace.TraceLog;
 
 public class IKNetworkManager {
     public static final IKNetworkManager instance = new IKNetworkManager();
-
-    public final ClientFactory clientFactory = new ClientFactory();
 
     public volatile OkHttpClient client;
 
@@ -120,6 +118,7 @@ public class IKNetworkManager {
                 request = getBuilder.build();
                 break;
             case POST:
+            case PUT:
                 switch (params.buildType) {
                     case FORM_DATA:
                         body = RequestBodies.formBody(params);
@@ -137,7 +136,7 @@ public class IKNetworkManager {
                         break;
                 }
                 Request.Builder postBuilder = new Request.Builder().url(params.reqUrl);
-                postBuilder.post(body);
+                postBuilder.method(params.reqType.name(), body);
                 if (params.headers != null) {
                     postBuilder.headers(Headers.of(params.headers));
                 }
@@ -436,20 +435,20 @@ public class IKNetworkManager {
             return;
         }
 
-        client = clientFactory.create(context);
+        client = HttpClientProvider.createHttpClient(context);
     }
 
     public void setClient(OkHttpClient client) {
         if (client != null) {
             LogUtil.warn("IKNetworkManager just changed its okhttp client.");
-            this.client = clientFactory.configure(client);
+            this.client = HttpClientProvider.rebuildClient(client, AppContext.getContext());
         }
     }
 
     public final void ensureInitialized() {
         TraceLog.mark("");
         if (client == null) {
-            Context c = AppContext.get();
+            Context c = AppContext.getContext();
             if (c != null) {
                 init(c);
             }

@@ -1,0 +1,7 @@
+package listener;
+
+public interface ProgressListener extends ResponseListener {
+    void onStart();
+
+    void onProgress(long current, long total, boolean finished, int status);
+}

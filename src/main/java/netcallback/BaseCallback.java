@@ -1,0 +1,6 @@
+package netcallback;
+
+import requests.ProgressListener;
+
+public interface BaseCallback extends ProgressListener {
+}
