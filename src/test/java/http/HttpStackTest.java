@@ -177,6 +177,22 @@ public class HttpStackTest {
         });
         assertEquals(10, poll(reply).getAsJsonObject("data").get("size").getAsInt());
 
+        RequestParams putJson = new RequestParams();
+        putJson.reqType = IKNetworkManager.REQ_TYPE.PUT;
+        putJson.reqUrl = backend.url("MOONCAT_FILE") + "/c.json";
+        putJson.reqBody = "{}";
+        AtomicReference<String> putReply = new AtomicReference<>();
+        manager.postAsync(putJson, new ResultCallback<String>() {
+            public void onSuccess(String traceId, Headers headers, String result) {
+                putReply.set(result);
+            }
+
+            public void onFailure(int code, String msg, Throwable error) {
+                putReply.set("failed " + code);
+            }
+        });
+        assertTrue(poll(putReply).contains("c.json"));
+
         File target = new File(dir, "copy.bin");
         assertEquals(target, FileDownloader.download(put.reqUrl, target));
         assertArrayEquals("hello file".getBytes(), Files.readAllBytes(target.toPath()));
