@@ -37,6 +37,7 @@ public final class AppRuntime {
     private final Map<String, String> atom = new LinkedHashMap<>();
     private final Map<String, String> extras = new LinkedHashMap<>();
     private volatile Context context;
+    private volatile String token;
 
     private AppRuntime() {
     }
@@ -78,6 +79,16 @@ public final class AppRuntime {
         listeners.remove(listener);
     }
 
+    /** 当前环境的 token（EnvManager 写入），不在公共参数里 */
+    public String getToken() {
+        return token;
+    }
+
+    /** 应用信息：渠道等来自公共参数 */
+    public AtomInfo getAppInfo() {
+        return getAtomInfo();
+    }
+
     public Editor edit() {
         return new Editor();
     }
@@ -92,6 +103,12 @@ public final class AppRuntime {
     public final class Editor {
         private final Map<String, String> values = new LinkedHashMap<>();
         private final Map<String, String> extraValues = new LinkedHashMap<>();
+        private String newToken;
+
+        public Editor setToken(String token) {
+            newToken = token;
+            return this;
+        }
 
         public Editor setUidSid(String uid, String sid) {
             values.put("uid", uid);
@@ -145,6 +162,9 @@ public final class AppRuntime {
                 oldUid = atom.get("uid");
                 oldSmid = atom.get("smid");
                 putAll(atom, values);
+                if (newToken != null) {
+                    token = newToken;
+                }
                 if (!extraValues.isEmpty()) {
                     putAll(extras, extraValues);
                     extraStr = new JSONObject(extras).toString();
@@ -188,6 +208,10 @@ public final class AppRuntime {
 
         public String getAppId() {
             return atomMap.get("appid");
+        }
+
+        public String getChannel() {
+            return atomMap.get("channel");
         }
 
         public Map<String, String> getAtomMap() {

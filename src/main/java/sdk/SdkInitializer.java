@@ -2,8 +2,13 @@ package sdk;
 
 import android.app.Application;
 
+import java.util.ServiceLoader;
+
+import app.envconfig.EnvManager;
 import app.network.HttpClientProvider;
+import appenv.MmkvInitializer;
 import app.util2.PrivacyFlags;
+import provider.IdProvider;
 import runtime.AppRuntime;
 
 /**
@@ -21,6 +26,7 @@ public final class SdkInitializer {
 
     public static void initApp(Application app) {
         AppRuntime.getInstance().init(app);
+        EnvManager.getInstance().init(app);
         if (PrivacyFlags.isPrivacyEnabled()) {
             initAfterConsent(app);
         }
@@ -32,5 +38,9 @@ public final class SdkInitializer {
         }
         afterConsentDone = true;
         HttpClientProvider.updateClient(app);
+        MmkvInitializer.initialize(app);
+        for (IdProvider provider : ServiceLoader.load(IdProvider.class)) {
+            provider.start();
+        }
     }
 }

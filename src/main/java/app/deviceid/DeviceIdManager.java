@@ -25,7 +25,7 @@ import provider.IdProvider;
 
 import callback.IdCallback;
 
-import util.AppContextHolder;
+import contextholder.AppContextHolder;
 import util.NetworkProbe;
 import util.ProxyResolver;
 
@@ -151,7 +151,7 @@ public class DeviceIdManager implements IdProvider {
         Context ctx = AppRuntime.getInstance().getContext();
 
         if (ctx == null) {
-            ctx = AppContextHolder.get();
+            ctx = AppContextHolder.getContext();
         }
 
         return ctx;

@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import tech.fenmeria.ikenv.environment.IKEnvironment;
 
-import bg.Logger;
-import p9.AppRuntime;
+import logging.Logger;
+import runtime.AppRuntime;
 import s2.TraceLog;
 import ye.EnvSwitchListener;
 import ze.AppLogger;
@@ -181,7 +181,7 @@ public class EnvManager {
 
         String token = envConfig.getToken();
         if (!TextUtils.isEmpty(token)) {
-            AppRuntime.getInstance().getConfig().setToken(token).apply();
+            AppRuntime.getInstance().edit().setToken(token).apply();
             AppLogger.info("已更新 ik_token");
         }
     }

@@ -1,7 +1,7 @@
 package app.location;
 
 import android.text.TextUtils;
-import geo.LocationResult;
+import position.LocationResult;
 import tracing.TraceLog;
 
 public class LocationUtils{

@@ -1,7 +1,7 @@
 package app.util2;
 
 import app.debug.DebugSwitch;
-import app.log.Logger;
+import logging.Logger;
 import app.trace.TraceLog;
 
 public class DebugLog {

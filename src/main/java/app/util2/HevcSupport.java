@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.log.Logger;
+import logging.Logger;
 import app.trace.TraceLog;
 
 public class HevcSupport {
@@ -23,7 +23,7 @@ public class HevcSupport {
         MediaCodecList mcl = new MediaCodecList(0);
         MediaCodecInfo[] mcInfo = mcl.getCodecInfos();
         for (MediaCodecInfo codecInfo : mcInfo) {
-            Logger.print("是否支持H265 codecInfo name= " + codecInfo.getName() + " ;supportType= " + Arrays.toString(codecInfo.getSupportedTypes()));
+            Logger.log("是否支持H265 codecInfo name= " + codecInfo.getName() + " ;supportType= " + Arrays.toString(codecInfo.getSupportedTypes()));
             if (codecInfo.isEncoder()) {
                 continue;
             }
