@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -105,6 +106,13 @@ public class Console {
                 printScreen();
                 break;
             }
+            case "log":
+                for (String tag : rest.split("\\s+")) {
+                    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                        System.out.println("log " + tag + " " + item.msg);
+                    }
+                }
+                break;
             case "frame": {
                 String[] size = rest.split("\\s+");
                 int width = Integer.parseInt(size[0]);

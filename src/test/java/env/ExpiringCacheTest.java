@@ -1,0 +1,35 @@
+package env;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.cache.MmkvExpiringCache;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpiringCacheTest {
+
+    @Test
+    public void anEntryIsThereUntilItsTimeIsUp() throws InterruptedException {
+        ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        MmkvExpiringCache cache = new MmkvExpiringCache(RuntimeEnvironment.getApplication(), executor, "shown");
+        cache.put("short", 1, TimeUnit.SECONDS);
+        cache.put("long", 1, TimeUnit.HOURS);
+        assertTrue(cache.contains("short"));
+
+        Thread.sleep(1500);
+        assertFalse(cache.contains("short"));
+        assertTrue(cache.contains("long"));
+        cache.clear();
+        assertFalse(cache.contains("long"));
+        executor.shutdownNow();
+    }
+}
