@@ -1,5 +1,5 @@
 // Stand-in for the device-ID SDK (a device service that cannot be had here): ids made on the device from its
-// Android id and build fingerprint, answered at once; no network.
+// Android id and build fingerprint, answered at once; no network, so its settings (proxy url) change nothing.
 package cn.shuzilm.core;
 
 import android.content.Context;
@@ -7,14 +7,9 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class Main {
-    /** Settings given with setConfig. */
-    public static final Map<String, String> CONFIG = new ConcurrentHashMap<>();
-
     private Main() {
     }
 
@@ -22,7 +17,6 @@ public final class Main {
     }
 
     public static int setConfig(String name, String value) {
-        CONFIG.put(name, value);
         return 0;
     }
 
