@@ -18,9 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 public class ExpiringCacheTest {
 
     @Test
-    public void anEntryIsThereUntilItsTimeIsUp() throws InterruptedException {
+    public void anEntryIsThereUntilItsTimeIsUp() throws Exception {
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         MmkvExpiringCache cache = new MmkvExpiringCache(RuntimeEnvironment.getApplication(), executor, "shown");
+        cache.clear();
+        executor.submit(() -> { }).get(); // the store's restore pass, run on opening, is over
         cache.put("short", 1, TimeUnit.SECONDS);
         cache.put("long", 1, TimeUnit.HOURS);
         assertTrue(cache.contains("short"));
