@@ -23,7 +23,7 @@ import checkinfo.MobInfo;
 import checkinfo.ShanyanInfo;
 import checkinfo.SliderCheckInfo;
 
-import network.NetClient;
+import net.NetClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,6 +113,7 @@ public class AccountApi {
 
             @Override
             public void onResponse(Object result, ResponseMeta meta) {
+                UserManager.getInstance().getSessionStore().clearLoginCache();
                 listener.onSuccess(meta);
                 TraceLog.mark("");
             }
@@ -234,7 +235,7 @@ public class AccountApi {
         VisitorLoginRequest request = new VisitorLoginRequest();
         request.visitor = visitor;
         request.app_type = "android";
-        return RxRequests.fetchBatch(request, JsonElement.class);
+        return UserManager.saveOnLogin(RxRequests.fetchBatch(request, JsonElement.class));
     }
 
     @RequestUrlKey(urlKey = "ACCOUNT_PHONE_LOGIN")
@@ -255,7 +256,7 @@ public class AccountApi {
         request.request_id = request_id;
         request.request_token = request_token;
         request.vcode = "";
-        return RxRequests.fetchBatch(request, JsonElement.class);
+        return UserManager.saveOnLogin(RxRequests.fetchBatch(request, JsonElement.class));
     }
 
     @RequestUrlKey(urlKey = "USER_PROFILE_GET")
@@ -314,7 +315,7 @@ public class AccountApi {
         request.plat = info.platform;
         request.media_info = info.mediaInfo;
         request.ua = info.ua;
-        return RxRequests.fetchBatch(request, JsonElement.class);
+        return UserManager.saveOnLogin(RxRequests.fetchBatch(request, JsonElement.class));
     }
 
     @RequestUrlKey(urlKey = "ACCOUNT_UNBIND")
@@ -407,7 +408,7 @@ public class AccountApi {
         PhoneOneClickLoginRequest request = new PhoneOneClickLoginRequest();
         request.app_id = appId;
         request.access_token = accessToken;
-        return RxRequests.fetchBatch(request, JsonElement.class);
+        return UserManager.saveOnLogin(RxRequests.fetchBatch(request, JsonElement.class));
     }
 
     @RequestUrlKey(urlKey = "ACCOUNT_STATUS_CHECK")
@@ -455,7 +456,7 @@ public class AccountApi {
         request.check_info = checkInfo;
         request.area_code = area_code;
         request.vcode = "";
-        return RxRequests.fetchBatch(request, JsonElement.class);
+        return UserManager.saveOnLogin(RxRequests.fetchBatch(request, JsonElement.class));
     }
 
     @RequestUrlKey(urlKey = "ACCOUNT_PASSWORD_SET_SEND_CODE")

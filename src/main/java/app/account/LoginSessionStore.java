@@ -12,7 +12,7 @@ import java.io.File;
 import cache.CacheStore;
 import cache.FileCacheStore;
 
-import config.RemoteConfigManager;
+import app.config.RemoteConfigManager;
 
 import userdata.AccountLogTag;
 

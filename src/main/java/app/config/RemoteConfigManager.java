@@ -34,6 +34,11 @@ public final class RemoteConfigManager {
         return System.getProperty(BASE_URL, settings.getProperty(BASE_URL, ""));
     }
 
+    /** 当前服务地址的标记，用来区分不同环境下的缓存 */
+    public String getUrlSign() {
+        return Integer.toHexString(getBaseUrl().hashCode());
+    }
+
     /** URL key 对应的完整地址；没有配置时返回 null */
     public String getString(String key) {
         String path = settings.getProperty(key);

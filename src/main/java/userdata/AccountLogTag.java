@@ -1,0 +1,8 @@
+package userdata;
+
+public final class AccountLogTag {
+    public static final String TAG = "Account";
+
+    private AccountLogTag() {
+    }
+}

@@ -1,0 +1,5 @@
+package userdata;
+
+/** 账号接口的应答数据 */
+public class SessionCheckResult {
+}
