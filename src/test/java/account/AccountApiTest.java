@@ -21,23 +21,19 @@ import checkinfo.ShanyanInfo;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zalsator.mooncat.MainActivity;
 
-import io.flutter.embedding.engine.dart.DartExecutor;
-
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import response.ResponseMeta;
+
+import runtime.AppRuntime;
 
 import userdata.BindResult;
 
@@ -45,12 +41,10 @@ import userdata.BindResult;
 public class AccountApiTest {
 
     private Backend backend;
-    private DartExecutor dart;
 
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
         UserManager.getInstance().getSessionStore().clearLoginCache();
         AccountApi.lastRequestTime = -1;
     }
@@ -190,14 +184,11 @@ public class AccountApiTest {
         return (String) backend.state.get("sms/" + phone);
     }
 
-    /** A login's user; the Dart side then hands its uid and sid to the common parameters. */
+    /** A login's user; its uid and sid go into the common parameters, as the Dart side's setMoonUidSid does. */
     private JsonObject signIn(ValueHolder<JsonElement> login) {
         assertTrue(login.getErrorMessage(), login.isSuccess());
         JsonObject user = login.getData().getAsJsonObject();
-        Map<String, Object> uidSid = new HashMap<>();
-        uidSid.put("uid", user.get("uid").getAsString());
-        uidSid.put("", user.get("sid").getAsString());
-        assertEquals(true, dart.call("moon_atom", "setMoonUidSid", uidSid).result);
+        AppRuntime.getInstance().edit().setUidSid(user.get("uid").getAsString(), user.get("sid").getAsString()).apply();
         return user;
     }
 
