@@ -109,19 +109,17 @@ final class AccountPart {
                 throw new Refused(TAKEN, "bound to another account");
             }
             u.binds.put(str(req, "plat"), id);
-            return new JsonObject();
+            return Map.of();
         });
         p.signedIn("ACCOUNT_CHECK_UNBIND", (req, u) -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("can_unbind", canUnbind(u, str(req, "plat")));
-            return data;
+            return Map.of("can_unbind", canUnbind(u, str(req, "plat")));
         });
         p.signedIn("ACCOUNT_UNBIND", (req, u) -> {
             if (!canUnbind(u, str(req, "plat"))) {
                 throw new Refused(CANNOT_UNBIND, "the account's only sign-in");
             }
             u.binds.remove(str(req, "plat"));
-            return new JsonObject();
+            return Map.of();
         });
         p.signedIn("BIND_SEND_CODE", (req, u) -> p.send("bind", req, u.uid));
         p.signedIn("BIND_CHECK_CODE", (req, u) -> {
@@ -138,9 +136,7 @@ final class AccountPart {
             p.checkFor(u, "rebind_cur", req);
             String seq = UUID.randomUUID().toString();
             p.tickets.put(seq, u.uid);
-            JsonObject data = new JsonObject();
-            data.addProperty("seq_id", seq);
-            return data;
+            return Map.of("seq_id", seq);
         });
         p.signedIn("REBIND_SEND_NEW_CODE", (req, u) -> {
             if (!Long.valueOf(u.uid).equals(p.tickets.get(str(req, "seq_id")))) {
@@ -163,10 +159,7 @@ final class AccountPart {
         });
         p.open("ACCOUNT_STATUS_CHECK", (req, u) -> {
             User user = p.byPhone(str(req, "area_code"), str(req, "account"));
-            JsonObject data = new JsonObject();
-            data.addProperty("registered", user != null);
-            data.addProperty("has_password", user != null && user.password != null);
-            return data;
+            return Map.of("registered", user != null, "has_password", user != null && user.password != null);
         });
         p.open("ACCOUNT_PASSWORD_SET_SEND_CODE", (req, u) -> {
             User user = p.byPhone(str(req, "area_code"), str(req, "account"));
@@ -181,9 +174,7 @@ final class AccountPart {
             Code c = p.check("password", req);
             String token = UUID.randomUUID().toString();
             p.tickets.put(token, c.uid);
-            JsonObject data = new JsonObject();
-            data.addProperty("token", token);
-            return data;
+            return Map.of("token", token);
         });
         p.open("ACCOUNT_PASSWORD_SET", (req, u) -> {
             Long uid = p.tickets.get(String.valueOf(str(req, "token")));
@@ -196,21 +187,19 @@ final class AccountPart {
             }
             p.tickets.remove(str(req, "token"));
             user.password = str(req, "password");
-            return new JsonObject();
+            return Map.of();
         });
         p.signedIn("ACCOUNT_SESSION_CHECK", (req, u) -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("uid", u.uid);
-            return data;
+            return Map.of("uid", u.uid);
         });
         p.signedIn("USERCETER_SESSION_LOGOUT", (req, u) -> {
             p.sessions.remove(p.sid);
-            return new JsonObject();
+            return Map.of();
         });
         p.signedIn("ACCOUNT_LOGOFF", (req, u) -> {
             p.users.remove(u.uid);
             p.sessions.values().removeIf(uid -> uid == u.uid);
-            return new JsonObject();
+            return Map.of();
         });
         p.signedIn("USER_PROFILE_GET", (req, u) -> {
             User user = p.users.get(req.get("id").getAsLong());
@@ -285,20 +274,18 @@ final class AccountPart {
                 && (areaCode == null || areaCode.equals(x.areaCode))).findFirst().orElse(null);
     }
 
-    private JsonObject bindPhone(User user, String areaCode, String phone) {
+    private Map<String, Object> bindPhone(User user, String areaCode, String phone) {
         User owner = byPhone(areaCode, phone);
         if (owner != null && owner != user || user.phone != null && !user.phone.equals(phone)) {
             throw new Refused(TAKEN, "the phone or the account is bound already");
         }
         user.phone = phone;
         user.areaCode = areaCode;
-        JsonObject data = new JsonObject();
-        data.addProperty("phone", phone);
-        return data;
+        return Map.of("phone", phone);
     }
 
     /** Sends a code to the request's phone; the reply's request_id names it. */
-    private JsonObject send(String purpose, JsonObject req, long uid) {
+    private Map<String, Object> send(String purpose, JsonObject req, long uid) {
         String phone = str(req, "phone");
         if (phone == null || !phone.matches("\\d{5,15}")) {
             throw new Refused(INVALID_PHONE, "invalid phone number");
@@ -313,9 +300,7 @@ final class AccountPart {
         codes.put(requestId, c);
         backend.state.put("sms/" + phone, c.code);
         System.out.println("server sms " + c.areaCode + " " + phone + " " + c.code);
-        JsonObject data = new JsonObject();
-        data.addProperty("request_id", requestId);
-        return data;
+        return Map.of("request_id", requestId);
     }
 
     /** The request's code checked against the one sent under its request_id; a code serves once. */
