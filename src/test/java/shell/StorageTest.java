@@ -31,7 +31,9 @@ public class StorageTest {
         File usedDir = used.getDirectory();
         assertEquals(new File(filesDir, "avatars"), usedDir);
         assertTrue(usedDir.isDirectory());
-        File usedRecord = new File(filesDir, HashUtils.hash(usedDir.getAbsolutePath()));
+        // the records' folder, made once for the process
+        File records = StorageRegistry.cleaner.storageLocation.getDirectory();
+        File usedRecord = new File(records, HashUtils.hash(usedDir.getAbsolutePath()));
         for (int i = 0; i < 200 && !usedRecord.exists(); i++) {
             Thread.sleep(10);
         }
@@ -43,7 +45,7 @@ public class StorageTest {
         DiscardStorageClear.RegisterStorageItem old = new DiscardStorageClear.RegisterStorageItem(used);
         old.storagePath = oldDir.getAbsolutePath();
         old.lastRegisterTime -= TimeUnit.DAYS.toMillis(121);
-        File oldRecord = new File(filesDir, old.getKey());
+        File oldRecord = new File(records, old.getKey());
         FileUtils.writeFile(ObjectSerializer.serialize(old), oldRecord);
 
         StorageRegistry.cleaner.discard();
