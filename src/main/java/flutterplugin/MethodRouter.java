@@ -4,11 +4,7 @@ import android.content.Context;
 
 import app.common.AppContext;
 import app.common.BiCallback;
-import group.AccountMethodHandler;
 import app.moon.group.ChatMessageHandler;
-import group.ConversationMethodHandler;
-import group.FriendMethodHandler;
-import app.moon.group.GroupMethodHandler;
 import group.Releasable;
 
 import io.flutter.plugin.common.MethodCall;
@@ -41,25 +37,10 @@ public class MethodRouter {
         AppContext.setAppContext(context);
         this.channel = channel;
 
-        AccountMethodHandler accountMethodHandler = new AccountMethodHandler(this);
-        accountMethodHandler.init(context);
-
         ChatMessageHandler chatMessageHandler = new ChatMessageHandler(this);
         chatMessageHandler.registerMethodHandlers();
 
-        FriendMethodHandler friendMethodHandler = new FriendMethodHandler(this);
-        friendMethodHandler.registerMethodHandlers();
-
-        GroupMethodHandler groupMethodHandler = new GroupMethodHandler(this);
-        groupMethodHandler.registerChannels();
-
-        ConversationMethodHandler conversationMethodHandler = new ConversationMethodHandler(this);
-        conversationMethodHandler.registerMethodHandlers();
-
-        releasables.add(accountMethodHandler);
         releasables.add(chatMessageHandler);
-        releasables.add(friendMethodHandler);
-        releasables.add(conversationMethodHandler);
 
         TraceLog.debug("");
         TraceLog.trace("");

@@ -6,6 +6,8 @@ import io.flutter.embedding.engine.plugins.PluginRegistry;
 
 import com.zego.MoonZegoBytedEffectsPlugin;
 
+import flutterplugin.PushPlugin;
+
 import plugin.MoonPlugin;
 
 /**
@@ -25,12 +27,14 @@ public final class PluginBridge {
     public void register(FlutterEngine engine) {
         PluginRegistry plugins = engine.getPlugins();
         add(plugins, new MoonPlugin());
+        add(plugins, new PushPlugin());
         add(plugins, new MoonZegoBytedEffectsPlugin());
     }
 
     public void unregister(FlutterEngine engine) {
         PluginRegistry plugins = engine.getPlugins();
         plugins.remove(MoonPlugin.class);
+        plugins.remove(PushPlugin.class);
         plugins.remove(MoonZegoBytedEffectsPlugin.class);
     }
 

@@ -64,7 +64,7 @@ final class FilePart {
     }
 
     /** The bytes of the multipart part named "file", or null. */
-    private static byte[] filePart(byte[] body, String boundary) {
+    static byte[] filePart(byte[] body, String boundary) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
             int head = part.indexOf("\r\n\r\n");

@@ -4,12 +4,12 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import message.MessageStatus;
+import model.MessageVersion;
 
 public class MessageStatusResponse {
     @SerializedName("has_more")
     public boolean hasMore;
 
     @SerializedName("msgs")
-    public List<MessageStatus> msgStatusList;
+    public List<MessageVersion> msgStatusList;
 }

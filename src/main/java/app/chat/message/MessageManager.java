@@ -66,7 +66,7 @@ import model.UserInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.EventStream;
+import rx.Observable;
 
 import response.DeleteResult;
 import im.response.MessageListResponse;
@@ -190,7 +190,7 @@ public class MessageManager {
                 .insertChatMessage(message)
                 .observeOn(MainScheduler.getScheduler())
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<T>> apply(Object inserted) {
+                    public Observable<ValueHolder<T>> apply(Object inserted) {
                         TraceLog.verbose("");
                         notifyMessageSending(message, senderInfo, receiverInfo);
                         message.status = 1;
@@ -201,7 +201,7 @@ public class MessageManager {
                         mentionContent.users = users;
                         mentionContent.content = content;
                         mentionContent.type = remindType;
-                        EventStream stream = MessageApi.sendMentionMessage(mentionContent, targetId, conversationType,
+                        Observable stream = MessageApi.sendSpecialMessage(mentionContent, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.verbose("");
                         return stream;
@@ -209,7 +209,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<ValueHolder<T>> stream = apply(value);
+                        Observable<ValueHolder<T>> stream = apply(value);
                         TraceLog.info("");
                         return stream;
                     }
@@ -224,7 +224,7 @@ public class MessageManager {
                             MessageRepository.getInstance().updateMessage(message);
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage == null ? "" : errorMessage);
-                        } else if (remoteResp.getValue() == null) {
+                        } else if (remoteResp.getData() == null) {
                             if (callback != null) {
                                 message.status = 2;
                                 callback.onFailure(-1000, "", message);
@@ -243,7 +243,7 @@ public class MessageManager {
                 })
                 .filter(new MapFunc() {
                     public Boolean apply(ValueHolder<T> remoteResp) {
-                        Boolean ret = remoteResp.isSuccess() && remoteResp.getValue() != null;
+                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null;
                         TraceLog.info("");
                         TraceLog.trace("");
                         return ret;
@@ -267,7 +267,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        T sent = apply((ValueHolder) value);
+                        T sent = (T) apply((ValueHolder) value);
                         TraceLog.verbose("");
                         TraceLog.verbose("");
                         return sent;
@@ -321,14 +321,14 @@ public class MessageManager {
                 .insertChatMessage(message)
                 .observeOn(MainScheduler.getScheduler())
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<T>> apply(Object inserted) {
+                    public Observable<ValueHolder<T>> apply(Object inserted) {
                         TraceLog.trace("");
                         notifyMessageSending(message, senderInfo, receiverInfo);
                         message.status = 1;
                         if (callback != null) {
                             callback.onSending(message);
                         }
-                        EventStream stream = MessageApi.sendTextMessage(content, targetId, conversationType,
+                        Observable stream = MessageApi.sendTextMessage(content, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.trace("");
                         return stream;
@@ -336,7 +336,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<ValueHolder<T>> stream = apply(value);
+                        Observable<ValueHolder<T>> stream = apply(value);
                         TraceLog.trace("");
                         return stream;
                     }
@@ -351,7 +351,7 @@ public class MessageManager {
                             MessageRepository.getInstance().updateMessage(message);
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage);
-                        } else if (remoteResp.getValue() == null) {
+                        } else if (remoteResp.getData() == null) {
                             if (callback != null) {
                                 message.status = 2;
                                 callback.onFailure(-1000, "", message);
@@ -371,7 +371,7 @@ public class MessageManager {
                 })
                 .filter(new MapFunc() {
                     public Boolean apply(ValueHolder<T> remoteResp) {
-                        Boolean ret = remoteResp.isSuccess() && remoteResp.getValue() != null;
+                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null;
                         TraceLog.info("");
                         return ret;
                     }
@@ -395,7 +395,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        T sent = apply((ValueHolder) value);
+                        T sent = (T) apply((ValueHolder) value);
                         TraceLog.verbose("");
                         TraceLog.info("");
                         return sent;
@@ -483,7 +483,7 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<UploadedFile>> apply(Boolean fileReady) {
+                    public Observable<ValueHolder<UploadedFile>> apply(Boolean fileReady) {
                         TraceLog.info("");
                         String extension = null;
                         int lastIndexOf = path.lastIndexOf('.');
@@ -559,12 +559,12 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<T>> apply(UploadedFile uploadedFile) {
+                    public Observable<ValueHolder<T>> apply(UploadedFile uploadedFile) {
                         VoiceContent voiceContent = new VoiceContent();
                         voiceContent.content = uploadedFile.url;
                         voiceContent.duration = duration;
                         voiceContent.extend = extend;
-                        EventStream stream = MessageApi.sendVoiceMessage(voiceContent, targetId, conversationType,
+                        Observable stream = MessageApi.sendMediaMessage(voiceContent, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.info("");
                         return stream;
@@ -573,7 +573,7 @@ public class MessageManager {
                     @Override
                     public Object call(Object value) {
                         TraceLog.debug("");
-                        EventStream<ValueHolder<T>> stream = apply((UploadedFile) value);
+                        Observable<ValueHolder<T>> stream = apply((UploadedFile) value);
                         TraceLog.debug("");
                         return stream;
                     }
@@ -590,8 +590,8 @@ public class MessageManager {
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage == null ? "" : errorMessage);
                         }
-                        Boolean ret = remoteResp.isSuccess() && remoteResp.getValue() != null
-                                && remoteResp.getValue() != null ? true : passed;
+                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null
+                                && remoteResp.getData() != null ? true : passed;
                         TraceLog.trace("");
                         return ret;
                     }
@@ -614,7 +614,7 @@ public class MessageManager {
                     @Override
                     public Object call(Object value) {
                         TraceLog.info("");
-                        T sent = apply((ValueHolder) value);
+                        T sent = (T) apply((ValueHolder) value);
                         TraceLog.info("");
                         return sent;
                     }
@@ -674,7 +674,7 @@ public class MessageManager {
     public final void notifyUnread(boolean hadClear, long version, long targetId, int conversationType) {
         Logger.info("",
                 "");
-        EventStream.just(0)
+        Observable.just(0)
                 .subscribeOn(ThreadSchedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
@@ -779,7 +779,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void notifyMessageFailed(T message, UserInfo senderInfo,
             UserInfo receiverInfo) {
         Logger.info("", "");
-        EventStream.just(0)
+        Observable.just(0)
                 .subscribeOn(ThreadSchedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
@@ -980,7 +980,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void notifyMessageSending(T message, UserInfo senderInfo,
             UserInfo receiverInfo) {
         Logger.info("", "");
-        EventStream.just(0)
+        Observable.just(0)
                 .subscribeOn(ThreadSchedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
@@ -1000,7 +1000,7 @@ public class MessageManager {
     }
 
     public final void handleGroupMessagePush(JSONObject remoteResp) {
-        EventStream.just(remoteResp)
+        Observable.just(remoteResp)
                 .subscribeOn(ThreadSchedulers.io())
                 .filter(new MapFunc() {
                     public Boolean apply(JSONObject jsonObject) {
@@ -1085,7 +1085,7 @@ public class MessageManager {
         Logger.info("", "");
         long currentUserId = ImCoreProvider.getInstance().getCurrentUserId();
 
-        EventStream
+        Observable
                 .zip(MessageRepository.getInstance().loadMessageIds(currentUserId, targetId, conversationType, firstSeq),
                         MessageApi.getHistoryMessages(conversationType, targetId, firstSeq, null),
                         new ZipFunc() {
@@ -1260,10 +1260,10 @@ public class MessageManager {
         MessageRepository.getInstance()
                 .getMaxVersionId(currentUserId, request.targetId, request.conversationType)
                 .flatMap(new MapFunc() {
-                    public EventStream<List<T>> apply(Long sequenceIdRemote) {
+                    public Observable<List<T>> apply(Long sequenceIdRemote) {
                         TraceLog.verbose("");
                         latestVersion = sequenceIdRemote;
-                        EventStream data = MessageRepository.getInstance().queryMessagePage(msgClass,
+                        Observable data = MessageRepository.getInstance().queryMessagePage(msgClass,
                                 ImCoreProvider.getInstance().getCurrentUserId(), request.targetId,
                                 request.conversationType, 0L);
                         TraceLog.verbose("");
@@ -1272,7 +1272,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<List<T>> data = apply((Long) value);
+                        Observable<List<T>> data = apply((Long) value);
                         TraceLog.debug("");
                         TraceLog.verbose("");
                         return data;
@@ -1346,9 +1346,9 @@ public class MessageManager {
             MessageRepository.getInstance()
                     .getSignVersion(currentUserId, targetId, conversationType)
                     .flatMap(new MapFunc() {
-                        public EventStream<ValueHolder<MessageStatusResponse>> apply(Long maxSeqId) {
+                        public Observable<ValueHolder<MessageStatusResponse>> apply(Long maxSeqId) {
                             TraceLog.verbose("");
-                            EventStream<ValueHolder<MessageStatusResponse>> stream = MessageApi.recallMessage(targetId,
+                            Observable<ValueHolder<MessageStatusResponse>> stream = MessageApi.recallMessage(targetId,
                                     maxSeqId, conversationType);
                             TraceLog.verbose("");
                             return stream;
@@ -1365,7 +1365,7 @@ public class MessageManager {
                             TraceLog.verbose("");
                             boolean success = remoteResp.isSuccess();
                             boolean passed = true;
-                            if (!success) {
+                            if (!success || remoteResp.getData() == null) {
                                 callback.onFailure(remoteResp.getCode(), remoteResp.getErrorMessage());
                                 if (statusSyncState == 3) {
                                     statusSyncState = 1;
@@ -1389,11 +1389,11 @@ public class MessageManager {
                     })
                     .observeOn(ThreadSchedulers.io())
                     .flatMap(new MapFunc() {
-                        public EventStream<ValueHolder<MessageStatusResponse>> apply(
+                        public Observable<ValueHolder<MessageStatusResponse>> apply(
                                 ValueHolder<MessageStatusResponse> remoteResp) {
                             List<MessageStatus> messageStatuses = ConversationMapper
                                     .buildStatusList(remoteResp.getData().msgStatusList, targetId);
-                            EventStream ret = MessageRepository.getInstance()
+                            Observable ret = MessageRepository.getInstance()
                                     .updateStatusList(messageStatuses)
                                     .map(new MapFunc() {
                                         public ValueHolder<MessageStatusResponse> apply(Boolean success) {
@@ -1440,6 +1440,7 @@ public class MessageManager {
                     }, new MapCallback() {
                         public void onError(Throwable throwable) {
                             statusSyncState = 1;
+                            callback.onFailure(-1, throwable.getMessage());
                             Logger.error("", "" + throwable.toString());
                             throwable.printStackTrace();
                             TraceLog.info("");
@@ -1674,7 +1675,7 @@ public class MessageManager {
     }
 
     public final void parseAndDispatch(JSONObject jsonObject) {
-        EventStream.just(jsonObject)
+        Observable.just(jsonObject)
                 .subscribeOn(ThreadSchedulers.computation())
                 .map(json -> toJsonString(json))
                 .map(jsonBody -> parseMessage(jsonBody))
@@ -1859,8 +1860,8 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<Boolean> apply(List<ChatMessage> chatMsgList) {
-                        EventStream<Boolean> flag = MessageRepository.getInstance().saveMessageEntities(chatMsgList);
+                    public Observable<Boolean> apply(List<ChatMessage> chatMsgList) {
+                        Observable<Boolean> flag = MessageRepository.getInstance().saveMessageEntities(chatMsgList);
                         TraceLog.verbose("");
                         return flag;
                     }
@@ -1872,11 +1873,11 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<List<T>> apply(Boolean isSuccess) {
+                    public Observable<List<T>> apply(Boolean isSuccess) {
                         ChatDao dao = MessageRepository.getInstance().getDao();
                         latestVersion = dao.queryVersionId(currentUserId, chatInfoRequest.targetId,
                                 chatInfoRequest.conversationType);
-                        EventStream ret = MessageRepository.getInstance().queryMessagePage(msgClass, currentUserId,
+                        Observable ret = MessageRepository.getInstance().queryMessagePage(msgClass, currentUserId,
                                 chatInfoRequest.targetId, chatInfoRequest.conversationType, 0L);
                         TraceLog.debug("");
                         TraceLog.debug("");
@@ -1885,7 +1886,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<List<T>> ret = apply((Boolean) value);
+                        Observable<List<T>> ret = apply((Boolean) value);
                         TraceLog.verbose("");
                         return ret;
                     }
@@ -1944,7 +1945,7 @@ public class MessageManager {
         MessageRepository.getInstance()
                 .getMinSequenceId(currentUserId, chatInfoRequest.targetId, chatInfoRequest.conversationType)
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<MessagePageResponse>> apply(Long cursor) {
+                    public Observable<ValueHolder<MessagePageResponse>> apply(Long cursor) {
                         TraceLog.trace("");
                         return MessageApi.getHistoryMessages(chatInfoRequest.conversationType,
                                 chatInfoRequest.targetId, cursor, chatInfoRequest.extra);
@@ -1952,7 +1953,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<ValueHolder<MessagePageResponse>> stream = apply((Long) value);
+                        Observable<ValueHolder<MessagePageResponse>> stream = apply((Long) value);
                         TraceLog.debug("");
                         return stream;
                     }
@@ -2008,7 +2009,7 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<Boolean> apply(List<ChatMessage> chatMsgList) {
+                    public Observable<Boolean> apply(List<ChatMessage> chatMsgList) {
                         TraceLog.debug("");
                         return MessageRepository.getInstance().saveMessageEntities(chatMsgList);
                     }
@@ -2021,7 +2022,7 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<List<T>> apply(Boolean isSuccess) {
+                    public Observable<List<T>> apply(Boolean isSuccess) {
                         TraceLog.info("");
                         return MessageRepository.getInstance().queryMessagePage(msgClass, currentUserId,
                                 chatInfoRequest.targetId, chatInfoRequest.conversationType, pageCursor);
@@ -2029,7 +2030,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<List<T>> ret = apply((Boolean) value);
+                        Observable<List<T>> ret = apply((Boolean) value);
                         TraceLog.trace("");
                         TraceLog.info("");
                         return ret;
@@ -2111,13 +2112,13 @@ public class MessageManager {
         int state = messageSyncState;
         if (state == 1) {
             messageSyncState = 2;
-            MessageApi.getNewMessages(nextInterval.conversationType, nextInterval.targetId, latestVersion,
+            MessageApi.requestNewChatMessages(nextInterval.conversationType, nextInterval.targetId, latestVersion,
                     nextInterval.extra)
                     .filter(new MapFunc() {
                         public Boolean apply(ValueHolder<MessagePageResponse> remoteResp) {
                             boolean success = remoteResp.isSuccess();
                             boolean passed = true;
-                            if (!success) {
+                            if (!success || remoteResp.getData() == null) {
                                 String errorMessage = remoteResp.getErrorMessage();
                                 Logger.error("", errorMessage == null ? "" : errorMessage);
                                 if (messageSyncState == 3) {
@@ -2289,14 +2290,14 @@ public class MessageManager {
                 .insertChatMessage(message)
                 .observeOn(MainScheduler.getScheduler())
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<T>> apply(Object inserted) {
+                    public Observable<ValueHolder<T>> apply(Object inserted) {
                         TraceLog.verbose("");
                         notifyMessageSending(message, senderInfo, receiverInfo);
                         message.status = 1;
                         if (callback != null) {
                             callback.onSending(message);
                         }
-                        return MessageApi.sendContentMessage(content, contentType, targetId, conversationType,
+                        return MessageApi.sendMessage(content, contentType, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                     }
 
@@ -2316,7 +2317,7 @@ public class MessageManager {
                             MessageRepository.getInstance().updateMessage(message);
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage);
-                        } else if (remoteResp.getValue() == null) {
+                        } else if (remoteResp.getData() == null) {
                             if (callback != null) {
                                 message.status = 2;
                                 callback.onFailure(-1000, "", message);
@@ -2338,7 +2339,7 @@ public class MessageManager {
                     public Boolean apply(ValueHolder<T> remoteResp) {
                         TraceLog.verbose("");
                         TraceLog.debug("");
-                        return remoteResp.isSuccess() && remoteResp.getValue() != null;
+                        return remoteResp.isSuccess() && remoteResp.getData() != null;
                     }
 
                     @Override
@@ -2358,7 +2359,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        T sent = apply((ValueHolder) value);
+                        T sent = (T) apply((ValueHolder) value);
                         TraceLog.info("");
                         TraceLog.trace("");
                         return sent;
@@ -2505,8 +2506,8 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<UploadedImage>> apply(Boolean fileReady) {
-                        EventStream<ValueHolder<UploadedImage>> stream = ImageUploadApi.uploadImage(new File(path));
+                    public Observable<ValueHolder<UploadedImage>> apply(Boolean fileReady) {
+                        Observable<ValueHolder<UploadedImage>> stream = ImageUploadApi.uploadImage(new File(path));
                         TraceLog.debug("");
                         TraceLog.info("");
                         return stream;
@@ -2514,7 +2515,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<ValueHolder<UploadedImage>> stream = apply((Boolean) value);
+                        Observable<ValueHolder<UploadedImage>> stream = apply((Boolean) value);
                         TraceLog.info("");
                         TraceLog.info("");
                         return stream;
@@ -2579,13 +2580,13 @@ public class MessageManager {
                     }
                 })
                 .flatMap(new MapFunc() {
-                    public EventStream<ValueHolder<T>> apply(UploadedImage uploadedImage) {
+                    public Observable<ValueHolder<T>> apply(UploadedImage uploadedImage) {
                         ImageContent imageContent = new ImageContent();
                         imageContent.content = uploadedImage.url;
                         imageContent.extend = extend;
                         imageContent.width = options.outWidth;
                         imageContent.height = options.outHeight;
-                        EventStream stream = MessageApi.sendImageMessage(imageContent, targetId, conversationType,
+                        Observable stream = MessageApi.sendMessageWithType2(imageContent, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.verbose("");
                         return stream;
@@ -2593,7 +2594,7 @@ public class MessageManager {
 
                     @Override
                     public Object call(Object value) {
-                        EventStream<ValueHolder<T>> stream = apply((UploadedImage) value);
+                        Observable<ValueHolder<T>> stream = apply((UploadedImage) value);
                         TraceLog.verbose("");
                         TraceLog.trace("");
                         return stream;
@@ -2612,8 +2613,8 @@ public class MessageManager {
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage == null ? "" : errorMessage);
                         }
-                        return remoteResp.isSuccess() && remoteResp.getValue() != null
-                                && remoteResp.getValue() != null ? true : passed;
+                        return remoteResp.isSuccess() && remoteResp.getData() != null
+                                && remoteResp.getData() != null ? true : passed;
                     }
 
                     @Override
@@ -2633,7 +2634,7 @@ public class MessageManager {
                     @Override
                     public Object call(Object value) {
                         TraceLog.trace("");
-                        T sent = apply((ValueHolder) value);
+                        T sent = (T) apply((ValueHolder) value);
                         TraceLog.trace("");
                         return sent;
                     }

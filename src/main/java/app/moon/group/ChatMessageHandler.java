@@ -36,7 +36,7 @@ import app.common.NumberConverter;
 
 import custom.GroupMessage;
 
-import log.Logger;
+import logging.Logger;
 
 import bridge.ChatMessage;
 import bridge.ResultMapper;
@@ -134,6 +134,7 @@ public class ChatMessageHandler implements Releasable {
     public final void unregisterMsgStatusListener(MethodCall call, MethodChannel.Result result) {
         GroupClient.get().unregisterMsgStatusListener();
         msgStatusListener = null;
+        result.success(ResultMapper.ok());
     }
 
     public final void registerNewChatMessageListener(MethodCall call, MethodChannel.Result result) {
@@ -176,6 +177,7 @@ public class ChatMessageHandler implements Releasable {
             GroupClient.get().unregisterMessageListener();
             messageListener = null;
         }
+        result.success(ResultMapper.ok());
     }
 
 

@@ -1,0 +1,5 @@
+package functions;
+
+/** RxJava 1 的 Func1，raw */
+public interface MapFunc extends f9.g_2 {
+}

@@ -1,0 +1,5 @@
+package functions;
+
+/** RxJava 1 的 Func2，raw */
+public interface ZipFunc extends rx.functions.Func2 {
+}

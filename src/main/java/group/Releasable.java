@@ -1,0 +1,6 @@
+package group;
+
+/** 释放时要做清理的对象 */
+public interface Releasable {
+    void release();
+}

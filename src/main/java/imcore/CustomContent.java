@@ -1,0 +1,5 @@
+package imcore;
+
+/** 由 content.MentionContent 实现 */
+public interface CustomContent {
+}

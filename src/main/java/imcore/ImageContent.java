@@ -1,0 +1,5 @@
+package imcore;
+
+/** 由 content.ImageContent 实现 */
+public interface ImageContent {
+}

@@ -1,0 +1,5 @@
+package imcore;
+
+/** 由 content.VoiceContent 实现 */
+public interface MediaContent {
+}

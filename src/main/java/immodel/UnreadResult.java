@@ -1,0 +1,5 @@
+package immodel;
+
+/** 服务端的结果 */
+public class UnreadResult<T> {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+public interface DeleteCallback {
+    void onError(int errCode, String errMsg);
+
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package message;
+
+/** 可去重的一项 */
+public interface UniqueItem<T> {
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** 已读回执的结果 */
+public class ReadMessage {
+}

@@ -1,0 +1,5 @@
+package model;
+
+/** 即 immodel.UserInfo */
+public class UserInfo extends immodel.UserInfo {
+}

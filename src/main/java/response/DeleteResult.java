@@ -1,0 +1,5 @@
+package response;
+
+/** 删除消息的结果 */
+public class DeleteResult {
+}

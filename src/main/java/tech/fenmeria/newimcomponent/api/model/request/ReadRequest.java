@@ -1,0 +1,6 @@
+package tech.fenmeria.newimcomponent.api.model.request;
+
+public class ReadRequest {
+    public int conversationType;
+    public long targetId;
+}

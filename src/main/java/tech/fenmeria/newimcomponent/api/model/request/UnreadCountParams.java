@@ -1,0 +1,5 @@
+package tech.fenmeria.newimcomponent.api.model.request;
+
+public class UnreadCountParams {
+    public Object extra;
+}
