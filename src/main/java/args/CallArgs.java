@@ -56,11 +56,13 @@ final class CallArgs {
 
     /** 参数 message（一条消息的 Map） */
     static ChatMessage message(MethodCall call) {
-        return BaseMessage.fromJson(GSON.toJson(call.argument("message")), ChatMessage.class);
+        Object message = call.argument("message");
+        return BaseMessage.fromJson(GSON.toJson(message), ChatMessage.class);
     }
 
     static List<MentionUser> users(MethodCall call) {
-        return GSON.fromJson(GSON.toJson(call.argument("user_list")), new TypeToken<List<MentionUser>>() {
+        Object users = call.argument("user_list");
+        return GSON.fromJson(GSON.toJson(users), new TypeToken<List<MentionUser>>() {
         }.getType());
     }
 

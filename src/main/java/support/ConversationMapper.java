@@ -184,15 +184,15 @@ public final class ConversationMapper {
         }
     }
 
-    /** 下一页的游标：本页服务端消息里最小的 versionId */
+    /** 下一页的游标：本页服务端消息里最小的 versionId（本页没有服务端消息时不变） */
     public static <T extends BaseMessage> long trimToCursor(List<T> page, long cursor) {
-        long next = cursor;
+        long next = 0L;
         for (T message : page) {
             if (message.versionId > 0L && (next == 0L || message.versionId < next)) {
                 next = message.versionId;
             }
         }
-        return next;
+        return next == 0L ? cursor : next;
     }
 
     public static boolean isTargetMessage(long targetId, int conversationType, JSONObject message) {

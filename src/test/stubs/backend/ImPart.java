@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class ImPart {
-    static final int PAGE = 20;
+    static final int PAGE = 5;
 
     private final Backend backend;
 
