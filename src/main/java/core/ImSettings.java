@@ -4,7 +4,8 @@ package core;
 public final class ImSettings {
     private static final ImSettings INSTANCE = new ImSettings();
 
-    private boolean readReceiptEnabled;
+    /** 已读回执：本树里没有打开它的设置 */
+    private final boolean readReceiptEnabled = false;
 
     private ImSettings() {
     }
@@ -15,9 +16,5 @@ public final class ImSettings {
 
     public boolean isReadReceiptEnabled() {
         return readReceiptEnabled;
-    }
-
-    public void setReadReceiptEnabled(boolean enabled) {
-        readReceiptEnabled = enabled;
     }
 }

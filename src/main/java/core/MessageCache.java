@@ -16,8 +16,4 @@ public class MessageCache {
     public synchronized void clear() {
         messages.clear();
     }
-
-    public synchronized int size() {
-        return messages.size();
-    }
 }
