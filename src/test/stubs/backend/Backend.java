@@ -42,6 +42,7 @@ public final class Backend {
         backend.server.start();
         FilePart.register(backend);
         AccountPart.register(backend);
+        ImPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }
