@@ -83,13 +83,13 @@ public class AutoTrack {
         // 判断首次启动
         firstStart = installStateHelper.isFirstStart();
         behaviorMonitor = new DefaultBehaviorMonitor();
+        appKey = AppMetaInfo.of(context).appKey;
         if (!ReportSettings.getInstance().isRestricted()) {
             reportAppStart(true);
         }
         startBehaviorMonitor();
         ThreadUtils.post(() -> initAsync(context));
         initialized = true;
-        appKey = AppMetaInfo.of(context).appKey;
     }
 
 
@@ -178,6 +178,7 @@ public class AutoTrack {
         TraceLog.enter("");
         if (behaviorMonitor == null) {
             TrackLog.error("BehaviorMonitor has not been inited!");
+            return;
         } else {
             TrackLog.info("startBehaviorMonitor");
         }
@@ -213,7 +214,7 @@ public class AutoTrack {
                 TraceLog.record("");
                 reportHeartbeat(true);
             }
-        }, 0, 60 * 1000);
+        }, 60 * 1000, 60 * 1000);
     }
 
     private void sendHeartbeatTask() {

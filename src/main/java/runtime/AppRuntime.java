@@ -3,6 +3,8 @@ package runtime;
 import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -76,6 +78,43 @@ public final class AppRuntime {
 
     public void removeListener(Listener listener) {
         listeners.remove(listener);
+    }
+
+    /** 在主线程上执行 */
+    public void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** 埋点读取的 atom 参数 */
+    public Atom getAtom() {
+        return new Atom(getAtomInfo().getAtomMap());
+    }
+
+    public static final class Atom {
+        private final Map<String, String> atomMap;
+
+        Atom(Map<String, String> atomMap) {
+            this.atomMap = atomMap;
+        }
+
+        public String getAfid() { return get("afid"); }
+
+        public String getDeviceId() { return get("devi"); }
+
+        public String getChannel() { return get("channel"); }
+
+        public String getDeviceModel() { return get("model"); }
+
+        public String getOs() { return get("os"); }
+
+        public String getLocale() { return get("lc_lang"); }
+
+        public String getSessionId() { return get("sid"); }
+
+        private String get(String key) {
+            String value = atomMap.get(key);
+            return value == null ? "" : value;
+        }
     }
 
     public Editor edit() {

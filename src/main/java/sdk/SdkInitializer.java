@@ -4,7 +4,10 @@ import android.app.Application;
 
 import app.network.HttpClientProvider;
 import app.util2.PrivacyFlags;
+import autotrack.AutoTrack;
 import runtime.AppRuntime;
+import tracker.config.AppTrackerConfig;
+import tracker.config.TrackerCore;
 
 /**
  * SDK 初始化：同意隐私政策前只做不涉及隐私的部分，同意后（或以后每次启动）再启动其余部分
@@ -32,5 +35,7 @@ public final class SdkInitializer {
         }
         afterConsentDone = true;
         HttpClientProvider.updateClient(app);
+        TrackerCore.getInstance().init(app, new AppTrackerConfig(app));
+        AutoTrack.getInstance().init(app);
     }
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -48,6 +49,7 @@ public class Console {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -55,7 +57,7 @@ public class Console {
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            show(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get());
+            show(controlled(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup()));
             launchStarted();
             printScreen();
             try (BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("console.script")))) {
@@ -115,6 +117,16 @@ public class Console {
                         + (sent == null ? "not sent" : "sent " + sent[0] + " " + sent[1] + "x" + sent[2]));
                 break;
             }
+            case "background":
+                for (int i = activities.size() - 1; i >= 0; i--) {
+                    controllers.get(activities.get(i)).pause().stop();
+                }
+                System.out.println("background");
+                break;
+            case "foreground":
+                controllers.get(activities.get(activities.size() - 1)).restart().resume();
+                System.out.println("foreground");
+                break;
             default:
                 System.out.println("unknown action: " + line);
         }
@@ -158,10 +170,15 @@ public class Console {
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
-            show(Robolectric.buildActivity(type, intent).setup().get());
+            show(controlled(Robolectric.buildActivity(type, intent).setup()));
         } catch (ClassNotFoundException e) {
             System.out.println("no such activity: " + intent.getComponent());
         }
+    }
+
+    private Activity controlled(ActivityController<? extends Activity> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     private void show(Activity activity) {

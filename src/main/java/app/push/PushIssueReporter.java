@@ -1,6 +1,6 @@
 package app.push;
 
-import annotation.TrackedEvent;
+import track.Track;
 
 import tech.fenmeria.tracker.model.LogType;
 
@@ -20,7 +20,7 @@ public class PushIssueReporter {
         TrackerCore.getInstance().trackAnnotated(event);
     }
 
-    @TrackedEvent(md_eid = "push_issue_result", md_etype = LogType.Action, isRealTime = true)
+    @Track(md_eid = "push_issue_result", md_etype = LogType.Action, isRealTime = true)
     public static class PushIssueResultEvent {
         public String result = "";
 

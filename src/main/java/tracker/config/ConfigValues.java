@@ -1,8 +1,8 @@
 package tracker.config;
 
-import atom.AppRuntime;
+import runtime.AppRuntime;
 
-import log.LogUtil;
+import logging.Logger;
 
 import text.TextNormalizer;
 
@@ -12,7 +12,7 @@ public final class ConfigValues {
         try {
             return AppRuntime.getInstance().getAtom().getAfid();
         } catch (Throwable t) {
-            LogUtil.warn("IKTracker", "can't get afid, please upgrade your atom lib version to at least 1.2.12 by looking up changelog doc.");
+            Logger.warn("IKTracker", "can't get afid, please upgrade your atom lib version to at least 1.2.12 by looking up changelog doc.");
             return "";
         }
     }

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
+import app.util.AppContext;
+
 import builder.TrackBuilder;
 
 import channel.TrackChannel;
@@ -32,7 +34,6 @@ import track.Track;
 import upload.StorageUploader;
 import upload.TrackPipeline;
 
-import util.ContextHolder;
 import util.DeviceIdManager;
 import util.DigestUtil;
 import util.TrackerEnvironment;
@@ -127,7 +128,7 @@ public class TrackerCore {
 
         this.config = config;
 
-        ContextHolder.set(this.appContext);
+        AppContext.setContext(this.appContext);
 
         TrackerEnvironment.getInstance().init(this.appContext);
 
