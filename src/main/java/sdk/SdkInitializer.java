@@ -9,7 +9,10 @@ import app.network.HttpClientProvider;
 import appenv.MmkvInitializer;
 import app.util2.PrivacyFlags;
 import provider.IdProvider;
+import autotrack.AutoTrack;
 import runtime.AppRuntime;
+import tracker.config.AppTrackerConfig;
+import tracker.config.TrackerCore;
 
 /**
  * SDK 初始化：同意隐私政策前只做不涉及隐私的部分，同意后（或以后每次启动）再启动其余部分
@@ -42,5 +45,7 @@ public final class SdkInitializer {
         for (IdProvider provider : ServiceLoader.load(IdProvider.class)) {
             provider.start();
         }
+        TrackerCore.getInstance().init(app, new AppTrackerConfig(app));
+        AutoTrack.getInstance().init(app);
     }
 }
