@@ -8,6 +8,8 @@ import com.zego.MoonZegoBytedEffectsPlugin;
 
 import plugin.MoonPlugin;
 
+import wechat.channel.WechatMethodChannelPlugin;
+
 /**
  * 统一注册/注销 App 的 Flutter 插件
  */
@@ -26,12 +28,14 @@ public final class PluginBridge {
         PluginRegistry plugins = engine.getPlugins();
         add(plugins, new MoonPlugin());
         add(plugins, new MoonZegoBytedEffectsPlugin());
+        add(plugins, new WechatMethodChannelPlugin());
     }
 
     public void unregister(FlutterEngine engine) {
         PluginRegistry plugins = engine.getPlugins();
         plugins.remove(MoonPlugin.class);
         plugins.remove(MoonZegoBytedEffectsPlugin.class);
+        plugins.remove(WechatMethodChannelPlugin.class);
     }
 
     private static void add(PluginRegistry plugins, FlutterPlugin plugin) {

@@ -18,9 +18,9 @@ import wxcallback.UnbindCheckCallback;
 import wxcallback.WechatEventListener;
 import wxcallback.WechatUnbindCallback;
 import wxmodel.WechatUserInfoResult;
-import wxbase.WechatResultBase;
+import model.WechatResultBase;
 import response.ResultBuilder;
-import json.GsonProvider;
+import gsonutil.GsonUtil;
 import trace.TraceLog;
 
 import tech.fenmeria.nvwawechat.model.CheckUnbindEntity;
@@ -59,6 +59,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             channel.setMethodCallHandler(null);
             channel = null;
         }
+        ReporterFacade.getInstance().unregister(responseListener);
         TraceLog.mark("");
     }
 
@@ -91,6 +92,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
                 break;
             case "registerWXResp":
                 registerWxResponseListener();
+                result.success(true);
                 break;
             default:
                 result.notImplemented();
@@ -138,7 +140,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             public void handleUserInfo(WechatUserInfoResult userInfo) {
                 TraceLog.stamp("");
                 TraceLog.stamp("");
-                HashMap<String, Object> wechatUserMap = GsonProvider.gson().fromJson(userInfo.originUserModel, HashMap.class);
+                HashMap<String, Object> wechatUserMap = GsonUtil.getGson().fromJson(userInfo.originUserModel, HashMap.class);
                 result.success(ResultBuilder.successWith(wechatUserMap));
             }
         });

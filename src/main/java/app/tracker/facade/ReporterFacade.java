@@ -2,8 +2,8 @@ package app.tracker.facade;
 
 import android.content.Context;
 
-import callback.WechatCodeCallback;
-import callback.WechatEventListener;
+import wxcallback.WechatCodeCallback;
+import wxcallback.WechatEventListener;
 
 import manager.WechatEventBus;
 import manager.WechatManager;

@@ -1,13 +1,13 @@
 package app.tracker.facade;
 
-import callback.UnbindCheckCallback;
-import callback.WechatBindCallback;
-import callback.WechatLoginCallback;
-import callback.WechatUnbindCallback;
+import wxcallback.UnbindCheckCallback;
+import wxcallback.WechatBindCallback;
+import wxcallback.WechatLoginCallback;
+import wxcallback.WechatUnbindCallback;
 
 import manager.WechatManager;
 
-import result.WechatResultBase;
+import model.WechatResultBase;
 
 import trace.TraceLog;
 

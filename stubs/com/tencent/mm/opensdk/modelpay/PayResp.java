@@ -1,0 +1,15 @@
+// Stand-in for the WeChat OpenSDK (cannot be had): the result of a WeChat payment.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    public String prepayId;
+    public String returnKey;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
+}
