@@ -14,6 +14,7 @@ import backend.Backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
+import com.tencent.mm.WeChatApp;
 import com.zalsator.mooncat.MainActivity;
 
 import im.zego.zegoexpress.internal.ZegoExpressEngineInternalImpl;
@@ -29,6 +30,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,7 @@ public class Console {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final List<Activity> activities = new ArrayList<>();
+    private Object lastReply;
 
     @Test
     public void run() throws Exception {
@@ -74,6 +78,7 @@ public class Console {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private void step(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
@@ -82,12 +87,23 @@ public class Console {
                 int end = rest.indexOf('"', 1);
                 String channel = GSON.fromJson(rest.substring(0, end + 1), String.class);
                 String[] methodArgs = rest.substring(end + 1).trim().split("\\s+", 2);
-                Object args = methodArgs.length > 1 ? plain(GSON.fromJson(methodArgs[1], Object.class)) : null;
+                Object args = methodArgs.length > 1 ? plain(GSON.fromJson(fromLastReply(methodArgs[1]), Object.class)) : null;
                 DartExecutor.Reply reply = dart().call(channel, methodArgs[0], args);
                 for (int i = 0; i < 500 && !reply.isDone(); i++) {
                     idle(10);
                 }
                 printReply(channel, methodArgs[0], reply);
+                lastReply = "success".equals(reply.kind) ? reply.result : lastReply;
+                break;
+            }
+            case "wechat": {
+                String[] what = rest.split("\\s+", 3);
+                if ("installed".equals(what[0])) {
+                    WeChatApp.setInstalled(Boolean.parseBoolean(what[1]));
+                } else {
+                    WeChatApp.respond(RuntimeEnvironment.getApplication(), Integer.parseInt(what[1]),
+                            (Map<String, ?>) plain(GSON.fromJson(what.length > 2 ? what[2] : "{}", Map.class)));
+                }
                 break;
             }
             case "listen":
@@ -127,6 +143,20 @@ public class Console {
                 System.out.println("unknown action: " + line);
         }
         idle(0);
+    }
+
+    /** ${a.b} in call arguments: the text of the value at that path in the last success reply. */
+    private String fromLastReply(String json) {
+        Matcher m = Pattern.compile("\\$\\{([^}]*)}").matcher(json);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            Object value = lastReply;
+            for (String key : m.group(1).split("\\.")) {
+                value = value instanceof Map ? ((Map<?, ?>) value).get(key) : null;
+            }
+            m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf(value)));
+        }
+        return m.appendTail(out).toString();
     }
 
     private DartExecutor dart() {

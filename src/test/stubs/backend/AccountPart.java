@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.mm.WeChatApp;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -330,9 +331,10 @@ final class AccountPart {
         return (String) phone;
     }
 
-    /** The third party's id of the user: its openid, else the code it handed out. */
+    /** The third party's id of the user: its openid, else the code it handed out (WeChat's server tells a WeChat code's openid). */
     private static String thirdId(JsonObject req) {
-        String id = str(req, "openid") != null ? str(req, "openid") : str(req, "code");
+        String code = "wechat".equals(str(req, "plat")) ? WeChatApp.exchangeCode(str(req, "code")) : str(req, "code");
+        String id = str(req, "openid") != null ? str(req, "openid") : code;
         if (id == null || id.isEmpty() || str(req, "plat") == null) {
             throw new Refused(BAD_REQUEST, "no third-party identity");
         }
