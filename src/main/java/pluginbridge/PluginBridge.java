@@ -10,6 +10,8 @@ import flutterplugin.PushPlugin;
 
 import plugin.MoonPlugin;
 
+import wechat.channel.WechatMethodChannelPlugin;
+
 /**
  * 统一注册/注销 App 的 Flutter 插件
  */
@@ -29,6 +31,7 @@ public final class PluginBridge {
         add(plugins, new MoonPlugin());
         add(plugins, new PushPlugin());
         add(plugins, new MoonZegoBytedEffectsPlugin());
+        add(plugins, new WechatMethodChannelPlugin());
     }
 
     public void unregister(FlutterEngine engine) {
@@ -36,6 +39,7 @@ public final class PluginBridge {
         plugins.remove(MoonPlugin.class);
         plugins.remove(PushPlugin.class);
         plugins.remove(MoonZegoBytedEffectsPlugin.class);
+        plugins.remove(WechatMethodChannelPlugin.class);
     }
 
     private static void add(PluginRegistry plugins, FlutterPlugin plugin) {
