@@ -1,7 +1,16 @@
 package callback;
 
+/** 两种用法同是此类：泛型的 onSuccess(T)/onFailure，以及 raw 的 onSuccess(response.BaseResponse)/onError */
 public interface ResultCallback<T> {
-    void onSuccess(T result);
+    default void onSuccess(T result) {
+    }
 
-    void onFailure(int code, String msg);
+    default void onFailure(int code, String msg) {
+    }
+
+    default void onSuccess(response.BaseResponse data) {
+    }
+
+    default void onError(int code, String msg) {
+    }
 }

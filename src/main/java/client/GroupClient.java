@@ -16,6 +16,8 @@ import callback.ResultCallback;
 import callback.SendCallback;
 
 
+import app.net.rx.RxRequests;
+
 import core.ImCoreProvider;
 
 import custom.GroupMessage;
@@ -29,16 +31,24 @@ import listener.RecallCallback;
 import model.BaseMessage;
 import model.MessageVersion;
 
+import response.BaseResponse;
+
+import tech.fenmeria.newimcomponent.api.model.request.CreateGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.DeleteMessageRequest;
+import tech.fenmeria.newimcomponent.api.model.request.DismissGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GetChatMessageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupCustomRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupImageRequest;
+import tech.fenmeria.newimcomponent.api.model.request.GroupMemberListRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupTextRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupVoiceRequest;
+import tech.fenmeria.newimcomponent.api.model.request.JoinGroupRequest;
+import tech.fenmeria.newimcomponent.api.model.request.KickoutGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.PrivateCustomRequest;
 import tech.fenmeria.newimcomponent.api.model.request.PrivateImageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.PrivateTextRequest;
 import tech.fenmeria.newimcomponent.api.model.request.PrivateVoiceRequest;
+import tech.fenmeria.newimcomponent.api.model.request.QuitGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.RecallMessageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ResendPrivateRequest;
 import tech.fenmeria.newimcomponent.api.model.request.TextAtRequest;
@@ -183,6 +193,45 @@ public final class GroupClient {
                 callback.onError(code, msg);
             }
         });
+    }
+
+    public <T extends BaseResponse> void createGroup(CreateGroupRequest request, Class<T> cls,
+            ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    public <T extends BaseResponse> void joinGroup(JoinGroupRequest request, Class<T> cls, ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    public <T extends BaseResponse> void quitGroup(QuitGroupRequest request, Class<T> cls, ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    public <T extends BaseResponse> void kickoutGroup(KickoutGroupRequest request, Class<T> cls,
+            ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    public <T extends BaseResponse> void dismissGroup(DismissGroupRequest request, Class<T> cls,
+            ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    public <T extends BaseResponse> void getGroupMemberList(GroupMemberListRequest request, Class<T> cls,
+            ResultCallback<?> callback) {
+        group(request, cls, callback);
+    }
+
+    /** 群组请求：应答（在主线程）为 cls 时 onSuccess(BaseResponse)，否则 onError */
+    private static <T extends BaseResponse> void group(Object request, Class<T> cls, ResultCallback<?> callback) {
+        RxRequests.fetchBatch(request, cls).w(holder -> {
+            if (holder.isSuccess() && holder.getData() != null) {
+                callback.onSuccess((BaseResponse) holder.getData());
+            } else {
+                callback.onError(holder.getCode(), holder.getErrorMessage());
+            }
+        }, error -> callback.onError(-1, String.valueOf(error)));
     }
 
     private static <T> SendCallback<T> send(MessageCallback<T> callback) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import app.common.AppContext;
 import app.common.BiCallback;
 import app.moon.group.ChatMessageHandler;
+import app.moon.group.GroupMethodHandler;
 import group.Releasable;
 
 import io.flutter.plugin.common.MethodCall;
@@ -40,7 +41,11 @@ public class MethodRouter {
         ChatMessageHandler chatMessageHandler = new ChatMessageHandler(this);
         chatMessageHandler.registerMethodHandlers();
 
+        GroupMethodHandler groupMethodHandler = new GroupMethodHandler(this);
+        groupMethodHandler.registerChannels();
+
         releasables.add(chatMessageHandler);
+        releasables.add(groupMethodHandler);
 
         TraceLog.debug("");
         TraceLog.trace("");

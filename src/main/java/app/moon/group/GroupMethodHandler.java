@@ -12,7 +12,7 @@ import results.GroupMemberListResult;
 import results.JoinGroupResult;
 import results.KickoutGroupResult;
 import results.QuitGroupResult;
-import results.ResultMapper;
+import bridge.ResultMapper;
 
 import mapper.GroupMemberListRequestMapper;
 
@@ -40,7 +40,7 @@ import callback.ResultCallback;
 
 import listener.MapCallback;
 
-public class GroupMethodHandler {
+public class GroupMethodHandler implements Releasable {
     public MethodRouter channel;
 
     public GroupMethodHandler(MethodRouter channel) {
@@ -54,6 +54,11 @@ public class GroupMethodHandler {
         channel.register("moon_kickoutGroup", (call, result) -> kickoutGroup(call, result));
         channel.register("moon_dismissGroup", (call, result) -> dismissGroup(call, result));
         channel.register("moon_getGroupMemberList", (call, result) -> getGroupMemberList(call, result));
+    }
+
+    /** 群组方法不挂监听，无可释放 */
+    @Override
+    public void release() {
     }
 
     // 获取群成员列表

@@ -1,0 +1,5 @@
+package listener;
+
+/** 即 callback.MapCallback */
+public interface MapCallback extends callback.MapCallback {
+}

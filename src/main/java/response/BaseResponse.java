@@ -1,0 +1,5 @@
+package response;
+
+/** 即 model.BaseResponse */
+public class BaseResponse extends model.BaseResponse {
+}
