@@ -43,6 +43,7 @@ public final class Backend {
         FilePart.register(backend);
         AccountPart.register(backend);
         ImPart.register(backend);
+        GroupPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the backend's IM message service (part of Backend): messages per conversation with message ids,
 // versions and the client's sequence ids, their status changes (recalls), deletes, and the file upload of voices.
-// The caller is the atom parameter uid; a private conversation is shared by its two users.
+// The caller is the atom parameter uid; a private conversation is shared by its two users, a group's by its members.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -18,7 +18,7 @@ final class ImPart {
 
     private final Backend backend;
 
-    private ImPart(Backend backend) {
+    ImPart(Backend backend) {
         this.backend = backend;
     }
 
@@ -52,7 +52,7 @@ final class ImPart {
     }
 
     /** A reply of data, or an error given as {"dm_error": code, "error_msg": text} thrown as Refusal. */
-    private void answer(HttpExchange exchange, byte[] body, Call call) throws java.io.IOException {
+    void answer(HttpExchange exchange, byte[] body, Call call) throws java.io.IOException {
         JsonObject request = Backend.GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
         String query = exchange.getRequestURI().getQuery();
         long uid = 0L;
@@ -87,9 +87,12 @@ final class ImPart {
     }
 
     /** The conversation's key: a group by its id, a private chat by its two users. */
-    private static String key(long uid, int type, long target) {
+    private String key(long uid, int type, long target) {
         if (target <= 0 || (type != 1 && type != 2)) {
             throw new Refusal(1001, "invalid conversation");
+        }
+        if (type == 2) {
+            GroupPart.check(backend.state, uid, target);
         }
         return "im/" + type + "/" + (type == 2 ? String.valueOf(target) : Math.min(uid, target) + "-" + Math.max(uid, target));
     }
