@@ -5,6 +5,7 @@ import android.app.Application;
 import java.util.ServiceLoader;
 
 import app.envconfig.EnvManager;
+import app.selvirex.ImBootstrap;
 import app.network.HttpClientProvider;
 import appenv.MmkvInitializer;
 import app.util2.PrivacyFlags;
@@ -27,6 +28,7 @@ public final class SdkInitializer {
     public static void initApp(Application app) {
         AppRuntime.getInstance().init(app);
         EnvManager.getInstance().init(app);
+        ImBootstrap.init(app);
         if (PrivacyFlags.isPrivacyEnabled()) {
             initAfterConsent(app);
         }

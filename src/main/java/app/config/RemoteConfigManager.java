@@ -1,8 +1,12 @@
 package app.config;
 
+import android.content.Context;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
+
+import push.Push;
 
 /**
  * 服务地址配置：URL key 对应的地址来自随 App 发布的 remoteconfig.properties，
@@ -21,6 +25,10 @@ public final class RemoteConfigManager {
 
     private final Properties settings = new Properties();
 
+    private Context context;
+    private String processName;
+    private Push.PushListener pushListener;
+
     private RemoteConfigManager() {
         try (InputStream in = RemoteConfigManager.class.getClassLoader().getResourceAsStream(SETTINGS)) {
             if (in != null) {
@@ -28,6 +36,13 @@ public final class RemoteConfigManager {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** 记下进程与 push 开关（ImBootstrap 启动时调用） */
+    public void init(Context context, String processName, Push.PushListener pushListener) {
+        this.context = context;
+        this.processName = processName;
+        this.pushListener = pushListener;
     }
 
     public String getBaseUrl() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import process.CurrentProcess;
 import push.Push;
-import remoteconfig.RemoteConfigManager;
+import app.config.RemoteConfigManager;
 import trace.TraceLog;
 
 public class ImBootstrap {
