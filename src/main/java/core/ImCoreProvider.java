@@ -1,8 +1,16 @@
 package core;
 
+import java.util.Map;
+
+import app.account.AccountApi;
 import app.chat.message.MessageManager;
+import app.im.api.ImEventDispatcher;
 
 import chat.dao.MessageRepository;
+
+import model.ImLoginInfo;
+
+import runtime.AppRuntime;
 
 /** IM 核心的各部分（get() 与 getInstance() 同是这一个） */
 public final class ImCoreProvider {
@@ -11,6 +19,10 @@ public final class ImCoreProvider {
     public final MessageManager messageManager = new MessageManager();
     public final MessageCache messageCache = new MessageCache();
     public final MessageService messageService = new MessageService(messageCache);
+    public final ImUserManager userManager = new ImUserManager();
+
+    private volatile boolean initialized;
+    private volatile ImLoginInfo loginInfo;
 
     private ImCoreProvider() {
     }
@@ -21,6 +33,62 @@ public final class ImCoreProvider {
 
     public static ImCoreProvider get() {
         return INSTANCE;
+    }
+
+    public void initialize() {
+        initialized = true;
+    }
+
+    /** 以账号登录得到的 uid 与 token 登录 IM：账号服务确认这个会话属于该 uid 才算登录 */
+    public <T extends ImLoginInfo> void login(T info) {
+        if (!initialized) {
+            ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.LOGIN_FAILED, -1, "IM not initialized");
+            return;
+        }
+        Map<String, String> atom = AppRuntime.getInstance().getAtomInfo().getAtomMap();
+        String oldUid = atom.get("uid");
+        String oldSid = atom.get("sid");
+        AppRuntime.getInstance().edit().setUidSid(String.valueOf(info.uid), info.token).apply();
+        AccountApi.checkSession().w(holder -> {
+            if (holder.isSuccess() && holder.getData() != null && holder.getData().uid == info.uid) {
+                loginInfo = info;
+                openConnection();
+                userManager.notifyUserUpdate(info);
+            } else {
+                AppRuntime.getInstance().edit().setUidSid(oldUid, oldSid).apply();
+                ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.LOGIN_FAILED,
+                        holder.isSuccess() ? -1 : holder.getCode(),
+                        holder.isSuccess() ? "session of another user" : holder.getErrorMessage());
+            }
+        }, e -> {
+            AppRuntime.getInstance().edit().setUidSid(oldUid, oldSid).apply();
+            ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.LOGIN_FAILED, -1, e.getMessage());
+        });
+    }
+
+    /**
+     * 登录成功后打开长连接。长连接（PLAN 8 的 longlink）还没有，它落地后在这里打开，
+     * 推送经 ImEventDispatcher.dispatch 交给 MessageManager。
+     */
+    private void openConnection() {
+    }
+
+    /** 换了 token（或 uid）：公共参数随之更新，通知监听者 */
+    public <T extends ImLoginInfo> void updateLoginInfo(T info) {
+        AppRuntime.getInstance().edit().setUidSid(String.valueOf(info.uid), info.token).apply();
+        loginInfo = info;
+        userManager.notifyUserUpdate(info);
+    }
+
+    public void logout() {
+        loginInfo = null;
+        messageManager.disconnect();
+        AppRuntime.getInstance().edit().setUidSid(null, null).apply();
+        ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.LOGGED_OUT, 0, "");
+    }
+
+    public boolean isLogin() {
+        return loginInfo != null;
     }
 
     public long getCurrentUserId() {

@@ -8,6 +8,8 @@ import contextholder.AppContextHolder;
 public final class ImInitializer {
     private static final ImInitializer INSTANCE = new ImInitializer();
 
+    private Context context;
+
     private ImInitializer() {
     }
 
@@ -15,7 +17,11 @@ public final class ImInitializer {
         return INSTANCE;
     }
 
+    public void initialize(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public Context getContext() {
-        return AppContextHolder.getContext();
+        return context != null ? context : AppContextHolder.getContext();
     }
 }

@@ -1504,6 +1504,25 @@ public class MessageManager {
         return false;
     }
 
+    public boolean sessionStarted;
+
+    /** 连上（须先登录 IM）：推送监听与定时同步只装一次 */
+    public void connect() {
+        if (!ImCoreProvider.getInstance().isLogin()) {
+            ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.DISCONNECTED, -1, "not logged in");
+            return;
+        }
+        if (!sessionStarted) {
+            sessionStarted = true;
+            startSession();
+        }
+        ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.CONNECTED, 0, "");
+    }
+
+    public void disconnect() {
+        ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.DISCONNECTED, 0, "");
+    }
+
     public void startSession() {
         debouncer.setDelay(5000L);
         debouncer.submit(this::syncAfterDebounce);
