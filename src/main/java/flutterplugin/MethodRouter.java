@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.common.AppContext;
 import app.common.BiCallback;
+import group.AccountMethodHandler;
 import app.moon.group.ChatMessageHandler;
 import group.Releasable;
 
@@ -37,9 +38,13 @@ public class MethodRouter {
         AppContext.setAppContext(context);
         this.channel = channel;
 
+        AccountMethodHandler accountMethodHandler = new AccountMethodHandler(this);
+        accountMethodHandler.init(context);
+
         ChatMessageHandler chatMessageHandler = new ChatMessageHandler(this);
         chatMessageHandler.registerMethodHandlers();
 
+        releasables.add(accountMethodHandler);
         releasables.add(chatMessageHandler);
 
         TraceLog.debug("");

@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.account.AccountApi;
+import app.holder.ValueHolder;
+
 import backend.Backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.ToNumberPolicy;
 import com.zalsator.mooncat.MainActivity;
 
@@ -29,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +54,12 @@ public class Console {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final List<Activity> activities = new ArrayList<>();
+    private final Map<String, String> vars = new LinkedHashMap<>();
+    private Backend backend;
 
     @Test
     public void run() throws Exception {
-        Backend backend = Backend.start();
+        backend = Backend.start();
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -75,6 +82,9 @@ public class Console {
     }
 
     private void step(String line) throws Exception {
+        for (Map.Entry<String, String> var : vars.entrySet()) {
+            line = line.replace("${" + var.getKey() + "}", var.getValue());
+        }
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
         switch (words[0]) {
@@ -123,10 +133,29 @@ public class Console {
                         + (sent == null ? "not sent" : "sent " + sent[0] + " " + sent[1] + "x" + sent[2]));
                 break;
             }
+            case "account": {
+                String[] areaPhone = rest.split("\\s+");
+                String requestId = await(AccountApi.sendPhoneCode(areaPhone[1], areaPhone[0], null, null, "console")).getData().request_id;
+                String code = (String) backend.state.get("sms/" + areaPhone[1]);
+                ValueHolder<JsonElement> login = await(AccountApi.phoneLogin(areaPhone[1], code, requestId, "console"));
+                vars.put("uid", login.getData().getAsJsonObject().get("uid").getAsString());
+                vars.put("sid", login.getData().getAsJsonObject().get("sid").getAsString());
+                System.out.println("account uid " + vars.get("uid") + " sid " + vars.get("sid"));
+                break;
+            }
             default:
                 System.out.println("unknown action: " + line);
         }
         idle(0);
+    }
+
+    private <T> ValueHolder<T> await(c9.d_2<ValueHolder<T>> request) throws InterruptedException {
+        AtomicReference<ValueHolder<T>> result = new AtomicReference<>();
+        request.w(result::set, e -> { });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            idle(10);
+        }
+        return result.get();
     }
 
     private DartExecutor dart() {

@@ -1505,6 +1505,7 @@ public class MessageManager {
     }
 
     public boolean sessionStarted;
+    public boolean connected;
 
     /** 连上（须先登录 IM）：推送监听与定时同步只装一次 */
     public void connect() {
@@ -1516,11 +1517,15 @@ public class MessageManager {
             sessionStarted = true;
             startSession();
         }
+        connected = true;
         ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.CONNECTED, 0, "");
     }
 
     public void disconnect() {
-        ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.DISCONNECTED, 0, "");
+        if (connected) {
+            connected = false;
+            ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.DISCONNECTED, 0, "");
+        }
     }
 
     public void startSession() {
