@@ -1,69 +1,64 @@
 package app.im2;
 
+import model.ImLoginInfo;
+import model.ContactInfo;
+import model.Conversation;
+import model.Message;
+import model.BlacklistEntry;
+import model.RecentContact;
+import content.MessageBody;
+import result.TopConversation;
+import result.DismissResult;
+import result.GroupInfo;
+import result.QuitResult;
+import result.JoinResult;
+import result.UserUpdateInfo;
+import callback.SendCallback;
+import callback.ResultCallback;
+import callback.ListCallback;
+import callback.ConversationPropertyListener;
+import callback.ConversationCallback;
+import callback.ReadCallback;
+import callback.MessageListCallback;
+import callback.ConversationListener;
+import callback.CompletionCallback;
+import callback.ClearCallback;
+import callback.CustomMessageCallback;
+import callback.UpdateCallback;
+import callback.MsgStatusListener;
+import callback.NewMessageListener;
+import callback.NewConversationListener;
+import callback.DeleteCallback;
+import callback.UserUpdateListener;
+import callback.TypedCallback;
+import callback.MsgListener;
 import android.content.Context;
-
-import imcallback.ClearUnreadCallback;
-import imcallback.CommandCallback;
-import imcallback.ConnectionListener;
-import imcallback.ConversationListCallback;
-import imcallback.ConversationListener;
-import imcallback.CustomMessageCallback;
-import imcallback.DeleteCallback;
-import imcallback.MessageHistoryCallback;
-import imcallback.MessagesSinceCallback;
-import imcallback.MsgListener;
-import imcallback.MsgStatusListener;
-import imcallback.NewConversationListener;
-import imcallback.OperationCallback;
-import imcallback.QueryCallback;
-import imcallback.ReceiptCallback;
-import imcallback.ResultCallback;
-import imcallback.SendMessageCallback;
-import imcallback.UpdateCallback;
-import imcallback.UserUpdateListener;
-
-import imcontent.MessageContent;
-
-import imresponse.BlacklistResponse;
-import imresponse.ContactsResponse;
-import imresponse.ImLoginInfo;
-import imresponse.ListResponse;
-import imresponse.RecentContactsResponse;
-import imresponse.ResponseData;
-
-import imresult.ConversationsResult;
-import imresult.DetailResult;
-import imresult.GroupInfoResult;
-import imresult.InfoResult;
-import imresult.ListResult;
-import imresult.UserStatusResult;
-
+import tech.fenmeria.newimcomponent.api.model.request.SendMessageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.BlacklistRequest;
 import tech.fenmeria.newimcomponent.api.model.request.BlockedUsersRequest;
-import tech.fenmeria.newimcomponent.api.model.request.CategoryMessagesRequest;
-import tech.fenmeria.newimcomponent.api.model.request.ChatRoomRequest;
-import tech.fenmeria.newimcomponent.api.model.request.CommandRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ContactsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ConversationListRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ConversationSummaryRequest;
-import tech.fenmeria.newimcomponent.api.model.request.ConversationsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.CustomMessageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.DeleteConversationRequest;
-import tech.fenmeria.newimcomponent.api.model.request.DetailRequest;
+import tech.fenmeria.newimcomponent.api.model.request.DismissGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.FileMessageRequest;
-import tech.fenmeria.newimcomponent.api.model.request.GroupInfoRequest;
+import tech.fenmeria.newimcomponent.api.model.request.FriendsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupListRequest;
+import tech.fenmeria.newimcomponent.api.model.request.GroupMembersRequest;
+import tech.fenmeria.newimcomponent.api.model.request.GroupMemberListRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupMessagesRequest;
-import tech.fenmeria.newimcomponent.api.model.request.InfoRequest;
+import tech.fenmeria.newimcomponent.api.model.request.JoinGroupRequest;
+import tech.fenmeria.newimcomponent.api.model.request.KickoutGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.LatestMessagesRequest;
-import tech.fenmeria.newimcomponent.api.model.request.ListRequest;
+import tech.fenmeria.newimcomponent.api.model.request.MarkReadRequest;
 import tech.fenmeria.newimcomponent.api.model.request.MediaMessagesRequest;
 import tech.fenmeria.newimcomponent.api.model.request.MessageHistoryRequest;
+import tech.fenmeria.newimcomponent.api.model.request.MessagesByCategoryRequest;
 import tech.fenmeria.newimcomponent.api.model.request.MessagesByTimeRequest;
 import tech.fenmeria.newimcomponent.api.model.request.MessagesRequest;
-import tech.fenmeria.newimcomponent.api.model.request.ReceiptRequest;
+import tech.fenmeria.newimcomponent.api.model.request.QuitGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.RecentContactsRequest;
-import tech.fenmeria.newimcomponent.api.model.request.SendMessageRequest;
 import tech.fenmeria.newimcomponent.api.model.request.SyncConversationsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UnreadCountRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UpdateConversationRequest;
@@ -71,107 +66,107 @@ import tech.fenmeria.newimcomponent.api.model.request.UserProfileRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UserStatusRequest;
 
 public interface ImClient {
-    <T extends ConversationsResult<?, ?>> void queryConversations(ConversationsRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends TopConversation<?, ?>> void queryConversations(GroupMemberListRequest conversationSyncRequest, Class<T> conversationType, ResultCallback<T> resultCallback);
 
-    <T extends ListResponse<?, ?>> void sendReadReceipt(ReceiptRequest request, Class<T> resultClass, ReceiptCallback<T> callback);
+    <T extends Conversation<?, ?>> void fetchConversationList(ConversationListRequest conversationListRequest, Class<T> messageType, ConversationCallback<T> conversationCallback);
 
-    <T extends ResponseData<?>> void queryChatRoom(ChatRoomRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends JoinResult<?>> void queryChatRoom(JoinGroupRequest joinGroupRequest, Class<T> joinResultType, ResultCallback<T> joinResultCallback);
 
-    <T extends BlacklistResponse<?>> void queryBlacklist(BlacklistRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends BlacklistEntry<?>> void queryBlacklist(BlacklistRequest fetchBlacklistRequest, Class<T> blacklistType, ResultCallback<T> blacklistCallback);
 
-    <T extends ResponseData<?>> void queryMessages(MessagesRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryMessages(MessagesRequest<?> messagesRequest, Class<T> messageType, TypedCallback<T> typedCallback);
 
-    <T extends ListResult<?>> void queryList(ListRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends Message<?>> void queryFriendsList(FriendsRequest friendsRequest, Class<T> messageType, TypedCallback<T> callback);
 
-    <T extends ResponseData<?>> void queryUnreadCount(UnreadCountRequest<T> request, QueryCallback<T> callback);
+    <T extends Message<?>> void queryUnreadCount(UnreadCountRequest<T> unreadCountRequest, TypedCallback<T> callback);
 
-    void deleteConversation(DeleteConversationRequest request, DeleteCallback callback);
+    void deleteConversation(DeleteConversationRequest deleteConversationRequest, DeleteCallback deleteCallback);
 
-    <T extends ContactsResponse<?>> void queryContacts(ContactsRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends ContactInfo<?>> void queryContacts(ContactsRequest getContactsRequest, Class<T> contactInfoType, ResultCallback<T> callback);
 
-    void sendCommand(CommandRequest request, CommandCallback callback);
+    void markConversationRead(MarkReadRequest markReadRequest, ReadCallback markReadCallback);
 
-    <T extends GroupInfoResult<?>> void queryGroupInfo(GroupInfoRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends GroupInfo<?>> void queryGroupInfo(KickoutGroupRequest queryGroupInfoRequest, Class<T> groupInfoType, ResultCallback<T> resultCallback);
 
-    <T extends ListResponse<?, ?>> void registerNewConversationListener(Class<T> resultClass, NewConversationListener<T> listener);
+    <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> messageType, NewConversationListener<T> newConversationListener);
 
-    <T extends ResponseData<?>> void sendTextMessage(SendMessageRequest request, Class<T> resultClass, SendMessageCallback<T> callback);
+    <T extends Message<?>> void sendTextMessage(SendMessageRequest textMessageRequest, Class<T> messageType, SendCallback<T> sendMessageCallback);
 
-    <T extends ListResponse<?, ?>> void queryReadReceipts(ReceiptRequest request, Class<T> resultClass, ReceiptCallback<T> callback);
+    <T extends Conversation<?, ?>> void queryGroupMembers(GroupMembersRequest getGroupMembersRequest, Class<T> messageType, ListCallback<T> listCallback);
 
-    void clearAllConversations();
+    void refreshConversations();
 
-    <T extends ImLoginInfo> void setLoginInfo(T loginInfo);
+    <T extends ImLoginInfo> void login(T imLoginInfo);
 
-    <T extends ImLoginInfo> void updateLoginInfo(T loginInfo);
+    <T extends ImLoginInfo> void updateLoginInfo(T imLoginInfo);
 
-    void addMsgListener(MsgListener listener);
+    void addMsgListener(MsgListener chatMsgListener);
 
-    <T extends ListResponse<?, ?>> void queryMessageHistory(MessageHistoryRequest request, Class<T> resultClass, MessageHistoryCallback<T> callback);
+    <T extends Conversation<?, ?>> void queryMessageHistory(MessageHistoryRequest fetchMessageHistoryRequest, Class<T> messageType, MessageListCallback<T> messageListCallback);
 
-    <T extends RecentContactsResponse<?>> void queryRecentContacts(RecentContactsRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends RecentContact<?>> void queryRecentContacts(RecentContactsRequest recentContactsRequest, Class<T> recentContactType, ResultCallback<T> callback);
 
     void addConversationListener(ConversationListener listener);
 
-    <T extends ResponseData<?>> void queryConversationSummary(ConversationSummaryRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryConversationSummary(ConversationSummaryRequest conversationSummaryRequest, Class<T> messageType, TypedCallback<T> resultCallback);
 
-    <T extends DetailResult<?>> void queryDetail(DetailRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends DismissResult<?>> void dismissGroup(DismissGroupRequest dismissGroupRequest, Class<T> dismissResultType, ResultCallback<T> resultCallback);
 
     void connect();
 
-    void clearConversationAllUnread(ClearUnreadCallback callback);
+    void clearConversationAllUnread(ClearCallback callback);
 
-    void syncConversations(SyncConversationsRequest request, OperationCallback callback);
+    void syncConversations(SyncConversationsRequest syncConversationListRequest, CompletionCallback syncConversationsCallback);
 
-    void updateConversation(UpdateConversationRequest request, UpdateCallback callback);
+    void updateConversation(UpdateConversationRequest updateConversationRequest, UpdateCallback updateConversationCallback);
 
-    <T extends ResponseData<?>> void queryMessagesByTime(MessagesByTimeRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryMessagesByTime(MessagesByTimeRequest messagesByTimeRequest, Class<T> messageType, TypedCallback<T> typedCallback);
 
-    <C extends MessageContent, T extends ResponseData<?>> void queryMessagesByCategory(CategoryMessagesRequest<C> request, Class<T> resultClass, ResultCallback<T> callback);
+    <C extends MessageBody, T extends Message<?>> void queryMessagesByCategory(MessagesByCategoryRequest<C> messagesByCategoryRequest, Class<T> messageType, ResultCallback<T> resultCallback);
 
-    <T extends ResponseData<?>> void queryUserProfile(UserProfileRequest<?> request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryUserProfile(UserProfileRequest getUserProfileRequest, Class<T> messageType, TypedCallback<T> callback);
 
-    <T extends ResponseData<?>> void queryGroupList(GroupListRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryGroupList(GroupListRequest groupListRequest, Class<T> messageType, TypedCallback<T> groupListCallback);
 
     void init(Context context);
 
     void disconnect();
 
-    <T extends ListResponse<?, ?>> void queryConversationList(ConversationListRequest request, Class<T> resultClass, ConversationListCallback<T> callback);
+    <T extends Conversation<?, ?>> void queryConversationList(ConversationListRequest conversationListRequest, Class<T> messageType, ConversationCallback<T> conversationCallback);
 
-    <T extends UserStatusResult<?>> void queryUserStatus(UserStatusRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends UserUpdateInfo<?>> void queryUserStatus(UserStatusRequest userStatusRequest, Class<T> userStatusType, ResultCallback<T> resultCallback);
 
-    <T extends ImLoginInfo> void registerUserUpdateListener(Class<T> userClass, UserUpdateListener<T> listener);
+    <T extends ImLoginInfo> void registerUserUpdateListener(Class<T> userUpdateType, UserUpdateListener<T> userUpdateListener);
 
-    void removeMsgListener(MsgListener listener);
+    void removeMsgListener(MsgListener chatMsgListener);
 
-    void releaseResources();
+    void logout();
 
-    <T extends ResponseData<?>> void queryGroupMessages(GroupMessagesRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryGroupMessages(GroupMessagesRequest fetchMessagesRequest, Class<T> messageType, TypedCallback<T> callback);
 
-    <T extends ResponseData<?>> void queryLatestMessages(LatestMessagesRequest<T> request, QueryCallback<T> callback);
+    <T extends Message<?>> void queryLatestMessages(LatestMessagesRequest<T> latestMessagesRequest, TypedCallback<T> callback);
 
-    void sendCustomMessage(CustomMessageRequest request, CustomMessageCallback callback);
+    void sendCustomMessage(CustomMessageRequest customMessageRequest, CustomMessageCallback callback);
 
-    void registerMsgStatusListener(MsgStatusListener listener);
+    void registerMsgStatusListener(MsgStatusListener msgStatusListener);
 
-    <T extends ResponseData<?>> void sendMessage(SendMessageRequest request, Class<T> resultClass, SendMessageCallback<T> callback);
+    <T extends Message<?>> void sendMessage(SendMessageRequest messageRequest, Class<T> messageType, SendCallback<T> sendMessageCallback);
 
-    <T extends ResponseData<?>> void queryMediaMessages(MediaMessagesRequest<?> request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryMediaMessages(MediaMessagesRequest<?> mediaMessagesRequest, Class<T> messageType, TypedCallback<T> callback);
 
-    void sendFileMessage(FileMessageRequest request, OperationCallback callback);
+    void sendFileMessage(FileMessageRequest sendFileRequest, CompletionCallback callback);
 
-    void unRegisterNewConversationListener(NewConversationListener<?> listener);
+    void unRegisterNewConversationListener(NewConversationListener<?> newConversationListener);
 
-    <T extends ImLoginInfo> void unRegisterUserUpdateListener(UserUpdateListener<T> listener);
+    <T extends ImLoginInfo> void unRegisterUserUpdateListener(UserUpdateListener<T> userUpdateListener);
 
-    <T extends InfoResult<?>> void queryInfo(InfoRequest request, Class<T> resultClass, ResultCallback<T> callback);
+    <T extends QuitResult<?>> void quitGroup(QuitGroupRequest quitGroupRequest, Class<T> quitResultType, ResultCallback<T> resultCallback);
 
-    void removeConversationListener(ConversationListener listener);
+    void removeConversationListener(ConversationListener conversationListener);
 
-    <T extends ListResponse<?, ?>> void addConnectionListener(Class<T> resultClass, ConnectionListener<T> listener);
+    <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> messageType, ConversationPropertyListener<T> conversationPropertyListener);
 
-    <T extends ResponseData<?>> void queryBlockedUsers(BlockedUsersRequest request, Class<T> resultClass, QueryCallback<T> callback);
+    <T extends Message<?>> void queryBlockedUsers(BlockedUsersRequest blockedUsersRequest, Class<T> messageType, TypedCallback<T> callback);
 
-    <T extends ResponseData<?>> void queryMessagesSince(long time, int count, Class<T> resultClass, MessagesSinceCallback<T> callback);
+    <T extends Message<?>> void registerNewChatMessageListener(long timestamp, int limit, Class<T> messageType, NewMessageListener<T> messageListener);
 }
