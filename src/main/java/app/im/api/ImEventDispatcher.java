@@ -19,7 +19,7 @@ public final class ImEventDispatcher {
     private static final ImEventDispatcher INSTANCE = new ImEventDispatcher();
 
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
-    private final List<ConversationListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ConversationListener> connectionListeners = new CopyOnWriteArrayList<>();
 
     private ImEventDispatcher() {
     }
@@ -39,7 +39,7 @@ public final class ImEventDispatcher {
     }
 
     public void addConversationListener(ConversationListener listener) {
-        connectionListeners.add(listener);
+        connectionListeners.addIfAbsent(listener);
     }
 
     public void removeConversationListener(ConversationListener listener) {
