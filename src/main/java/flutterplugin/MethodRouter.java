@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.common.AppContext;
 import app.common.BiCallback;
+import group.AccountMethodHandler;
 import app.moon.group.ChatMessageHandler;
 import app.moon.group.GroupMethodHandler;
 import group.Releasable;
@@ -38,12 +39,16 @@ public class MethodRouter {
         AppContext.setAppContext(context);
         this.channel = channel;
 
+        AccountMethodHandler accountMethodHandler = new AccountMethodHandler(this);
+        accountMethodHandler.init(context);
+
         ChatMessageHandler chatMessageHandler = new ChatMessageHandler(this);
         chatMessageHandler.registerMethodHandlers();
 
         GroupMethodHandler groupMethodHandler = new GroupMethodHandler(this);
         groupMethodHandler.registerChannels();
 
+        releasables.add(accountMethodHandler);
         releasables.add(chatMessageHandler);
         releasables.add(groupMethodHandler);
 

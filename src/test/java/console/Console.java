@@ -9,10 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.account.AccountApi;
+import app.holder.ValueHolder;
+
 import backend.Backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.ToNumberPolicy;
 import com.tencent.mm.WeChatApp;
 import com.zalsator.mooncat.MainActivity;
@@ -32,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +60,12 @@ public class Console {
     private final List<Activity> activities = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
     private Object lastReply;
+    private final Map<String, String> vars = new LinkedHashMap<>();
+    private Backend backend;
 
     @Test
     public void run() throws Exception {
-        Backend backend = Backend.start();
+        backend = Backend.start();
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
@@ -82,6 +89,9 @@ public class Console {
 
     @SuppressWarnings("unchecked")
     private void step(String line) throws Exception {
+        for (Map.Entry<String, String> var : vars.entrySet()) {
+            line = line.replace("${" + var.getKey() + "}", var.getValue());
+        }
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
         switch (words[0]) {
@@ -151,6 +161,16 @@ public class Console {
                 controllers.get(activities.get(activities.size() - 1)).restart().resume();
                 System.out.println("foreground");
                 break;
+            case "account": {
+                String[] areaPhone = rest.split("\\s+");
+                String requestId = await(AccountApi.sendPhoneCode(areaPhone[1], areaPhone[0], null, null, "console")).getData().request_id;
+                String code = (String) backend.state.get("sms/" + areaPhone[1]);
+                ValueHolder<JsonElement> login = await(AccountApi.phoneLogin(areaPhone[1], code, requestId, "console"));
+                vars.put("uid", login.getData().getAsJsonObject().get("uid").getAsString());
+                vars.put("sid", login.getData().getAsJsonObject().get("sid").getAsString());
+                System.out.println("account uid " + vars.get("uid") + " sid " + vars.get("sid"));
+                break;
+            }
             default:
                 System.out.println("unknown action: " + line);
         }
@@ -169,6 +189,15 @@ public class Console {
             m.appendReplacement(out, Matcher.quoteReplacement(String.valueOf(value)));
         }
         return m.appendTail(out).toString();
+    }
+
+    private <T> ValueHolder<T> await(c9.d_2<ValueHolder<T>> request) throws InterruptedException {
+        AtomicReference<ValueHolder<T>> result = new AtomicReference<>();
+        request.w(result::set, e -> { });
+        for (int i = 0; i < 500 && result.get() == null; i++) {
+            idle(10);
+        }
+        return result.get();
     }
 
     private DartExecutor dart() {
