@@ -3,7 +3,6 @@ package core;
 import java.util.Map;
 
 import app.account.AccountApi;
-import app.chat.message.MessageManager;
 import app.im.api.ImEventDispatcher;
 
 import chat.dao.MessageRepository;
@@ -16,7 +15,9 @@ import runtime.AppRuntime;
 public final class ImCoreProvider {
     private static final ImCoreProvider INSTANCE = new ImCoreProvider();
 
-    public final MessageManager messageManager = new MessageManager();
+    public final ImMessageManager messageManager = new ImMessageManager();
+    public final ConversationManager conversationManager = new ConversationManager();
+    public final GroupManager groupManager = new GroupManager();
     public final MessageCache messageCache = new MessageCache();
     public final MessageService messageService = new MessageService(messageCache);
     public final ImUserManager userManager = new ImUserManager();

@@ -6,15 +6,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.common.NumberConverter;
-import app.im.api.ImEventDispatcher;
+import app.im.ImClientImpl;
 
 import bridge.ResultMapper;
 
 import callback.ConversationListener;
 import callback.UserUpdateListener;
-
-import core.ImCoreProvider;
-import core.ImInitializer;
 
 import flutterplugin.MethodRouter;
 
@@ -26,9 +23,11 @@ import model.ImLoginInfo;
 /**
  * IM 会话的通道方法：init、login、updateLoginInfo、connect、disconnect、logout；
  * 登录用户与连接状态的变化作为事件发给 Flutter。
- * 与 app.im.ImClientImpl 的同名方法做同样的调用（ImClientImpl 能编译后改为经由它）。
+ * 经由 app.im.ImClientImpl（本包的会话、好友处理器用同一个）。
  */
 public class AccountMethodHandler implements Releasable {
+
+    static final ImClientImpl CLIENT = new ImClientImpl();
 
     public MethodRouter channel;
     public Context context;
@@ -60,36 +59,35 @@ public class AccountMethodHandler implements Releasable {
     }
 
     public final void init(MethodCall call, MethodChannel.Result result) {
-        ImInitializer.getInstance().initialize(context);
-        ImCoreProvider.get().initialize();
-        ImCoreProvider.get().userManager.addUserStatusListener(ImLoginInfo.class, userUpdateListener);
-        ImEventDispatcher.getInstance().addConversationListener(connectionListener);
+        CLIENT.init(context);
+        CLIENT.registerUserUpdateListener(ImLoginInfo.class, userUpdateListener);
+        CLIENT.addConversationListener(connectionListener);
         result.success(ResultMapper.ok());
     }
 
     /** 登录结果以事件到达：成功是 moon_onUserUpdate，被拒是 moon_onConnectionStatus（login_failed） */
     public final void login(MethodCall call, MethodChannel.Result result) {
-        ImCoreProvider.get().login(loginInfo(call));
+        CLIENT.login(loginInfo(call));
         result.success(ResultMapper.ok());
     }
 
     public final void updateLoginInfo(MethodCall call, MethodChannel.Result result) {
-        ImCoreProvider.get().updateLoginInfo(loginInfo(call));
+        CLIENT.updateLoginInfo(loginInfo(call));
         result.success(ResultMapper.ok());
     }
 
     public final void connect(MethodCall call, MethodChannel.Result result) {
-        ImCoreProvider.get().messageManager.connect();
+        CLIENT.connect();
         result.success(ResultMapper.ok());
     }
 
     public final void disconnect(MethodCall call, MethodChannel.Result result) {
-        ImCoreProvider.get().messageManager.disconnect();
+        CLIENT.disconnect();
         result.success(ResultMapper.ok());
     }
 
     public final void logout(MethodCall call, MethodChannel.Result result) {
-        ImCoreProvider.get().logout();
+        CLIENT.logout();
         result.success(ResultMapper.ok());
     }
 
@@ -105,9 +103,9 @@ public class AccountMethodHandler implements Releasable {
 
     @Override
     public void release() {
-        ImCoreProvider.get().messageManager.disconnect();
-        ImCoreProvider.get().userManager.unRegisterUserUpdateListener(userUpdateListener);
-        ImEventDispatcher.getInstance().removeConversationListener(connectionListener);
+        CLIENT.disconnect();
+        CLIENT.unRegisterUserUpdateListener(userUpdateListener);
+        CLIENT.removeConversationListener(connectionListener);
         channel = null;
     }
 }

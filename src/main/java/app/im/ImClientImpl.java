@@ -26,7 +26,7 @@ import callback.ClearCallback;
 import callback.CustomMessageCallback;
 import callback.UpdateCallback;
 import callback.MsgStatusListener;
-import callback.NewMessageListener;
+import listener.NewMessageListener;
 import callback.NewConversationListener;
 import callback.DeleteCallback;
 import callback.UserUpdateListener;
@@ -36,7 +36,7 @@ import app.im2.ImClient;
 import app.im.api.ImEventDispatcher;
 import core.ImCoreProvider;
 import core.ImInitializer;
-import log.Logger;
+import logging.Logger;
 import trace.TraceLog;
 
 import android.content.Context;

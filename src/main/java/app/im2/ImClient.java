@@ -26,7 +26,7 @@ import callback.ClearCallback;
 import callback.CustomMessageCallback;
 import callback.UpdateCallback;
 import callback.MsgStatusListener;
-import callback.NewMessageListener;
+import listener.NewMessageListener;
 import callback.NewConversationListener;
 import callback.DeleteCallback;
 import callback.UserUpdateListener;

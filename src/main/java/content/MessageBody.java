@@ -1,0 +1,5 @@
+package content;
+
+/** 消息内容的基类 */
+public class MessageBody {
+}

@@ -1,0 +1,5 @@
+package result;
+
+/** 群信息的结果 */
+public class GroupInfo<T> extends response.BaseResponse {
+}

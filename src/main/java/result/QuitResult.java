@@ -1,0 +1,5 @@
+package result;
+
+/** 退群的结果 */
+public class QuitResult<T> extends response.BaseResponse {
+}

@@ -1,0 +1,8 @@
+package tech.fenmeria.newimcomponent.api.model.request;
+
+/** 会话与目标 */
+public class MediaMessagesRequest<T> {
+    public long targetId;
+    public int conversationType;
+    public Object extra;
+}
