@@ -6,6 +6,8 @@ import app.common.AppContext;
 import app.common.BiCallback;
 import group.AccountMethodHandler;
 import app.moon.group.ChatMessageHandler;
+import group.ConversationMethodHandler;
+import group.FriendMethodHandler;
 import app.moon.group.GroupMethodHandler;
 import group.Releasable;
 
@@ -45,11 +47,19 @@ public class MethodRouter {
         ChatMessageHandler chatMessageHandler = new ChatMessageHandler(this);
         chatMessageHandler.registerMethodHandlers();
 
+        FriendMethodHandler friendMethodHandler = new FriendMethodHandler(this);
+        friendMethodHandler.registerMethodHandlers();
+
         GroupMethodHandler groupMethodHandler = new GroupMethodHandler(this);
         groupMethodHandler.registerChannels();
 
+        ConversationMethodHandler conversationMethodHandler = new ConversationMethodHandler(this);
+        conversationMethodHandler.registerMethodHandlers();
+
         releasables.add(accountMethodHandler);
         releasables.add(chatMessageHandler);
+        releasables.add(friendMethodHandler);
+        releasables.add(conversationMethodHandler);
         releasables.add(groupMethodHandler);
 
         TraceLog.debug("");
