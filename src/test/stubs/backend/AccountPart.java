@@ -62,6 +62,8 @@ final class AccountPart {
 
     static void register(Backend backend) {
         AccountPart p = new AccountPart(backend);
+        backend.state.put("account/users", p.users);
+        backend.state.put("account/sessions", p.sessions);
         p.open("PHONE_SEND_CODE", (req, u) -> p.send("login", req, 0));
         p.open("ACCOUNT_PHONE_LOGIN", (req, u) -> {
             Code c = p.check("login", req);

@@ -45,6 +45,7 @@ public final class Backend {
         ImPart.register(backend);
         TrackerPart.register(backend);
         GroupPart.register(backend);
+        ConversationPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }

@@ -82,12 +82,12 @@ final class ImPart {
         }
     }
 
-    private long next(String counter) {
+    long next(String counter) {
         return ((AtomicLong) backend.state.computeIfAbsent(counter, k -> new AtomicLong())).incrementAndGet();
     }
 
     /** The conversation's key: a group by its id, a private chat by its two users. */
-    private String key(long uid, int type, long target) {
+    String key(long uid, int type, long target) {
         if (target <= 0 || (type != 1 && type != 2)) {
             throw new Refusal(1001, "invalid conversation");
         }
@@ -98,16 +98,16 @@ final class ImPart {
     }
 
     @SuppressWarnings("unchecked")
-    private List<Map<String, Object>> list(String key, String kind) {
+    List<Map<String, Object>> list(String key, String kind) {
         return (List<Map<String, Object>>) backend.state.computeIfAbsent(key + "/" + kind, k -> new ArrayList<>());
     }
 
-    private static long num(JsonObject request, String name) {
+    static long num(JsonObject request, String name) {
         return request.has(name) && !request.get(name).isJsonNull() ? request.get(name).getAsLong() : 0L;
     }
 
     /** The message as the caller sees it: a private chat's target is the other user. */
-    private static Map<String, Object> view(long uid, Map<String, Object> message) {
+    static Map<String, Object> view(long uid, Map<String, Object> message) {
         Map<String, Object> copy = new LinkedHashMap<>(message);
         if (((Number) message.get("conversation_type")).intValue() == 1) {
             long sender = (Long) message.get("sender_uid");

@@ -1,0 +1,204 @@
+package conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.account.AccountApi;
+import app.holder.ValueHolder;
+
+import backend.Backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.zalsator.mooncat.MainActivity;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Conversations and friends on the channel "": the handlers → ImClientImpl → ConversationApi → the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationChannelTest {
+
+    private Backend backend;
+    private DartExecutor dart;
+    private long a;
+    private long b;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        call("moon_init", null);
+        a = login("13800000021");
+        send(a + 1000, "to nobody", 1);
+        b = login("13800000022");
+        send(a, "hello", 2);
+        send(a, "there?", 3);
+        a = login("13800000021");
+        send(b, "hi", 4);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static <T> T poll(AtomicReference<T> value) throws InterruptedException {
+        for (int i = 0; i < 250 && value.get() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(value.get());
+        return value.get();
+    }
+
+    /** Signs the phone's user in at the account stand-in, then logs the IM session in as that user. */
+    private long login(String phone) throws InterruptedException {
+        AtomicReference<ValueHolder<?>> sent = new AtomicReference<>();
+        AccountApi.sendPhoneCode(phone, "86", null, null, "t").w(sent::set, e -> { });
+        String requestId = ((verifycode.SendCodeResult) poll(sent).getData()).request_id;
+        AtomicReference<ValueHolder<JsonElement>> login = new AtomicReference<>();
+        AccountApi.phoneLogin(phone, (String) backend.state.get("sms/" + phone), requestId, "t").w(login::set, e -> { });
+        JsonObject user = poll(login).getData().getAsJsonObject();
+        call("moon_login", args("uid", user.get("uid").getAsLong(), "token", user.get("sid").getAsString()));
+        event("moon_onUserUpdate", "uid", user.get("uid").getAsLong());
+        return user.get("uid").getAsLong();
+    }
+
+    /** Sends a text and waits for the stand-in's answer (the callback with a message id). */
+    private void send(long target, String text, int tag) throws InterruptedException {
+        call("moon_sendPrivateTextMessage", args("target_id", target, "content", text, "message_tag", tag));
+        for (int i = 0; i < 250; i++) {
+            for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
+                Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) event.arguments).get("data");
+                Map<?, ?> message = data == null ? null : (Map<?, ?>) data.get("message");
+                if (message != null && String.valueOf(tag).equals(String.valueOf(data.get("message_tag")))
+                        && ((Number) message.get("msg_id")).longValue() != 0) {
+                    return;
+                }
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("not sent: " + text);
+    }
+
+    private static Map<String, Object> args(Object... pairs) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The reply's data; the reply's code must be 0. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> data(String method, Map<String, Object> arguments) throws InterruptedException {
+        Map<String, Object> reply = call(method, arguments);
+        assertEquals(reply.toString(), 0, ((Number) reply.get("code")).intValue());
+        return (Map<String, Object>) reply.get("data");
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> call(String method, Map<String, Object> arguments) throws InterruptedException {
+        DartExecutor.Reply reply = dart.call("", method, arguments);
+        for (int i = 0; i < 250 && !reply.isDone(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("success", reply.kind);
+        return (Map<String, Object>) reply.result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> event(String method, String key, Object value) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
+                Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) event.arguments).get("data");
+                if (method.equals(event.method) && data != null && String.valueOf(value).equals(String.valueOf(data.get(key)))) {
+                    return (Map<String, Object>) event.arguments;
+                }
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        throw new AssertionError("no " + method + " with " + key + "=" + value + " in " + dart.events());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> conversationWith(long target) throws InterruptedException {
+        for (Object c : (List<Object>) data("moon_queryConversationList", null).get("conversation_list")) {
+            if (((Number) ((Map<String, Object>) c).get("target_id")).longValue() == target) {
+                return (Map<String, Object>) c;
+            }
+        }
+        return null;
+    }
+
+    private static int num(Map<String, Object> map, String key) {
+        return ((Number) map.get(key)).intValue();
+    }
+
+    @Test
+    public void conversationsListReadTopUnreadClearDelete() throws Exception {
+        assertEquals(2, num(data("moon_queryUnreadCount", null), "total_unread_count"));
+        assertEquals(2, num(conversationWith(b), "unread_count"));
+        call("moon_registerConversationPropertyUpdateListener", null);
+        data("moon_markConversationRead", args("target_id", b, "conversation_type", 1));
+        data("moon_updateConversation", args("target_id", b, "conversation_type", 1, "top_sign", 1, "undisturbed_sign", 1));
+        Map<String, Object> top = conversationWith(b);
+        assertEquals(0, num(top, "unread_count"));
+        assertEquals(1, num(top, "top_sign"));
+        assertEquals(1, num(top, "undisturbed_sign"));
+        assertNotNull(event("moon_onConversationPropertyUpdate", "conversation_list", Arrays.asList(top)));
+
+        data("moon_clearConversationMessages", args("target_id", b, "conversation_type", 1));
+        assertNull(conversationWith(b).get("last_msg"));
+        data("moon_clearConversationAllUnread", null);
+        assertEquals(0, num(data("moon_queryUnreadCount", null), "total_unread_count"));
+        data("moon_deleteConversation", args("target_id", a + 1000, "conversation_type", 1));
+        assertNull(conversationWith(a + 1000));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void friendsBlacklistProfileAndStatus() throws Exception {
+        List<Object> friends = (List<Object>) data("moon_queryFriendsList", null).get("users");
+        assertEquals(b, ((Number) ((Map<String, Object>) friends.get(0)).get("uid")).longValue());
+        backend.state.put("im/blacklist/" + a, Arrays.asList(b));
+        assertTrue(((List<Object>) data("moon_queryFriendsList", null).get("users")).isEmpty());
+        assertEquals(1, ((List<Object>) data("moon_queryBlacklist", null).get("users")).size());
+        Map<String, Object> profile = (Map<String, Object>) data("moon_queryUserProfile", args("uid", b)).get("user");
+        assertEquals("user" + b, profile.get("nick"));
+        assertEquals(1, num(data("moon_queryUserStatus", args("uid", b)), "status"));
+        assertEquals(606, num(call("moon_queryUserProfile", args("uid", 1L)), "code"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void conversationOfAnUnknownTargetIsLeftOutAnInvalidOneRefused() throws Exception {
+        Map<String, Object> known = args("target_id", b, "conversation_type", 1);
+        Map<String, Object> unknown = args("target_id", 424242L, "conversation_type", 1);
+        List<Object> found = (List<Object>) data("moon_queryConversationSummary",
+                args("target_infos", Arrays.asList(known, unknown))).get("conversation_list");
+        assertEquals(1, found.size());
+        Map<String, Object> invalid = args("target_id", 0L, "conversation_type", 1);
+        assertEquals(1001, num(call("moon_queryConversationSummary", args("target_infos", Arrays.asList(invalid))), "code"));
+    }
+}
