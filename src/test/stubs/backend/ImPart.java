@@ -1,6 +1,7 @@
 // Stand-in for the backend's IM message service (part of Backend): messages per conversation with message ids,
 // versions and the client's sequence ids, their status changes (recalls), deletes, and the file upload of voices.
 // The caller is the atom parameter uid; a private conversation is shared by its two users, a group's by its members.
+// A conversation the caller cleared (ConversationPart) lists only its later messages.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -102,6 +103,22 @@ final class ImPart {
         return (List<Map<String, Object>>) backend.state.computeIfAbsent(key + "/" + kind, k -> new ArrayList<>());
     }
 
+    /** The conversation's messages the caller has not cleared (ConversationPart keeps the version cleared). */
+    private List<Map<String, Object>> msgs(long uid, JsonObject request) {
+        int type = (int) num(request, "conversation_type");
+        long target = num(request, "target_id");
+        List<Map<String, Object>> all = list(key(uid, type, target), "msgs");
+        Map<?, ?> settings = (Map<?, ?>) backend.state.get("im/conv/" + uid + "/" + type + "/" + target);
+        Number cleared = settings == null ? null : (Number) settings.get("cleared");
+        List<Map<String, Object>> kept = new ArrayList<>();
+        for (Map<String, Object> message : all) {
+            if (cleared == null || (Long) message.get("version_id") > cleared.longValue()) {
+                kept.add(message);
+            }
+        }
+        return kept;
+    }
+
     static long num(JsonObject request, String name) {
         return request.has(name) && !request.get(name).isJsonNull() ? request.get(name).getAsLong() : 0L;
     }
@@ -146,7 +163,7 @@ final class ImPart {
     }
 
     private Object firstScreen(long uid, JsonObject request) {
-        List<Map<String, Object>> all = list(key(uid, (int) num(request, "conversation_type"), num(request, "target_id")), "msgs");
+        List<Map<String, Object>> all = msgs(uid, request);
         List<Map<String, Object>> msgs = page(uid, all, all.size() - PAGE, all.size());
         Map<String, Object> reply = new LinkedHashMap<>();
         reply.put("prev_version_id", msgs.isEmpty() ? 0L : msgs.get(0).get("version_id"));
@@ -157,7 +174,7 @@ final class ImPart {
 
     /** Messages older than version_id, the newest PAGE of them. */
     private Object history(long uid, JsonObject request) {
-        List<Map<String, Object>> all = list(key(uid, (int) num(request, "conversation_type"), num(request, "target_id")), "msgs");
+        List<Map<String, Object>> all = msgs(uid, request);
         long version = num(request, "version_id");
         int end = 0;
         while (end < all.size() && (Long) all.get(end).get("version_id") < version) {
@@ -168,7 +185,7 @@ final class ImPart {
 
     /** Messages newer than version_id, the oldest PAGE of them. */
     private Object newList(long uid, JsonObject request) {
-        List<Map<String, Object>> all = list(key(uid, (int) num(request, "conversation_type"), num(request, "target_id")), "msgs");
+        List<Map<String, Object>> all = msgs(uid, request);
         long version = num(request, "version_id");
         int start = 0;
         while (start < all.size() && (Long) all.get(start).get("version_id") <= version) {
