@@ -198,6 +198,30 @@ public final class AppRuntime {
         return a == null ? b == null : a.equals(b);
     }
 
+    public ClientInfo getClientInfo() {
+        return new ClientInfo();
+    }
+
+    /** 客户端信息：渠道号 cc 与版本号 cv */
+    public final class ClientInfo {
+        public String getCc() {
+            String cc;
+            synchronized (AppRuntime.this) {
+                cc = atom.get("channel");
+            }
+            return cc == null ? "" : cc;
+        }
+
+        public String getCv() {
+            try {
+                String cv = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+                return cv == null ? "" : cv;
+            } catch (Exception e) {
+                return "";
+            }
+        }
+    }
+
     /** 某一时刻公共参数的快照 */
     public static final class AtomInfo {
         private final Map<String, String> atomMap;

@@ -4,17 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import backend.Backend;
+import backend.PatchPart;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
-import com.zalsator.mooncat.MainActivity;
+import com.zalsator.mooncat.LauncherActivity;
 
 import im.zego.zegoexpress.internal.ZegoExpressEngineInternalImpl;
 
@@ -23,6 +26,8 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,15 +55,16 @@ public class Console {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
 
     private final List<Activity> activities = new ArrayList<>();
+    private Backend backend;
 
     @Test
     public void run() throws Exception {
-        Backend backend = Backend.start();
+        backend = Backend.start();
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            show(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get());
-            launchStarted();
+            show(Robolectric.buildActivity(LauncherActivity.class, new Intent(app, LauncherActivity.class)).setup().get());
+            settle();
             printScreen();
             try (BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("console.script")))) {
                 String line;
@@ -88,6 +95,29 @@ public class Console {
                     idle(10);
                 }
                 printReply(channel, methodArgs[0], reply);
+                break;
+            }
+            case "confirm":
+            case "cancel": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing()) {
+                    System.out.println("no dialog");
+                    break;
+                }
+                List<Button> buttons = new ArrayList<>();
+                collectButtons(dialog.getWindow().getDecorView(), buttons);
+                if (words[0].equals("cancel")) {
+                    // the app ends its process here (System.exit(0)); ./start ends the run at this line
+                    System.out.println("exit 0");
+                    System.out.flush();
+                }
+                buttons.get(words[0].equals("confirm") ? 0 : 1).performClick();
+                settle();
+                break;
+            }
+            case "patch": {
+                String[] args = rest.split("\\s+");
+                PatchPart.place(backend, Files.readAllBytes(Paths.get(args[0])), args[1], args.length > 2 ? args[2] : null);
                 break;
             }
             case "listen":
@@ -127,6 +157,29 @@ public class Console {
                 System.out.println("unknown action: " + line);
         }
         idle(0);
+    }
+
+    /** Lets the app run until it starts a screen or shows a dialog (at most 10 s). */
+    private void settle() throws InterruptedException {
+        int screens = activities.size();
+        for (int i = 0; i < 1000 && activities.size() == screens; i++) {
+            idle(10);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                break;
+            }
+        }
+    }
+
+    private static void collectButtons(View view, List<Button> buttons) {
+        if (view instanceof Button) {
+            buttons.add((Button) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+            }
+        }
     }
 
     private DartExecutor dart() {
@@ -183,7 +236,8 @@ public class Console {
     private void printScreen() {
         Activity top = activities.get(activities.size() - 1);
         List<String> texts = new ArrayList<>();
-        collectTexts(top.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        collectTexts((dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView(), texts);
         if (!texts.isEmpty()) {
             System.out.println("screen " + GSON.toJson(texts));
         }

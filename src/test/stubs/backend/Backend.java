@@ -41,6 +41,7 @@ public final class Backend {
         WebPages.register(backend);
         backend.server.start();
         FilePart.register(backend);
+        PatchPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }

@@ -11,9 +11,11 @@ import com.meituan.robust.PatchManager;
 import app.account.UserManager;
 import app.config.RemoteConfigManager;
 import app.info.AppInfo;
-import app.runtime.AppRuntime;
+import runtime.AppRuntime;
 import app.trace.TraceLog;
 import app.util.AppContext;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PatchLoader {
 
@@ -88,8 +90,15 @@ public class PatchLoader {
 
         public final Runnable finishAction;
 
+        private final AtomicBoolean finished = new AtomicBoolean();
+
         public PatchCallbackListener(final Runnable finishAction) {
-            this.finishAction = finishAction;
+            // 校验失败、应用完成与 onPatchContinue 可能先后回调：只打开一次
+            this.finishAction = () -> {
+                if (finished.compareAndSet(false, true)) {
+                    finishAction.run();
+                }
+            };
         }
 
 
