@@ -14,8 +14,4 @@ public class PrivacyConsent {
     public void setConsent(boolean consent) {
         this.consent = consent;
     }
-
-    public boolean hasConsent() {
-        return consent;
-    }
 }
