@@ -4,22 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import app.account.AccountApi;
 import app.holder.ValueHolder;
 
 import backend.Backend;
+import backend.PatchPart;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.ToNumberPolicy;
 import com.tencent.mm.WeChatApp;
-import com.zalsator.mooncat.MainActivity;
+import com.zalsator.mooncat.LauncherActivity;
 
 import im.zego.zegoexpress.internal.ZegoExpressEngineInternalImpl;
 
@@ -28,6 +31,8 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,8 +75,8 @@ public class Console {
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            show(controlled(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup()));
-            launchStarted();
+            show(controlled(Robolectric.buildActivity(LauncherActivity.class, new Intent(app, LauncherActivity.class)).setup()));
+            settle();
             printScreen();
             try (BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("console.script")))) {
                 String line;
@@ -116,6 +122,29 @@ public class Console {
                     WeChatApp.respond(RuntimeEnvironment.getApplication(), Integer.parseInt(what[1]),
                             (Map<String, ?>) plain(GSON.fromJson(what.length > 2 ? what[2] : "{}", Map.class)));
                 }
+                break;
+            }
+            case "confirm":
+            case "cancel": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog == null || !dialog.isShowing()) {
+                    System.out.println("no dialog");
+                    break;
+                }
+                List<Button> buttons = new ArrayList<>();
+                collectButtons(dialog.getWindow().getDecorView(), buttons);
+                if (words[0].equals("cancel")) {
+                    // the app ends its process here (System.exit(0)); ./start ends the run at this line
+                    System.out.println("exit 0");
+                    System.out.flush();
+                }
+                buttons.get(words[0].equals("confirm") ? 0 : 1).performClick();
+                settle();
+                break;
+            }
+            case "patch": {
+                String[] args = rest.split("\\s+");
+                PatchPart.place(backend, Files.readAllBytes(Paths.get(args[0])), args[1], args.length > 2 ? args[2] : null);
                 break;
             }
             case "listen":
@@ -200,6 +229,29 @@ public class Console {
         return result.get();
     }
 
+    /** Lets the app run until it starts a screen or shows a dialog (at most 10 s). */
+    private void settle() throws InterruptedException {
+        int screens = activities.size();
+        for (int i = 0; i < 1000 && activities.size() == screens; i++) {
+            idle(10);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                break;
+            }
+        }
+    }
+
+    private static void collectButtons(View view, List<Button> buttons) {
+        if (view instanceof Button) {
+            buttons.add((Button) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectButtons(((ViewGroup) view).getChildAt(i), buttons);
+            }
+        }
+    }
+
     private DartExecutor dart() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (activities.get(i) instanceof FlutterActivity) {
@@ -259,7 +311,8 @@ public class Console {
     private void printScreen() {
         Activity top = activities.get(activities.size() - 1);
         List<String> texts = new ArrayList<>();
-        collectTexts(top.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        collectTexts((dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView(), texts);
         if (!texts.isEmpty()) {
             System.out.println("screen " + GSON.toJson(texts));
         }

@@ -46,6 +46,7 @@ public final class Backend {
         TrackerPart.register(backend);
         GroupPart.register(backend);
         ConversationPart.register(backend);
+        PatchPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }
