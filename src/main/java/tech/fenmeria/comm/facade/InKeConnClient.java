@@ -251,6 +251,7 @@ public class InKeConnClient {
             AtomFetcher.getInstance().fetch(new AtomFetchListener() {
                 @Override
                 public void onSuccess(final ServerConfig serverConfig) {
+                    applyConfig(serverConfig);
                     getConnectionManager().open(routeState, finalCallback, getSubscriptions());
                     TraceLog.end("");
                     TraceLog.end("");

@@ -1,0 +1,5 @@
+package codec;
+
+public interface Decoder {
+    Object decode(Object in);
+}

@@ -1,0 +1,5 @@
+package codec;
+
+public interface Encoder {
+    Object encode(Object in);
+}

@@ -1,0 +1,6 @@
+package config;
+
+import connection.ConnectionConfig;
+
+public class DefaultConnectionConfig implements ConnectionConfig {
+}

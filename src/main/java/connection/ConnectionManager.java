@@ -1,0 +1,276 @@
+package connection;
+
+import android.util.Base64;
+
+import app.connection.TransportConnection;
+
+import callback.ConnectionCallbacks;
+
+import config.AdRegistry;
+import config.ChannelOptions;
+import config.TimeoutConfig;
+
+import crypto.Rc4Codec;
+
+import endpoint.Endpoint;
+
+import hub.ClientHub;
+import hub.ClientSettings;
+
+import identity.ConnectionIdentity;
+
+import log.Logger;
+
+import message.MessageListener;
+
+import meta.ConnectionInfo;
+
+import net.talletra.ChannelBuilder;
+import net.talletra.ChannelFactoryLoader;
+
+import org.json.JSONObject;
+
+import protocol.ActionCodes;
+import protocol.Packet;
+
+import route.RouteInfo;
+import route.RouteState;
+
+import score.ScoreManager;
+
+import subscription.Subscription;
+
+import tech.fenmeria.comm.conn.core.InkeConnException;
+import tech.fenmeria.comm.conn.core.uint.UInt16;
+
+import util.functional.Supplier;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** 长链接核心：按分数选接入点，握手登录，心跳，断线后退避重连 */
+public class ConnectionManager implements ConnectionCallbacks.Listener {
+    private static final String TAG = "ConnectionManager";
+    private static final AtomicInteger SESSION_IDS = new AtomicInteger();
+    public final Logger logger;
+    public final Supplier<JSONObject> atomParams;
+    public final List<MessageListener> messageListeners;
+    public final RouteInfo routeInfo;
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "conn-manager");
+        t.setDaemon(true);
+        return t;
+    });
+    private volatile Session session;
+    private volatile TransportConnection connection;
+    private volatile RouteState routeState = RouteState.DISCONNECTED;
+    private volatile boolean closed;
+    private volatile Map<String, Subscription> subscriptions;
+    private int retry;
+
+    public ConnectionManager(Logger logger, Supplier<JSONObject> atomParams, List<MessageListener> messageListeners,
+                             RouteInfo routeInfo) {
+        this.logger = logger;
+        this.atomParams = atomParams;
+        this.messageListeners = messageListeners;
+        this.routeInfo = routeInfo;
+    }
+
+    public Session getSession() {
+        return session;
+    }
+
+    public RouteState getRouteState() {
+        return routeState;
+    }
+
+    public boolean isAlive() {
+        TransportConnection c = connection;
+        return c != null && c.isOpen() && routeState == RouteState.CONNECTED;
+    }
+
+    public void open(RouteState state, ResponseCallback callback, Map<String, Subscription> subs) {
+        routeState = state;
+        subscriptions = subs;
+        session = new Session(this);
+        session.routes = routeInfo.routes;
+        executor.execute(() -> connect(callback));
+        executor.scheduleWithFixedDelay(this::heartbeat, TimeoutConfig.heartbeat.get(), TimeoutConfig.heartbeat.get(),
+                TimeUnit.SECONDS);
+    }
+
+    /** 依次试各接入点（分数高的类型在前），第一个登录成功的留下 */
+    private void connect(ResponseCallback callback) {
+        if (closed) return;
+        routeState = RouteState.CONNECTING;
+        List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(AdRegistry.ENDPOINTS.entrySet());
+        types.sort((a, b) -> ScoreManager.getInstance().getScore(b.getKey()) - ScoreManager.getInstance().getScore(a.getKey()));
+        Throwable last = new InkeConnException.InvalidConnAddressException("no address");
+        for (Map.Entry<String, List<Endpoint>> type : types) {
+            for (Endpoint endpoint : type.getValue()) {
+                try {
+                    JSONObject reply = login(type.getKey(), endpoint);
+                    retry = 0;
+                    routeState = RouteState.CONNECTED;
+                    logger.info(TAG, "connected " + endpoint.ip + ":" + endpoint.port);
+                    callback.onSuccess(reply);
+                    if (subscriptions != null) {
+                        for (Subscription s : subscriptions.values()) s.start(session, ResponseCallback.EMPTY);
+                    }
+                    return;
+                } catch (Exception e) {
+                    last = e;
+                }
+            }
+        }
+        routeState = RouteState.DISCONNECTED;
+        callback.onFailure(1004, last, null);
+        scheduleReconnect();
+    }
+
+    private JSONObject login(String type, Endpoint endpoint) throws Exception {
+        ClientSettings settings = ClientHub.getSettings();
+        ChannelBuilder builder = ChannelFactoryLoader.getFactory(settings.connectionConfig.channelName());
+        ChannelOptions options = new ChannelOptions();
+        options.connectionOption = settings.readTimeoutMs;
+        options.channelOption = settings.connectTimeoutMs;
+        options.firstOption = settings.readTimeoutMs;
+        options.secondOption = settings.keepAliveSec;
+        UInt16 id = UInt16.of(SESSION_IDS.incrementAndGet());
+        TransportConnection c = builder.createChannel(options, new ConnectionIdentity(String.valueOf(id), endpoint),
+                new ConnectionInfo(type, endpoint), id, this);
+        c.connect(settings.connectTimeoutMs);
+        String key = UUID.randomUUID().toString();
+        JSONObject hello = new JSONObject()
+                .put("public_id", settings.rsaManager.getKey().publicId)
+                .put("key", Base64.encodeToString(settings.rsaManager.process(key.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP))
+                .put("atom", atomParams.get());
+        JSONObject reply = call(c, ActionCodes.CONNECT, hello, () -> c.setCurrentSession(new Rc4Codec(key)));
+        connection = c;
+        session.connections.clear();
+        session.connections.put(c.getUid(), c);
+        session.loggedIn = true;
+        return reply;
+    }
+
+    /** 同步地发一个包并等回包 */
+    private JSONObject call(TransportConnection c, UInt16 action, JSONObject body, Runnable afterSend) throws Exception {
+        final Packet[] reply = new Packet[1];
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        c.send(action, body.toString(), p -> {
+            reply[0] = p;
+            done.countDown();
+        });
+        if (afterSend != null) afterSend.run();
+        if (!done.await(c.getTimeout(), TimeUnit.MILLISECONDS) || reply[0] == null) {
+            c.close();
+            throw new InkeConnException("no reply");
+        }
+        if (reply[0].result.toInt() != 0) {
+            c.close();
+            throw new InkeConnException("refused " + reply[0].result);
+        }
+        return new JSONObject(reply[0].body);
+    }
+
+    /** 发一个包，回包的结果码为 0 即成功 */
+    public void send(UInt16 action, JSONObject body, ResponseCallback callback) {
+        TransportConnection c = connection;
+        if (c == null) {
+            callback.onFailure(1004, new InkeConnException("connect is not alive"), null);
+            return;
+        }
+        c.send(action, body.toString(), p -> {
+            try {
+                if (p == null) {
+                    callback.onFailure(1004, new InkeConnException("connect is not alive"), null);
+                } else if (p.result.toInt() != 0) {
+                    callback.onFailure(p.result.toInt(), new InkeConnException(p.body), new JSONObject(p.body));
+                } else {
+                    callback.onSuccess(new JSONObject(p.body));
+                }
+            } catch (Exception e) {
+                callback.onFailure(1003, e, null);
+            }
+        });
+    }
+
+    public void syncHistoryMessages(String type, ResponseCallback callback) {
+        try {
+            send(ActionCodes.SYNC, new JSONObject().put("type", type), callback);
+        } catch (Exception e) {
+            callback.onFailure(1003, e, null);
+        }
+    }
+
+    /** 原子参数变了（如换了用户），告诉服务端 */
+    public void refreshAtomInfo() {
+        try {
+            send(ActionCodes.ATOM, new JSONObject().put("atom", atomParams.get()), ResponseCallback.EMPTY);
+        } catch (Exception e) {
+            logger.info(TAG, String.valueOf(e));
+        }
+    }
+
+    private void heartbeat() {
+        TransportConnection c = connection;
+        if (c == null || !isAlive()) return;
+        if (c.isExpired()) {
+            c.close();
+            return;
+        }
+        c.send(ActionCodes.HEARTBEAT, "{}", null);
+    }
+
+    public void reconnect() {
+        TransportConnection c = connection;
+        if (c != null) c.close();
+        else executor.execute(() -> connect(ResponseCallback.EMPTY));
+    }
+
+    private void scheduleReconnect() {
+        if (closed) return;
+        long delay = Math.min((long) TimeoutConfig.reconnectDelay.get() * 1000 << Math.min(retry++, 10),
+                TimeoutConfig.maxRetryDelay.get() * 1000L);
+        executor.schedule(() -> connect(ResponseCallback.EMPTY), delay, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void onPush(TransportConnection c, Packet packet) {
+        try {
+            JSONObject message = new JSONObject(packet.body);
+            if (messageListeners != null) {
+                for (MessageListener l : messageListeners) l.onMessage(message);
+            }
+        } catch (Exception e) {
+            logger.info(TAG, String.valueOf(e));
+        }
+    }
+
+    @Override
+    public void onClosed(TransportConnection c, Throwable cause) {
+        if (c != connection) return;
+        connection = null;
+        Session s = session;
+        if (s != null) s.connections.remove(c.getUid());
+        routeState = closed ? RouteState.CLOSED : RouteState.DISCONNECTED;
+        scheduleReconnect();
+    }
+
+    public void close() {
+        closed = true;
+        routeState = RouteState.CLOSED;
+        session = null;
+        TransportConnection c = connection;
+        connection = null;
+        if (c != null) c.close();
+        executor.shutdownNow();
+    }
+}

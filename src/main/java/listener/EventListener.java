@@ -1,0 +1,7 @@
+package listener;
+
+public interface EventListener {
+    void onEvent(Object payload);
+
+    void onReset();
+}

@@ -1,0 +1,7 @@
+package response;
+
+import org.json.JSONObject;
+
+public interface ResponseListener {
+    void onResponse(JSONObject response);
+}
