@@ -44,6 +44,7 @@ public final class Backend {
         AccountPart.register(backend);
         ImPart.register(backend);
         TrackerPart.register(backend);
+        GatewayPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }
