@@ -10,6 +10,7 @@ import appenv.MmkvInitializer;
 import app.util2.PrivacyFlags;
 import provider.IdProvider;
 import autotrack.AutoTrack;
+import net.brarolix.ReportManager;
 import runtime.AppRuntime;
 import tracker.config.AppTrackerConfig;
 import tracker.config.TrackerCore;
@@ -47,5 +48,6 @@ public final class SdkInitializer {
         }
         TrackerCore.getInstance().init(app, new AppTrackerConfig(app));
         AutoTrack.getInstance().init(app);
+        ReportManager.getInstance().init(app);
     }
 }

@@ -10,11 +10,11 @@ import app.network.quality.DebugLog;
 import app.network.quality.NetworkUtils;
 import app.network.quality.QualityScorer;
 
-import net.brarolix.model.LatencySample;
-import net.brarolix.model.PingSample;
-import net.brarolix.model.QualityResult;
-import net.brarolix.model.Report;
-import net.brarolix.model.ThroughputSample;
+import model.LatencySample;
+import model.PingSample;
+import model.QualityResult;
+import model.Report;
+import model.ThroughputSample;
 
 import tracing.TraceLog;
 
@@ -102,6 +102,7 @@ public class ReportManager {
             throw new IllegalArgumentException("context can not be null.");
         }
         this.context = context;
+        this.initialized = true;
     }
 
     public boolean isInitialized() {

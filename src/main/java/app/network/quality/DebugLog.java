@@ -7,14 +7,14 @@ import trace.TraceLog;
 public class DebugLog {
     public static void logStart(String txt) {
         if (ReportManager.getInstance().isInitialized()) {
-            String appTag = ReportManager.appTag;
+            String appTag = ReportManager.TAG;
         }
         TraceLog.probe("jaxprd3_1749457746709");
     }
 
     public static void logStop(String txt) {
         if (ReportManager.getInstance().isInitialized()) {
-            String appTag = ReportManager.appTag;
+            String appTag = ReportManager.TAG;
         }
         TraceLog.tick("");
 
@@ -22,7 +22,7 @@ public class DebugLog {
 
     public static void logEvent(String txt) {
         if (ReportManager.getInstance().isInitialized()) {
-            String appTag = ReportManager.appTag;
+            String appTag = ReportManager.TAG;
         }
         TraceLog.tick("");
 

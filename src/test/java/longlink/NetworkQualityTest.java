@@ -1,0 +1,30 @@
+package longlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import model.LatencySample;
+
+import net.brarolix.ReportManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkQualityTest {
+
+    @Test
+    public void connectCostsGiveAQualityResult() {
+        ReportManager manager = ReportManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        assertTrue(manager.isInitialized());
+        manager.addReport(new LatencySample(0));
+        assertTrue(manager.getReports().isEmpty());
+        for (int i = 0; i < 5; i++) manager.addReport(new LatencySample(40));
+        assertEquals(5, manager.getReports().size());
+        int result = manager.getResult().result;
+        assertTrue("result " + result, result >= 1 && result <= 5);
+    }
+}
