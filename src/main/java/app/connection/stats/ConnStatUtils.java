@@ -8,7 +8,7 @@ import manager.ConnectionManager;
 
 import trace.TraceLog;
 
-import client.Session;
+import connection.Session;
 
 import tech.fenmeria.comm.conn.core.uint.UInt16;
 import tech.fenmeria.comm.facade.InKeConnClient;
