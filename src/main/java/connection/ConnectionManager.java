@@ -167,8 +167,7 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         c.send(action, body.toString(), p -> {
             reply[0] = p;
             done.countDown();
-        });
-        if (afterSend != null) afterSend.run();
+        }, afterSend);
         if (!done.await(c.getTimeout(), TimeUnit.MILLISECONDS) || reply[0] == null) {
             c.close();
             throw new InkeConnException("no reply");

@@ -83,10 +83,17 @@ public class TransportConnection {
 
     /** 发出一个包；回包（或断开时的 null）交给 reply */
     public void send(UInt16 action, String body, Consumer<Packet> reply) {
+        send(action, body, reply, null);
+    }
+
+    /** afterEncode 在包编码后、写出前执行（握手：此后的包用会话秘钥） */
+    public void send(UInt16 action, String body, Consumer<Packet> reply, Runnable afterEncode) {
         Packet packet = packets.create(action, sessionId, body);
         if (reply != null) pending.put(packet.seq, reply);
         try {
-            channel.write(codec.encode(packet));
+            byte[] frame = codec.encode(packet);
+            if (afterEncode != null) afterEncode.run();
+            channel.write(frame);
         } catch (IOException e) {
             Consumer<Packet> waiting = pending.remove(packet.seq);
             if (waiting != null) waiting.accept(null);
