@@ -11,6 +11,7 @@ import appenv.MmkvInitializer;
 import app.util2.PrivacyFlags;
 import provider.IdProvider;
 import autotrack.AutoTrack;
+import net.brarolix.ReportManager;
 import runtime.AppRuntime;
 import tracker.config.AppTrackerConfig;
 import tracker.config.TrackerCore;
@@ -49,5 +50,6 @@ public final class SdkInitializer {
         }
         TrackerCore.getInstance().init(app, new AppTrackerConfig(app));
         AutoTrack.getInstance().init(app);
+        ReportManager.getInstance().init(app);
     }
 }

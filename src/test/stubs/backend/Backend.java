@@ -47,6 +47,7 @@ public final class Backend {
         GroupPart.register(backend);
         ConversationPart.register(backend);
         PatchPart.register(backend);
+        GatewayPart.register(backend);
         System.setProperty("base.url", backend.baseUrl());
         return backend;
     }
