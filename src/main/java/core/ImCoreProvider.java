@@ -6,8 +6,10 @@ import app.account.AccountApi;
 import app.im.api.ImEventDispatcher;
 
 import chat.dao.MessageRepository;
+import manager.ConnectionManager;
 
 import model.ImLoginInfo;
+import route.RouteState;
 
 import runtime.AppRuntime;
 
@@ -67,11 +69,9 @@ public final class ImCoreProvider {
         });
     }
 
-    /**
-     * 登录成功后打开长连接。长连接（PLAN 8 的 longlink）还没有，它落地后在这里打开，
-     * 推送经 ImEventDispatcher.dispatch 交给 MessageManager。
-     */
+    /** 登录成功后打开长连接：推送经 ImEventDispatcher.dispatch 交给 MessageManager */
     private void openConnection() {
+        ConnectionManager.getInstance().getClient().open(RouteState.CONNECTING, null);
     }
 
     /** 换了 token（或 uid）：公共参数随之更新，通知监听者 */
@@ -83,6 +83,7 @@ public final class ImCoreProvider {
 
     public void logout() {
         loginInfo = null;
+        ConnectionManager.getInstance().getClient().close();
         messageManager.disconnect();
         AppRuntime.getInstance().edit().setUidSid(null, null).apply();
         ImEventDispatcher.getInstance().dispatchConnection(ImEventDispatcher.LOGGED_OUT, 0, "");
