@@ -40,6 +40,12 @@ import score.ScoreManager;
 
 import subscription.Subscription;
 
+import address.ServerAddress;
+
+import dispatch.DispatchEvent;
+
+import net.renvotor.ListenerDispatcher;
+
 import tech.fenmeria.comm.conn.core.InkeConnException;
 import tech.fenmeria.comm.conn.core.uint.UInt16;
 
@@ -74,6 +80,8 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
     private volatile boolean closed;
     private volatile Map<String, Subscription> subscriptions;
     private int retry;
+    /** 链接事件分发（订阅结果、超时） */
+    public final ListenerDispatcher dispatcher = new ListenerDispatcher();
 
     public ConnectionManager(Logger logger, Supplier<JSONObject> atomParams, List<MessageListener> messageListeners,
                              RouteInfo routeInfo) {
@@ -81,6 +89,16 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         this.atomParams = atomParams;
         this.messageListeners = messageListeners;
         this.routeInfo = routeInfo;
+    }
+
+    public void post(Object event) {
+        dispatcher.onDispatchEvent(new DispatchEvent(event));
+    }
+
+    public ServerAddress getAddress() {
+        TransportConnection c = connection;
+        return c == null ? new ServerAddress("", 0, 0)
+                : new ServerAddress(c.info.endpoint.ip, c.info.endpoint.port, c.info.endpoint.createTime);
     }
 
     public Session getSession() {
