@@ -40,6 +40,8 @@ import score.ScoreManager;
 
 import subscription.Subscription;
 
+import subscribe.SubscribeResultEvent;
+
 import address.ServerAddress;
 
 import dispatch.DispatchEvent;
@@ -81,7 +83,7 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
     private volatile Map<String, Subscription> subscriptions;
     private int retry;
     /** 链接事件分发（订阅结果、超时） */
-    public final ListenerDispatcher dispatcher = new ListenerDispatcher();
+    public static final ListenerDispatcher dispatcher = new ListenerDispatcher();
 
     public ConnectionManager(Logger logger, Supplier<JSONObject> atomParams, List<MessageListener> messageListeners,
                              RouteInfo routeInfo) {
@@ -133,8 +135,11 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         Throwable last = new InkeConnException.InvalidConnAddressException("no address");
         for (Map.Entry<String, List<Endpoint>> type : types) {
             for (Endpoint endpoint : type.getValue()) {
+                long start = System.currentTimeMillis();
                 try {
                     JSONObject reply = login(type.getKey(), endpoint);
+                    post(new SubscribeResultEvent(ActionCodes.CONNECT, true, UInt16.of(0), System.currentTimeMillis() - start,
+                            connection.getUid(), type.getKey(), endpoint.ip, String.valueOf(endpoint.port)));
                     retry = 0;
                     routeState = RouteState.CONNECTED;
                     logger.info(TAG, "connected " + endpoint.ip + ":" + endpoint.port);
@@ -145,6 +150,8 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
                     return;
                 } catch (Exception e) {
                     last = e;
+                    post(new SubscribeResultEvent(ActionCodes.CONNECT, false, UInt16.of(1004), System.currentTimeMillis() - start,
+                            null, type.getKey(), endpoint.ip, String.valueOf(endpoint.port)));
                 }
             }
         }

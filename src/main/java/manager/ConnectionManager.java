@@ -1,5 +1,7 @@
 package manager;
 
+import app.connection.stats.ConnQualityReporter;
+
 import app.im.api.ImEventDispatcher;
 
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ public final class ConnectionManager {
                     .setAtomParamsProvider(() -> new JSONObject(AppRuntime.getInstance().getAtomInfo().getAtomMap()))
                     .addMessageListener(m -> ImEventDispatcher.getInstance().dispatch(m.optString("event"), m.optJSONObject("data")))
                     .build();
+            connection.ConnectionManager.dispatcher.listeners.add(new ConnQualityReporter(this));
         }
         return client;
     }

@@ -7,8 +7,14 @@ public class QualityResult {
     public int latencyRating;
     public int throughputScore;
     public int throughputRating;
+    public int netScore;
+    public int stabilityScore;
 
     public QualityResult(int result) {
         this.result = result;
+    }
+
+    public String getNetStatus() {
+        return String.valueOf(result);
     }
 }

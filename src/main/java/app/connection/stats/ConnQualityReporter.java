@@ -33,8 +33,8 @@ import channel.ChannelEvent;
 
 import action.ConnActionEvent;
 
-import quality.LatencySample;
-import quality.QualityResult;
+import model.LatencySample;
+import model.QualityResult;
 
 import net.brarolix.ReportManager;
 

@@ -1,0 +1,7 @@
+package connresult;
+
+import java.util.List;
+
+public class ConnErrorEvent {
+    public List<FailedAddress> failures;
+}

@@ -1,0 +1,8 @@
+package connresult;
+
+import address.ConnAddress;
+
+public class ConnectedAddr {
+    public ConnAddress address;
+    public long cost;
+}

@@ -1,0 +1,6 @@
+package reports;
+
+public class PushAckReport {
+    public String uid;
+    public String taskid;
+}

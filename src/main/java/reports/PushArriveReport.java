@@ -1,0 +1,6 @@
+package reports;
+
+public class PushArriveReport {
+    public String uid;
+    public String taskid;
+}
