@@ -42,6 +42,15 @@ import subscription.Subscription;
 
 import subscribe.SubscribeResultEvent;
 
+import address.ConnAddress;
+
+import connresult.ConnErrorEvent;
+import connresult.ConnectResult;
+import connresult.ConnectedAddr;
+import connresult.FailedAddress;
+
+import userevent.ReportEventListener;
+
 import address.ServerAddress;
 
 import dispatch.DispatchEvent;
@@ -133,13 +142,22 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(AdRegistry.ENDPOINTS.entrySet());
         types.sort((a, b) -> ScoreManager.getInstance().getScore(b.getKey()) - ScoreManager.getInstance().getScore(a.getKey()));
         Throwable last = new InkeConnException.InvalidConnAddressException("no address");
+        List<FailedAddress> failures = new ArrayList<>();
         for (Map.Entry<String, List<Endpoint>> type : types) {
             for (Endpoint endpoint : type.getValue()) {
                 long start = System.currentTimeMillis();
                 try {
                     JSONObject reply = login(type.getKey(), endpoint);
-                    post(new SubscribeResultEvent(ActionCodes.CONNECT, true, UInt16.of(0), System.currentTimeMillis() - start,
+                    long cost = System.currentTimeMillis() - start;
+                    post(new SubscribeResultEvent(ActionCodes.CONNECT, true, UInt16.of(0), cost,
                             connection.getUid(), type.getKey(), endpoint.ip, String.valueOf(endpoint.port)));
+                    ConnectResult result = new ConnectResult();
+                    result.connected = new ConnectedAddr();
+                    result.connected.address = ConnAddress.of(endpoint);
+                    result.connected.cost = cost;
+                    result.failures = failures;
+                    result.id = connection.getUid();
+                    forReporters(r -> r.reportConnectResult(result));
                     retry = 0;
                     routeState = RouteState.CONNECTED;
                     logger.info(TAG, "connected " + endpoint.ip + ":" + endpoint.port);
@@ -150,14 +168,29 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
                     return;
                 } catch (Exception e) {
                     last = e;
+                    FailedAddress failed = new FailedAddress();
+                    failed.address = ConnAddress.of(endpoint);
+                    failed.error = e;
+                    failed.cost = System.currentTimeMillis() - start;
+                    failures.add(failed);
                     post(new SubscribeResultEvent(ActionCodes.CONNECT, false, UInt16.of(1004), System.currentTimeMillis() - start,
                             null, type.getKey(), endpoint.ip, String.valueOf(endpoint.port)));
                 }
             }
         }
         routeState = RouteState.DISCONNECTED;
+        ConnErrorEvent error = new ConnErrorEvent();
+        error.failures = failures;
+        forReporters(r -> r.reportConnectFailure(error));
         callback.onFailure(1004, last, null);
         scheduleReconnect();
+    }
+
+    /** 连接结果交给登记在分发器上的质量上报 */
+    private static void forReporters(java.util.function.Consumer<ReportEventListener> report) {
+        for (Object l : dispatcher.listeners) {
+            if (l instanceof ReportEventListener) report.accept((ReportEventListener) l);
+        }
     }
 
     private JSONObject login(String type, Endpoint endpoint) throws Exception {

@@ -1,7 +1,8 @@
 package tracking;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import backend.GatewayPart;
 
 import com.google.gson.JsonObject;
 
@@ -13,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import connection.ResponseCallback;
 
@@ -33,22 +33,19 @@ public class ConnQualityReportTest {
     }
 
     @Test
-    public void aConnectToTheGatewayIsReportedThroughTheTracker() throws Exception {
+    public void connectsAndFailedReconnectsAreReportedThroughTheTracker() throws Exception {
         standIn = new StandIn();
         client = ConnectionManager.getInstance().getClient();
         client.open(RouteState.CONNECTING, ResponseCallback.EMPTY);
-        // 非实时埋点每 10 秒批量上传一次
-        JsonObject report = null;
-        long until = System.currentTimeMillis() + 15000;
-        while (report == null && System.currentTimeMillis() < until) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-            @SuppressWarnings("unchecked")
-            List<JsonObject> events = (List<JsonObject>) standIn.backend.state.get("tracker/events");
-            for (JsonObject e : events) if (e.get("md_eid").getAsString().endsWith("link_connect_result")) report = e;
-        }
-        assertTrue(report != null);
-        assertEquals("0", report.get("stat").getAsString());
-        assertEquals("127.0.0.1", report.get("host").getAsString());
+        JsonObject result = standIn.await("link_connect_result", 1, 15000).get(0);
+        assertEquals("0", result.get("stat").getAsString());
+        assertEquals("127.0.0.1", result.get("host").getAsString());
+        assertEquals("0", standIn.await("link_connect", 1, 15000).get(0).get("stat").getAsString());
+
+        // 网关断了：重连每次都失败，上报 stat 1 与原因
+        ((GatewayPart) standIn.backend.state.get("gateway")).stop();
+        List<JsonObject> connects = standIn.await("link_connect", 2, 15000);
+        assertEquals("1", connects.get(1).get("stat").getAsString());
+        assertEquals("127.0.0.1", connects.get(1).get("host").getAsString());
     }
 }
