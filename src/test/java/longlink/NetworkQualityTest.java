@@ -20,6 +20,7 @@ public class NetworkQualityTest {
         ReportManager manager = ReportManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());
         assertTrue(manager.isInitialized());
+        manager.allReports.clear(); // 同一进程里先前的连接也记了样本
         manager.addReport(new LatencySample(0));
         assertTrue(manager.getReports().isEmpty());
         for (int i = 0; i < 5; i++) manager.addReport(new LatencySample(40));

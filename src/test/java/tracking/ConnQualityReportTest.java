@@ -6,6 +6,7 @@ import backend.GatewayPart;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import manager.ConnectionManager;
@@ -40,12 +41,24 @@ public class ConnQualityReportTest {
         JsonObject result = standIn.await("link_connect_result", 1, 15000).get(0);
         assertEquals("0", result.get("stat").getAsString());
         assertEquals("127.0.0.1", result.get("host").getAsString());
-        assertEquals("0", standIn.await("link_connect", 1, 15000).get(0).get("stat").getAsString());
+        // 同一进程里先前测试留下的客户端也会上报，只看本网关端口的
+        String port = result.get("port").getAsString();
+        assertEquals("0", connects(port, 1).get(0).get("stat").getAsString());
 
         // 网关断了：重连每次都失败，上报 stat 1 与原因
         ((GatewayPart) standIn.backend.state.get("gateway")).stop();
-        List<JsonObject> connects = standIn.await("link_connect", 2, 15000);
-        assertEquals("1", connects.get(1).get("stat").getAsString());
-        assertEquals("127.0.0.1", connects.get(1).get("host").getAsString());
+        assertEquals("1", connects(port, 2).get(1).get("stat").getAsString());
+    }
+
+    private List<JsonObject> connects(String port, int count) throws InterruptedException {
+        long until = System.currentTimeMillis() + 15000;
+        List<JsonObject> found = new ArrayList<>();
+        while (found.size() < count && System.currentTimeMillis() < until) {
+            found.clear();
+            for (JsonObject e : standIn.await("link_connect", 1, 100)) {
+                if (e.get("port").getAsString().equals(port)) found.add(e);
+            }
+        }
+        return found;
     }
 }
