@@ -181,7 +181,7 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         routeState = RouteState.DISCONNECTED;
         ConnErrorEvent error = new ConnErrorEvent();
         error.failures = failures;
-        forReporters(r -> r.reportConnectFailure(error));
+        if (!closed) forReporters(r -> r.reportConnectFailure(error));
         callback.onFailure(1004, last, null);
         scheduleReconnect();
     }

@@ -1,6 +1,7 @@
 package tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import backend.GatewayPart;
 
@@ -10,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import manager.ConnectionManager;
+
+import net.brarolix.ReportManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,26 +40,29 @@ public class ConnQualityReportTest {
     public void connectsAndFailedReconnectsAreReportedThroughTheTracker() throws Exception {
         standIn = new StandIn();
         client = ConnectionManager.getInstance().getClient();
+        ReportManager.getInstance().resultTime = 0; // 质量结果缓存 500 ms
         client.open(RouteState.CONNECTING, ResponseCallback.EMPTY);
-        JsonObject result = standIn.await("link_connect_result", 1, 15000).get(0);
-        assertEquals("0", result.get("stat").getAsString());
-        assertEquals("127.0.0.1", result.get("host").getAsString());
         // 同一进程里先前测试留下的客户端也会上报，只看本网关端口的
+        JsonObject result = reports("link_connect_result", "stat", "0", 1).get(0);
+        assertEquals("127.0.0.1", result.get("host").getAsString());
         String port = result.get("port").getAsString();
-        assertEquals("0", connects(port, 1).get(0).get("stat").getAsString());
+        JsonObject connect = reports("link_connect", "port", port, 1).get(0);
+        assertEquals("0", connect.get("stat").getAsString());
+        // 连接耗时成了网速样本
+        assertNotEquals("0", connect.get("net_score").getAsString());
 
         // 网关断了：重连每次都失败，上报 stat 1 与原因
         ((GatewayPart) standIn.backend.state.get("gateway")).stop();
-        assertEquals("1", connects(port, 2).get(1).get("stat").getAsString());
+        assertEquals("1", reports("link_connect", "port", port, 2).get(1).get("stat").getAsString());
     }
 
-    private List<JsonObject> connects(String port, int count) throws InterruptedException {
+    private List<JsonObject> reports(String eid, String key, String value, int count) throws InterruptedException {
         long until = System.currentTimeMillis() + 15000;
         List<JsonObject> found = new ArrayList<>();
         while (found.size() < count && System.currentTimeMillis() < until) {
             found.clear();
-            for (JsonObject e : standIn.await("link_connect", 1, 100)) {
-                if (e.get("port").getAsString().equals(port)) found.add(e);
+            for (JsonObject e : standIn.await(eid, 1, 100)) {
+                if (e.get(key).getAsString().equals(value)) found.add(e);
             }
         }
         return found;

@@ -171,8 +171,8 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
 
         QualityResult qualityReport = ReportManager.getInstance().getResult();
         report.net_status = qualityReport.getNetStatus();
-        report.net_score = String.valueOf(qualityReport.netScore);
-        report.stability_score = String.valueOf(qualityReport.stabilityScore);
+        report.net_score = String.valueOf(qualityReport.latencyScore);
+        report.stability_score = String.valueOf(qualityReport.throughputScore);
         report.wait_score = String.valueOf(ReportManager.getInstance().getScore());
 
         reporter.send(report, firstFailed.id);
@@ -231,8 +231,8 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
         }
         QualityResult qualityReport = ReportManager.getInstance().getResult();
         report.net_status = qualityReport.getNetStatus();
-        report.net_score = String.valueOf(qualityReport.netScore);
-        report.stability_score = String.valueOf(qualityReport.stabilityScore);
+        report.net_score = String.valueOf(qualityReport.latencyScore);
+        report.stability_score = String.valueOf(qualityReport.throughputScore);
         report.wait_score = String.valueOf(ReportManager.getInstance().getScore());
 
         reporter.send(report, connector.id);
