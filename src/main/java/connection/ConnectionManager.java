@@ -129,7 +129,8 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         routeState = state;
         subscriptions = subs;
         session = new Session(this);
-        session.routes = routeInfo.routes;
+        RouteInfo current = ClientHub.getSettings().getRouteInfo(); // applyConfig 换过的路由
+        session.routes = (current != null ? current : routeInfo).routes;
         executor.execute(() -> connect(callback));
         executor.scheduleWithFixedDelay(this::heartbeat, TimeoutConfig.heartbeat.get(), TimeoutConfig.heartbeat.get(),
                 TimeUnit.SECONDS);
