@@ -3,13 +3,13 @@ package trace;
 import android.util.Log;
 
 /**
- * 埋点跟踪：每个跟踪点把它的文本写入 android.util.Log。
+ * 埋点跟踪：每个跟踪点把它的文本写入 android.util.Log。s2.、tracing.、app.trace. 的 TraceLog 沿用这里的方法。
  */
-public final class TraceLog {
+public class TraceLog {
 
     private static final String TAG = "TraceLog";
 
-    private TraceLog() {
+    protected TraceLog() {
     }
 
     public static void a(String msg) {
@@ -48,11 +48,23 @@ public final class TraceLog {
         Log.v(TAG, msg);
     }
 
+    public static void error(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void event(String msg) {
+        Log.v(TAG, msg);
+    }
+
     public static void exit(String msg) {
         Log.v(TAG, msg);
     }
 
     public static void fail(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void flag(String msg) {
         Log.v(TAG, msg);
     }
 
@@ -80,6 +92,14 @@ public final class TraceLog {
         Log.v(TAG, msg);
     }
 
+    public static void markEnter(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void markExit(String msg) {
+        Log.v(TAG, msg);
+    }
+
     public static void markStart(String msg) {
         Log.v(TAG, msg);
     }
@@ -97,6 +117,10 @@ public final class TraceLog {
     }
 
     public static void record(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void scope(String msg) {
         Log.v(TAG, msg);
     }
 
@@ -128,7 +152,23 @@ public final class TraceLog {
         Log.v(TAG, msg);
     }
 
+    public static void traceEnter(String msg) {
+        Log.v(TAG, msg);
+    }
+
     public static void traceMark(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void traceMarker(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void traceSection(String msg) {
+        Log.v(TAG, msg);
+    }
+
+    public static void traceStart(String msg) {
         Log.v(TAG, msg);
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import backend.Backend;
-
-import com.zalsator.mooncat.MainActivity;
+import channel.ImChannel;
 
 import core.ImCoreProvider;
 
@@ -14,80 +12,25 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import runtime.AppRuntime;
-
 /** The IM channel "" from the Dart side: ChatMessageHandler → GroupClient → MessageManager → the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatChannelTest {
-
-    private Backend backend;
-    private DartExecutor dart;
+public class ChatChannelTest extends ImChannel {
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
         // the manager outlives each test's app: a sync a former test left running would hold the next ones back
         ImCoreProvider.getInstance().messageManager.messageSyncState = 1;
         ImCoreProvider.getInstance().messageManager.statusSyncState = 1;
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static void login(long uid) {
-        AppRuntime.getInstance().edit().setUidSid(String.valueOf(uid), "s").apply();
-    }
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    /** The reply's map once it has arrived. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, Map<String, Object> arguments) throws InterruptedException {
-        DartExecutor.Reply reply = dart.call("", method, arguments);
-        for (int i = 0; i < 250 && !reply.isDone(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("success", reply.kind);
-        return (Map<String, Object>) reply.result;
-    }
-
-    /** The data of the first native-to-Dart call of that method whose data has the key with the value. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> event(String method, String key, Object value) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            for (DartExecutor.Event event : dart.events()) {
-                Map<String, Object> result = (Map<String, Object>) event.arguments;
-                Map<String, Object> data = result == null ? null : (Map<String, Object>) result.get("data");
-                if (method.equals(event.method) && data != null && String.valueOf(value).equals(String.valueOf(data.get(key)))) {
-                    return result;
-                }
-            }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError("no " + method + " with " + key + "=" + value + " in " + dart.events());
+        start();
     }
 
     @SuppressWarnings("unchecked")

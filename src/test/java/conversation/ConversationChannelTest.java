@@ -5,45 +5,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import app.account.AccountApi;
-import app.holder.ValueHolder;
+import channel.ImChannel;
 
-import backend.Backend;
-
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.zalsator.mooncat.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Conversations and friends on the channel "": the handlers → ImClientImpl → ConversationApi → the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ConversationChannelTest {
+public class ConversationChannelTest extends ImChannel {
 
-    private Backend backend;
-    private DartExecutor dart;
     private long a;
     private long b;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        start();
         call("moon_init", null);
         a = login("13800000021");
         send(a + 1000, "to nobody", 1);
@@ -54,28 +42,9 @@ public class ConversationChannelTest {
         send(b, "hi", 4);
     }
 
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static <T> T poll(AtomicReference<T> value) throws InterruptedException {
-        for (int i = 0; i < 250 && value.get() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertNotNull(value.get());
-        return value.get();
-    }
-
     /** Signs the phone's user in at the account stand-in, then logs the IM session in as that user. */
     private long login(String phone) throws InterruptedException {
-        AtomicReference<ValueHolder<?>> sent = new AtomicReference<>();
-        AccountApi.sendPhoneCode(phone, "86", null, null, "t").w(sent::set, e -> { });
-        String requestId = ((verifycode.SendCodeResult) poll(sent).getData()).request_id;
-        AtomicReference<ValueHolder<JsonElement>> login = new AtomicReference<>();
-        AccountApi.phoneLogin(phone, (String) backend.state.get("sms/" + phone), requestId, "t").w(login::set, e -> { });
-        JsonObject user = poll(login).getData().getAsJsonObject();
+        JsonObject user = signUp(phone);
         call("moon_login", args("uid", user.get("uid").getAsLong(), "token", user.get("sid").getAsString()));
         event("moon_onUserUpdate", "uid", user.get("uid").getAsLong());
         return user.get("uid").getAsLong();
@@ -97,48 +66,6 @@ public class ConversationChannelTest {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("not sent: " + text);
-    }
-
-    private static Map<String, Object> args(Object... pairs) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
-
-    /** The reply's data; the reply's code must be 0. */
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> data(String method, Map<String, Object> arguments) throws InterruptedException {
-        Map<String, Object> reply = call(method, arguments);
-        assertEquals(reply.toString(), 0, ((Number) reply.get("code")).intValue());
-        return (Map<String, Object>) reply.get("data");
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> call(String method, Map<String, Object> arguments) throws InterruptedException {
-        DartExecutor.Reply reply = dart.call("", method, arguments);
-        for (int i = 0; i < 250 && !reply.isDone(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("success", reply.kind);
-        return (Map<String, Object>) reply.result;
-    }
-
-    @SuppressWarnings("unchecked")
-    private Map<String, Object> event(String method, String key, Object value) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
-            for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
-                Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) event.arguments).get("data");
-                if (method.equals(event.method) && data != null && String.valueOf(value).equals(String.valueOf(data.get(key)))) {
-                    return (Map<String, Object>) event.arguments;
-                }
-            }
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        throw new AssertionError("no " + method + " with " + key + "=" + value + " in " + dart.events());
     }
 
     @SuppressWarnings("unchecked")
