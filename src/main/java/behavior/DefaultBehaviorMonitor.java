@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import monitor.BehaviorMonitor;
 import runtime.AppRuntime;
 
-/** 按已启动的 Activity 计数判断前后台：计数归零为进入后台，从后台再启动为回到前台 */
+/**
+ * 按已启动的 Activity 判断前后台：全部停止为进入后台，从后台再启动为回到前台。
+ * 只算开始监听后启动的 Activity（首次启动时监听晚于启动页的 onStart，它的 onStop 不算）
+ */
 public class DefaultBehaviorMonitor implements BehaviorMonitor, Application.ActivityLifecycleCallbacks {
     private Listener listener;
-    private int started;
+    private final Set<Activity> started = new HashSet<>();
     private boolean background;
 
     @Override
@@ -21,8 +27,8 @@ public class DefaultBehaviorMonitor implements BehaviorMonitor, Application.Acti
 
     @Override
     public void onActivityStarted(Activity activity) {
-        started++;
-        if (started == 1 && background) {
+        started.add(activity);
+        if (started.size() == 1 && background) {
             background = false;
             listener.onAppStateChanged(false);
         }
@@ -30,8 +36,7 @@ public class DefaultBehaviorMonitor implements BehaviorMonitor, Application.Acti
 
     @Override
     public void onActivityStopped(Activity activity) {
-        started--;
-        if (started == 0 && !activity.isChangingConfigurations()) {
+        if (started.remove(activity) && started.isEmpty() && !activity.isChangingConfigurations()) {
             background = true;
             listener.onAppStateChanged(true);
         }

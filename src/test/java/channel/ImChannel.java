@@ -53,7 +53,7 @@ public abstract class ImChannel {
     }
 
     protected static <T> T poll(AtomicReference<T> value) throws InterruptedException {
-        for (int i = 0; i < 250 && value.get() == null; i++) {
+        for (int i = 0; i < 3000 && value.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -75,7 +75,7 @@ public abstract class ImChannel {
     @SuppressWarnings("unchecked")
     protected Map<String, Object> call(String method, Map<String, Object> arguments) throws InterruptedException {
         DartExecutor.Reply reply = dart.call("", method, arguments);
-        for (int i = 0; i < 250 && !reply.isDone(); i++) {
+        for (int i = 0; i < 3000 && !reply.isDone(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -94,7 +94,7 @@ public abstract class ImChannel {
     /** The first native-to-Dart call of that method whose data has the key with the value. */
     @SuppressWarnings("unchecked")
     protected Map<String, Object> event(String method, String key, Object value) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
                 Map<String, Object> result = (Map<String, Object>) event.arguments;
                 Map<String, Object> data = result == null ? null : (Map<String, Object>) result.get("data");

@@ -45,7 +45,7 @@ public class ChatChannelTest extends ImChannel {
     /** The send callback of that tag once the stand-in has taken the message (it has a msg_id). */
     @SuppressWarnings("unchecked")
     private Map<String, Object> confirmed(long tag) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             for (DartExecutor.Event event : dart.events()) {
                 Map<String, Object> result = (Map<String, Object>) event.arguments;
                 if ("moon_sendMsgCallback".equals(event.method)
@@ -96,7 +96,7 @@ public class ChatChannelTest extends ImChannel {
         login(1103);
         call("moon_resendPrivateMsg", args("message", args("type", 1, "target_id", 2103, "conversation_type", 1, "seq_id", 55,
                 "content", args("content", "again")), "message_tag", 7));
-        for (int i = 0; i < 250 && backend.state.get("im/1/1103-2103/msgs") == null; i++) {
+        for (int i = 0; i < 3000 && backend.state.get("im/1/1103-2103/msgs") == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -35,9 +35,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +67,9 @@ public class Console {
 
     private final List<Activity> activities = new ArrayList<>();
     private final Map<Activity, ActivityController<?>> controllers = new LinkedHashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private volatile boolean done;
+    private int shown;
     private Object lastReply;
     private final Map<String, String> vars = new LinkedHashMap<>();
     private Backend backend;
@@ -75,7 +80,7 @@ public class Console {
         DartExecutor.setListener(Console::printEvent);
         try {
             Application app = RuntimeEnvironment.getApplication();
-            show(controlled(Robolectric.buildActivity(LauncherActivity.class, new Intent(app, LauncherActivity.class)).setup()));
+            start(new Intent(app, LauncherActivity.class));
             settle();
             printScreen();
             try (BufferedReader reader = new BufferedReader(new FileReader(System.getProperty("console.script")))) {
@@ -88,6 +93,7 @@ public class Console {
                 }
             }
         } finally {
+            done = true;
             DartExecutor.setListener(null);
             backend.stop();
         }
@@ -134,9 +140,13 @@ public class Console {
                 List<Button> buttons = new ArrayList<>();
                 collectButtons(dialog.getWindow().getDecorView(), buttons);
                 if (words[0].equals("cancel")) {
-                    // the app ends its process here (System.exit(0)); ./start ends the run at this line
-                    System.out.println("exit 0");
-                    System.out.flush();
+                    // the app may end its process here (System.exit): say so when it does; ./start ends the run at that line
+                    Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+                        if (!done) {
+                            System.out.println("exit 0");
+                            System.out.flush();
+                        }
+                    }));
                 }
                 buttons.get(words[0].equals("confirm") ? 0 : 1).performClick();
                 settle();
@@ -182,12 +192,16 @@ public class Console {
             }
             case "background":
                 for (int i = activities.size() - 1; i >= 0; i--) {
-                    controllers.get(activities.get(i)).pause().stop();
+                    if (stopped.add(activities.get(i))) {
+                        controllers.get(activities.get(i)).pause().stop();
+                    }
                 }
                 System.out.println("background");
                 break;
             case "foreground":
-                controllers.get(activities.get(activities.size() - 1)).restart().resume();
+                if (stopped.remove(top())) {
+                    controllers.get(top()).restart().resume();
+                }
                 System.out.println("foreground");
                 break;
             case "account": {
@@ -231,8 +245,8 @@ public class Console {
 
     /** Lets the app run until it starts a screen or shows a dialog (at most 10 s). */
     private void settle() throws InterruptedException {
-        int screens = activities.size();
-        for (int i = 0; i < 1000 && activities.size() == screens; i++) {
+        int screens = shown;
+        for (int i = 0; i < 1000 && shown == screens; i++) {
             idle(10);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
@@ -277,22 +291,58 @@ public class Console {
         } while (System.currentTimeMillis() < until);
     }
 
-    /** Starts each activity the app asked for, as the system would. */
+    /** Starts each activity the app asked for and closes each that finished, as the system would. */
     private void launchStarted() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(next);
         }
+        closeFinished();
     }
 
+    /** The new screen comes up over the one below, which is paused first and stopped once the new one shows. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class) Class.forName(intent.getComponent().getClassName());
-            show(controlled(Robolectric.buildActivity(type, intent).setup()));
+            Activity below = activities.isEmpty() || stopped.contains(top()) ? null : top();
+            if (below != null) {
+                controllers.get(below).pause();
+            }
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (below != null) {
+                controllers.get(below).stop();
+                stopped.add(below);
+            }
+            show(controlled(controller));
+            closeFinished();
         } catch (ClassNotFoundException e) {
             System.out.println("no such activity: " + intent.getComponent());
         }
+    }
+
+    /** Destroys the screens that finished; when the showing one finished, the one below comes back first. */
+    private void closeFinished() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            ActivityController<?> controller = controllers.remove(activity);
+            activities.remove(i);
+            if (!stopped.remove(activity)) {
+                controller.pause();
+                if (i > 0 && i == activities.size() && stopped.remove(top())) {
+                    controllers.get(top()).restart().resume();
+                }
+                controller.stop();
+            }
+            controller.destroy();
+        }
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1);
     }
 
     private Activity controlled(ActivityController<? extends Activity> controller) {
@@ -302,6 +352,7 @@ public class Console {
 
     private void show(Activity activity) {
         activities.add(activity);
+        shown++;
         System.out.println("showing " + activity.getClass().getName());
         if (activity instanceof FlutterActivity) {
             System.out.println("channels " + GSON.toJson(((FlutterActivity) activity).getFlutterEngine().getDartExecutor().channels()));
@@ -309,7 +360,7 @@ public class Console {
     }
 
     private void printScreen() {
-        Activity top = activities.get(activities.size() - 1);
+        Activity top = top();
         List<String> texts = new ArrayList<>();
         Dialog dialog = ShadowDialog.getLatestDialog();
         collectTexts((dialog != null && dialog.isShowing() ? dialog.getWindow() : top.getWindow()).getDecorView(), texts);

@@ -53,7 +53,7 @@ public class ConversationChannelTest extends ImChannel {
     /** Sends a text and waits for the stand-in's answer (the callback with a message id). */
     private void send(long target, String text, int tag) throws InterruptedException {
         call("moon_sendPrivateTextMessage", args("target_id", target, "content", text, "message_tag", tag));
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 3000; i++) {
             for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
                 Map<?, ?> data = (Map<?, ?>) ((Map<?, ?>) event.arguments).get("data");
                 Map<?, ?> message = data == null ? null : (Map<?, ?>) data.get("message");

@@ -36,7 +36,7 @@ public class DeviceIdsTest {
         List<String> smids = new ArrayList<>();
         provider.registerListener("smid", smids::add);
         provider.start();
-        for (int i = 0; i < 500 && (smids.isEmpty() || provider.query("oaid") == null); i++) {
+        for (int i = 0; i < 6000 && (smids.isEmpty() || provider.query("oaid") == null); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

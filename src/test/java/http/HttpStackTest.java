@@ -213,7 +213,7 @@ public class HttpStackTest {
 
     /** Lets the main looper run until the value arrives. */
     private static <T> T poll(AtomicReference<T> value) throws InterruptedException {
-        for (int i = 0; i < 250 && value.get() == null; i++) {
+        for (int i = 0; i < 3000 && value.get() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

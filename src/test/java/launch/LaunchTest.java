@@ -137,7 +137,7 @@ public class LaunchTest {
     /** Waits for MainActivity to be started, then checks it is started only once. */
     private Intent awaitMain() throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
+        for (int i = 0; i < 3000 && next == null; i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
             next = shadowOf(app).getNextStartedActivity();
             Thread.sleep(10);

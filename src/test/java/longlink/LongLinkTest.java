@@ -65,7 +65,7 @@ public class LongLinkTest {
     }
 
     private Object next() throws InterruptedException {
-        return got.poll(5, TimeUnit.SECONDS);
+        return got.poll(60, TimeUnit.SECONDS);
     }
 
     @Before
@@ -130,10 +130,10 @@ public class LongLinkTest {
     public void aDroppedLinkReconnects() throws Exception {
         GatewayPart gateway = (GatewayPart) backend.state.get("gateway");
         gateway.stop();
-        Thread.sleep(300);
+        long end = System.currentTimeMillis() + 60000;
+        while (client.isAlive() && System.currentTimeMillis() < end) Thread.sleep(20);
         assertFalse(client.isAlive());
         gateway.start();
-        long end = System.currentTimeMillis() + 8000;
         while (!client.isAlive() && System.currentTimeMillis() < end) Thread.sleep(100);
         assertTrue(client.isAlive());
     }

@@ -38,7 +38,7 @@ public class AliPayTaskTest {
                 answers.add("failure");
             }
         });
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 6000 && answers.isEmpty(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

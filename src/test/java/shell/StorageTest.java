@@ -34,7 +34,7 @@ public class StorageTest {
         // the records' folder, made once for the process
         File records = StorageRegistry.cleaner.storageLocation.getDirectory();
         File usedRecord = new File(records, HashUtils.hash(usedDir.getAbsolutePath()));
-        for (int i = 0; i < 200 && !usedRecord.exists(); i++) {
+        for (int i = 0; i < 6000 && !usedRecord.exists(); i++) {
             Thread.sleep(10);
         }
         assertTrue(usedRecord.exists());

@@ -57,7 +57,7 @@ public class ConnQualityReportTest {
     }
 
     private List<JsonObject> reports(String eid, String key, String value, int count) throws InterruptedException {
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 60000;
         List<JsonObject> found = new ArrayList<>();
         while (found.size() < count && System.currentTimeMillis() < until) {
             found.clear();

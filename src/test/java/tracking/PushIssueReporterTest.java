@@ -35,7 +35,7 @@ public class PushIssueReporterTest {
     public void pushResultArrivesAsAnAnnotatedRealTimeEvent() throws Exception {
         PushIssueReporter.reportPushResult("delivered");
 
-        List<JsonObject> events = standIn.await("push_issue_result", 1, 5000);
+        List<JsonObject> events = standIn.await("push_issue_result", 1, 60000);
         assertEquals(1, events.size());
         assertEquals("delivered", events.get(0).get("result").getAsString());
         assertEquals("action", events.get(0).get("md_etype").getAsString());

@@ -21,10 +21,17 @@ final class StandIn {
     final Backend backend;
 
     StandIn() throws Exception {
+        this(true);
+    }
+
+    /** consented: the user agreed at an earlier launch; else the test goes through the privacy dialog itself. */
+    StandIn(boolean consented) throws Exception {
         backend = Backend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        PrivacyFlags.enablePrivacy();
-        SdkInitializer.initAfterConsent(app);
+        if (consented) {
+            Application app = RuntimeEnvironment.getApplication();
+            PrivacyFlags.enablePrivacy();
+            SdkInitializer.initAfterConsent(app);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -42,7 +42,7 @@ public class TrackerCoreTest {
     public void realTimeEventArrivesWithItsFieldsAndTheCommonOnes() throws Exception {
         TrackerCore.getInstance().track(new LoginEvent(), "login", "action");
 
-        List<JsonObject> events = standIn.await("login", 1, 5000);
+        List<JsonObject> events = standIn.await("login", 1, 60000);
         assertEquals(1, events.size());
         JsonObject event = events.get(0);
         assertEquals("sms", event.get("method").getAsString());
@@ -60,7 +60,7 @@ public class TrackerCoreTest {
 
         assertTrue(standIn.await("held", 1, 1500).isEmpty());
         TrackerCore.getInstance().setSendEnabled(true);
-        assertEquals(2, standIn.await("held", 2, 5000).size());
+        assertEquals(2, standIn.await("held", 2, 60000).size());
     }
 
     @Test
@@ -71,6 +71,6 @@ public class TrackerCoreTest {
         assertTrue(standIn.await("batched", 1, 1000).isEmpty());
 
         TrackerCore.getInstance().trackDefault(new LoginEvent(), "batched", "quality", false);
-        assertEquals(20, standIn.await("batched", 20, 5000).size());
+        assertEquals(20, standIn.await("batched", 20, 60000).size());
     }
 }

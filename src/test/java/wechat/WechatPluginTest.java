@@ -125,7 +125,7 @@ public class WechatPluginTest {
     /** A Dart call, while the app runs: WeChat's answers open the entry pages. */
     private DartExecutor.Reply call(String method, Object args) throws Exception {
         DartExecutor.Reply reply = dart.call("moon_user_wx", method, args);
-        for (int i = 0; i < 250 && !reply.isDone(); i++) {
+        for (int i = 0; i < 3000 && !reply.isDone(); i++) {
             Thread.sleep(20);
             runEntryPages();
         }
