@@ -16,10 +16,11 @@ import io.flutter.plugin.common.MethodCall;
 import model.BaseMessage;
 import model.MentionUser;
 import model.UserInfo;
+import gsonutil.GsonUtil;
 
 /** 取 Flutter 方法参数的共用部分 */
 final class CallArgs {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = GsonUtil.getGson();
 
     private CallArgs() {
     }

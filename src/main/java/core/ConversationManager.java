@@ -42,10 +42,11 @@ import tech.fenmeria.newimcomponent.api.model.request.MarkReadRequest;
 import tech.fenmeria.newimcomponent.api.model.request.MessageHistoryRequest;
 import tech.fenmeria.newimcomponent.api.model.request.RecentContactsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.SyncConversationsRequest;
+import gsonutil.GsonUtil;
 
 /** 会话：经 ConversationApi 的各请求；新会话与会话属性的监听者 */
 public class ConversationManager {
-    static final Gson GSON = new Gson();
+    static final Gson GSON = GsonUtil.getGson();
 
     /** 失败的应答 */
     public interface Failure {

@@ -13,6 +13,8 @@ import route.RouteState;
 
 import runtime.AppRuntime;
 
+import tech.fenmeria.comm.facade.InKeConnClient;
+
 /** IM 核心的各部分（get() 与 getInstance() 同是这一个） */
 public final class ImCoreProvider {
     private static final ImCoreProvider INSTANCE = new ImCoreProvider();
@@ -69,14 +71,22 @@ public final class ImCoreProvider {
         });
     }
 
-    /** 登录成功后打开长连接：推送经 ImEventDispatcher.dispatch 交给 MessageManager */
+    /** 登录成功后打开长连接（已开着则以当前用户重新登录）：推送经 ImEventDispatcher.dispatch 交给 MessageManager */
     private void openConnection() {
-        ConnectionManager.getInstance().getClient().open(RouteState.CONNECTING, null);
+        InKeConnClient client = ConnectionManager.getInstance().getClient();
+        if (client.isAlive()) {
+            client.refreshAtomInfo();
+        } else {
+            client.open(RouteState.CONNECTING, null);
+        }
     }
 
-    /** 换了 token（或 uid）：公共参数随之更新，通知监听者 */
+    /** 换了 token（或 uid）：公共参数随之更新，开着的长连接以之重新登录，通知监听者 */
     public <T extends ImLoginInfo> void updateLoginInfo(T info) {
         AppRuntime.getInstance().edit().setUidSid(String.valueOf(info.uid), info.token).apply();
+        if (ConnectionManager.getInstance().getClient().isAlive()) {
+            ConnectionManager.getInstance().getClient().refreshAtomInfo();
+        }
         loginInfo = info;
         userManager.notifyUserUpdate(info);
     }

@@ -11,10 +11,11 @@ import model.BaseMessage;
 import model.UserInfo;
 
 import tech.fenmeria.newimcomponent.api.model.request.ReadRequest;
+import gsonutil.GsonUtil;
 
 /** 消息在本地会话表上的效果：最后一条消息、未读数 */
 public class MessageService {
-    private final Gson gson = new Gson();
+    private final Gson gson = GsonUtil.getGson();
     private final MessageCache cache;
 
     MessageService(MessageCache cache) {

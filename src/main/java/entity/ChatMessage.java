@@ -1,10 +1,10 @@
 package entity;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.google.gson.annotations.SerializedName;
 
 import chat.dao.MessageRepository;
+import gsonutil.GsonUtil;
 
 /**
  * chat_messages 表的一行；originDataString 是消息的原始 JSON（键名同服务端）。
@@ -31,7 +31,7 @@ public class ChatMessage {
     public static ChatMessage fromJson(String json) {
         ChatMessage message;
         try {
-            message = new Gson().fromJson(json, ChatMessage.class);
+            message = GsonUtil.getGson().fromJson(json, ChatMessage.class);
         } catch (JsonParseException e) {
             return null;
         }

@@ -13,6 +13,7 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 import app.chat.message.ContentTypeRegistry;
+import gsonutil.GsonUtil;
 
 /** 一条消息；status 1 发送中，2 发送失败 */
 public class BaseMessage<C extends content.MessageContent> extends BaseResponse implements immodel.MessageContent<C> {
@@ -39,7 +40,7 @@ public class BaseMessage<C extends content.MessageContent> extends BaseResponse 
 
     /** 由 JSON 建消息，内容按其类型（ContentTypeRegistry）解析 */
     public static <T extends BaseMessage> T fromJson(String json, Class<T> cls) {
-        Gson gson = new Gson();
+        Gson gson = GsonUtil.getGson();
         return typed(gson, gson.fromJson(json, JsonObject.class), gson.fromJson(json, cls));
     }
 

@@ -27,10 +27,11 @@ import entity.MessageStatus;
 import model.BaseMessage;
 import model.MentionUser;
 import model.MessageVersion;
+import gsonutil.GsonUtil;
 
 /** 消息对象、库表行与服务端数据之间的转换 */
 public final class ConversationMapper {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = GsonUtil.getGson();
 
     private ConversationMapper() {
     }

@@ -12,6 +12,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -107,14 +108,14 @@ public class ChatChannelTest extends ImChannel {
     @Test
     public void firstPageAndOlderPageComeFromTheStandIn() throws Exception {
         login(1104);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 16; i++) {
             sendText(2104, "m" + i, 10 + i);
         }
         login(2104);
         Map<String, Object> first = (Map<String, Object>) call("moon_getChatMessageList", args("target_id", 1104L, "conversation_type", 1)).get("data");
-        assertEquals(5, ((List<?>) first.get("message_list")).size());
+        assertEquals(15, ((List<?>) first.get("message_list")).size());
         Map<String, Object> older = (Map<String, Object>) call("moon_getChatMessageHistoryList", args("target_id", 1104L, "conversation_type", 1)).get("data");
-        assertEquals(2, ((List<?>) older.get("message_list")).size());
+        assertEquals(1, ((List<?>) older.get("message_list")).size());
         assertEquals(false, older.get("has_more"));
     }
 
@@ -125,13 +126,28 @@ public class ChatChannelTest extends ImChannel {
         assertEquals(0, num(call("moon_registerMsgStatusListener", args("target_id", 2105L)).get("code")));
         assertEquals(0, num(call("moon_unregisterMsgStatusListener", args()).get("code")));
         login(2105);
-        sendText(1105, "hello back", 21);
+        // more new messages than a page: one open brings them all
+        for (int i = 0; i < 16; i++) {
+            sendText(1105, "hello back " + i, 21 + i);
+        }
         login(1105);
         call("moon_registerNewChatMessageListener", args("target_id", 2105L, "conversation_type", 1));
         call("moon_getChatMessageList", args("target_id", 2105L, "conversation_type", 1));
         Map<String, Object> news = event("moon_onNewMessage", "target_id", 2105);
         List<Map<String, Object>> list = (List<Map<String, Object>>) ((Map<String, Object>) news.get("data")).get("message_list");
-        assertEquals("hello back", ((Map<String, Object>) list.get(0).get("content")).get("content"));
+        assertEquals("hello back 0", ((Map<String, Object>) list.get(0).get("content")).get("content"));
+        int got = 0;
+        for (int i = 0; i < 3000 && got < 16; i++) {
+            got = 0;
+            for (DartExecutor.Event event : new ArrayList<>(dart.events())) {
+                if ("moon_onNewMessage".equals(event.method)) {
+                    got += ((List<?>) ((Map<String, Object>) ((Map<String, Object>) event.arguments).get("data")).get("message_list")).size();
+                }
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(16, got);
         assertEquals(0, num(call("moon_unRegisterNewChatMessageListener", args()).get("code")));
     }
 

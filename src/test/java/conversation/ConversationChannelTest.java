@@ -86,6 +86,8 @@ public class ConversationChannelTest extends ImChannel {
     public void conversationsListReadTopUnreadClearDelete() throws Exception {
         assertEquals(2, num(data("moon_queryUnreadCount", null), "total_unread_count"));
         assertEquals(2, num(conversationWith(b), "unread_count"));
+        // 整数到 Dart 仍是整数，消息里的也是
+        assertEquals(Long.class, ((Map<?, ?>) conversationWith(b).get("last_msg")).get("msg_id").getClass());
         call("moon_registerConversationPropertyUpdateListener", null);
         data("moon_markConversationRead", args("target_id", b, "conversation_type", 1));
         data("moon_updateConversation", args("target_id", b, "conversation_type", 1, "top_sign", 1, "undisturbed_sign", 1));

@@ -11,10 +11,13 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
+import manager.ConnectionManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The IM session on the channel "": AccountMethodHandler → ImCoreProvider → the account stand-in's session check. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,29 @@ public class SessionChannelTest extends ImChannel {
         call("moon_logout", null);
         event("moon_onConnectionStatus", "status", "logged_out");
         assertEquals(0L, MessageRepository.hostUid());
+    }
+
+    @Test
+    public void aLoginAsAnotherUserAndAnUpdateLogTheOpenLinkInAsTheCurrentUser() throws Exception {
+        call("moon_logout", null);
+        JsonObject first = signUp("13800000013");
+        login(first.get("uid").getAsLong(), first.get("sid").getAsString());
+        gatewayLogin(first.get("uid").getAsLong());
+        JsonObject second = signUp("13800000014");
+        login(second.get("uid").getAsLong(), second.get("sid").getAsString());
+        gatewayLogin(second.get("uid").getAsLong());
+        call("moon_updateLoginInfo", args("uid", first.get("uid").getAsLong(), "token", first.get("sid").getAsString()));
+        gatewayLogin(first.get("uid").getAsLong());
+    }
+
+    /** Waits until the gateway's latest login on the link is this user and the app has the link up. */
+    private void gatewayLogin(long uid) throws InterruptedException {
+        for (int i = 0; i < 3000 && !(Long.valueOf(uid).equals(backend.state.get("gateway/login"))
+                && ConnectionManager.getInstance().getClient().isAlive()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(uid, backend.state.get("gateway/login"));
     }
 
     @Test

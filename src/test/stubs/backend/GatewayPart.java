@@ -1,7 +1,8 @@
 // Stand-in for the long-connection gateway (it cannot be had): a TCP server on 127.0.0.1 speaking the project's own
 // Packet format (4-byte length, then the packet; RC4 under the session key the client sends under this RSA key).
 // The service-info answer (LONGLINK_SERVICE_INFO) hands out its address and public key. It takes login, heartbeat,
-// subscribe, unsubscribe, sync and requests, and pushes the IM messages ImPart stores for a connected user.
+// subscribe, unsubscribe, sync and requests, a new login on a changed atom (ATOM), and pushes the IM messages ImPart
+// stores for a connected user.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -176,7 +177,6 @@ public final class GatewayPart {
                         StandardCharsets.UTF_8));
                 login(body.getAsJsonObject("atom"));
                 reply.addProperty("uid", uid);
-                System.out.println("gateway login " + uid);
             } else if (p.action == ActionCodes.ATOM) {
                 login(body.getAsJsonObject("atom"));
                 reply.addProperty("uid", uid);
@@ -197,6 +197,8 @@ public final class GatewayPart {
 
         void login(JsonObject atom) {
             uid = atom != null && atom.has("uid") ? atom.get("uid").getAsLong() : 0L;
+            backend.state.put("gateway/login", uid);
+            System.out.println("gateway login " + uid);
         }
 
         /** The private messages stored for this user. */

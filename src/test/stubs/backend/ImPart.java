@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class ImPart {
-    static final int PAGE = 5;
+    static final int PAGE = 15;
 
     private final Backend backend;
 

@@ -19,6 +19,7 @@ import rx.schedulers.Schedulers;
 import runtime.AppRuntime;
 
 import tech.fenmeria.newimcomponent.db.ImDatabase;
+import gsonutil.GsonUtil;
 
 /**
  * IM 本地库（Room）的入口：按登录用户（hostUid）存取消息、会话和消息状态。
@@ -34,7 +35,7 @@ public final class MessageRepository {
 
     private static final MessageRepository INSTANCE = new MessageRepository();
 
-    private final Gson gson = new Gson();
+    private final Gson gson = GsonUtil.getGson();
 
     private volatile ImDatabase database;
 
