@@ -1,5 +1,5 @@
-// Stand-in for the effects SDK's camera-move manager (not served by a registry): keeps the camera-move node and, once
-// initialised, draws each frame with it onto the output texture.
+// Stand-in for the effects SDK's camera-move manager (not served by a registry; a renderer, not rebuilt): keeps the
+// camera-move node and, once initialised, reports each frame as processed. It draws nothing.
 package com.zego.bytedance.effect;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class EffectCameraMoveManager {
         cameraMoveNode = "";
     }
 
-    /** Draws srcTexture with the camera move (if any) into dstTexture; false until init (or after destroy). */
+    /** Reports the frame as processed (true) once initialised, for two distinct textures; draws nothing. */
     public boolean process(int srcTexture, int dstTexture, int width, int height,
             EffectsSDKEffectConstants.Rotation rotation, long timestamp) {
         return initialized && srcTexture != dstTexture;

@@ -1,6 +1,6 @@
-// Stand-in for the effects SDK's effect manager (not served by a registry): keeps the effects it is given (filter and
-// intensity, sticker, composer nodes and their intensities, virtual background) and, once initialised, draws each frame
-// with them onto the output texture.
+// Stand-in for the effects SDK's effect manager (not served by a registry; a renderer, not rebuilt): keeps the effects
+// it is given (filter and intensity, sticker, composer nodes and their intensities, virtual background) and, once
+// initialised, reports each frame as processed. It draws nothing: no frame depends on the effects.
 package com.zego.bytedance.effect;
 
 import android.content.Context;
@@ -85,7 +85,7 @@ public class EffectManager {
         return true;
     }
 
-    /** Draws srcTexture with the current effects into dstTexture; false until init (or after destroy). */
+    /** Reports the frame as processed (true) once initialised, for two distinct textures; draws nothing. */
     public boolean process(int srcTexture, int dstTexture, int width, int height,
             EffectsSDKEffectConstants.Rotation rotation, long timestamp) {
         return initialized && srcTexture != dstTexture;
