@@ -6,7 +6,9 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import appenv.MmkvInitializer;
@@ -21,6 +23,7 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
     public final ScheduledExecutorService executor;
     public final String cacheId;
     public volatile MMKV mmkv;
+    public final ConcurrentHashMap<String, ScheduledFuture<?>> expiries = new ConcurrentHashMap<>();
 
     public MmkvExpiringCache(Context context, ScheduledExecutorService executor, String cacheId) {
         Context applicationContext = context.getApplicationContext();
@@ -73,7 +76,7 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
         }
 
         if (restore) {
-            executor.submit(this::restore);
+            restore();
         }
     }
 
@@ -131,7 +134,10 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
     }
 
     public final void scheduleExpiry(final String key, long delay) {
-        executor.schedule(() -> expireKey(key), delay, TimeUnit.SECONDS);
+        ScheduledFuture<?> earlier = expiries.put(key, executor.schedule(() -> expireKey(key), delay, TimeUnit.SECONDS));
+        if (earlier != null) {
+            earlier.cancel(false);
+        }
     }
 
     public static class Entry {
