@@ -56,6 +56,21 @@ public class DeviceIdsTest {
     }
 
     @Test
+    public void storedIdsThatAreNotValidAreAskedForAgain() throws InterruptedException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("atom_sp", 0).edit()
+                .putString("smid", " 000 ").putString("oaid", "0000-0000").commit();
+        IdProvider provider = load();
+        provider.start();
+        for (int i = 0; i < 6000 && (provider.query("smid") == null || provider.query("oaid") == null); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(DeviceIdUtils.isValidSmid(provider.query("smid")));
+        assertTrue(DeviceIdUtils.isValidOaid(provider.query("oaid")));
+        provider.release();
+    }
+
+    @Test
     public void zeroIdsAreNotValid() {
         assertTrue(!DeviceIdUtils.isValidSmid(" 000 "));
         assertTrue(!DeviceIdUtils.isValidOaid("0000-0000"));

@@ -47,6 +47,8 @@ public class DeviceIdManager implements IdProvider {
     public final CopyOnWriteArraySet<IdListener> listeners = new CopyOnWriteArraySet<>();
     public final ConcurrentHashMap<String, CopyOnWriteArraySet<IdCallback>> callbacksByKey = new ConcurrentHashMap<>();
     public static final String[] idKeys = {"smid", "oaid"};
+    public Timer smidTimer;
+    public Timer oaidTimer;
 
     /**
      * 构造函数，初始化回调集合
@@ -196,7 +198,8 @@ public class DeviceIdManager implements IdProvider {
         // 获取smid
 
         if (getSmidFromSzlm) {
-            final Timer smidTimer = new Timer();
+            prefs.edit().remove("smid").apply(); // 缓存的无效值不算已获取
+            final Timer smidTimer = this.smidTimer = new Timer();
             smidTimer.schedule(new TimerTask() {
                 public int tryCount = 0;
 
@@ -280,7 +283,8 @@ public class DeviceIdManager implements IdProvider {
         // 获取oaid
 
         if (getOaidFromSzlm) {
-            final Timer oaidTimer = new Timer();
+            prefs.edit().remove("oaid").apply(); // 缓存的无效值不算已获取
+            final Timer oaidTimer = this.oaidTimer = new Timer();
             oaidTimer.schedule(new TimerTask() {
 
                 public final void saveOaid(String oaid) {
@@ -416,6 +420,12 @@ public class DeviceIdManager implements IdProvider {
     @Override
     public void release() {
         TraceLog.tick("");
+        if (smidTimer != null) {
+            smidTimer.cancel();
+        }
+        if (oaidTimer != null) {
+            oaidTimer.cancel();
+        }
         listeners.clear();
         callbacksByKey.clear();
     }
