@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.HandlerThread;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,16 @@ public class LaunchTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         awaitMain();
         assertNull(PatchUtils.getLocalPatchInfo(app));
+    }
+
+    @Test
+    public void patchQueryKeepsOsAndAppVersionApart() throws Exception {
+        PrivacyFlags.enablePrivacy();
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        awaitMain();
+        String query = PatchManager.getInstance().getAtomString();
+        assertTrue(query, query.contains("&osversion=android_" + Build.VERSION.SDK_INT + "&"));
+        assertTrue(query, query.contains("&appversion=" + PatchManager.getInstance().getAppVersionName(app) + "&"));
     }
 
     @Test

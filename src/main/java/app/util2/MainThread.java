@@ -17,11 +17,7 @@ public final class MainThread {
         if (Thread.currentThread() != mainThread) {
             handler.post(block);
         } else {
-            try {
-                block.run();
-            } catch (Exception e) {
-            }
-
+            block.run();
         }
         TraceLog.note("");
         TraceLog.tag("");

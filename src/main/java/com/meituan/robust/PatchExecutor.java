@@ -690,7 +690,7 @@ public class PatchExecutor implements Runnable {
                         File[] appSoFiles = appLibDir.listFiles();
                         if (appSoFiles != null && appSoFiles.length > 0) {
                             for (File file : appSoFiles) {
-                                String key = file.getPath();
+                                String key = file.getName();
                                 String appSoMd5 = PatchUtils.getMD5(file);
                                 // md5有任何一项不相同，都需要重新提取
                                 if (patchSoMd5Map.containsKey(key) && !TextUtils.equals(appSoMd5, patchSoMd5Map.get(key))) {

@@ -130,7 +130,7 @@ public class PatchHttpWorker {
                     ((HttpsURLConnection) conn).setSSLSocketFactory(ssf);
                 }
             }
-            if (conn.getContentLength() > 32) {
+            if (conn.getContentLength() > 32 || conn.getContentLength() == -1) {
                 is = conn.getInputStream();
                 bis = new BufferedInputStream(is);
                 bos = new BufferedOutputStream(new FileOutputStream(filePath));

@@ -399,10 +399,10 @@ public class PatchManager {
         netIndex++;
         StringBuilder sb = new StringBuilder().append("uid=").append(mPatchConfig.getUid())
                 .append("&osversion=").append(getOsVersion())
-                .append(getUa()).append("&appname=").append(mPatchConfig.getAppName())
+                .append("&ua=").append(getUa()).append("&appname=").append(mPatchConfig.getAppName())
                 .append("&appversion=").append(getAppVersionName(mContext))
-                .append(mPatchConfig.getCc())
-                .append(mPatchConfig.getCv())
+                .append("&cc=").append(mPatchConfig.getCc())
+                .append("&cv=").append(mPatchConfig.getCv())
                 .append("&evid=").append(getEvid())
                 .append("&seq=").append(netIndex);
         TraceLog.traceEnd("");
@@ -519,6 +519,7 @@ public class PatchManager {
                 e.printStackTrace();
                 //回调失败
                 callBack.onRollbackResource(false, currentPatch, "flutter resource rollback failed! exception: " + e.getMessage());
+                throw new IllegalStateException(e);
             }
         }
         try {
