@@ -43,7 +43,7 @@ public class RandomAudioStretcher implements AudioStretcher {
         float p0 = ratio(framesLeft, framesPerChannel);
         float p1 = ratio(randomFramesLeft, randomFrameCount);
 
-        while ((framesLeft > 0) && (randomFramesLeft > 0)) {
+        while ((framesLeft > 0) || (randomFramesLeft > 0)) {
             if (p0 >= p1) {
                 // Take a real frame
                 dst.put(src.get());
@@ -59,7 +59,7 @@ public class RandomAudioStretcher implements AudioStretcher {
                     dst.put(nextRandomSample());
                 }
                 randomFramesLeft--;
-                p1 = ratio(randomFramesLeft, framesPerChannel);
+                p1 = ratio(randomFramesLeft, randomFrameCount);
             }
         }
 		TraceLog.info("");

@@ -118,6 +118,17 @@ public class MediaCopiesTest {
         assertEquals(192000, format.peakBitrate);
         // E-AC-3 sync frame: frmsiz 0x1FF -> (511 + 1) * 2 bytes; bsid 16
         assertEquals(1024, Ac3Util.getAc3SyncFrameSize(new byte[] {0x0B, 0x77, 0x01, (byte) 0xFF, 0x30, (byte) 0x80}));
+        // one dependent substream with the Lrs/Rrs pair: 7.1
+        assertEquals(8, Ac3Util.createEac3Format(new ParsableByteArray(new byte[] {6, 0, 0, 15, 2, 2}), "1", "en", null).channelCount);
+    }
+
+    @Test
+    public void ac3HeaderAndSyncFrameGiveBitrateAndFrameSize() {
+        // dac3 box: fscod 0 (48 kHz), acmod 2, bit_rate_code 10 (192 kbit/s)
+        assertEquals(192000, Ac3Util.createAc3Format(new ParsableByteArray(new byte[] {0x10, 0x11, 0x40}), "1", "en", null).peakBitrate);
+        // AC-3 sync frames (bsid 8): 48 kHz frmsizecod 20 -> 192 * 4 bytes; 44.1 kHz frmsizecod 21 -> (417 + 1) * 2 bytes
+        assertEquals(768, Ac3Util.getAc3SyncFrameSize(new byte[] {0x0B, 0x77, 0, 0, 0x14, 0x40}));
+        assertEquals(836, Ac3Util.getAc3SyncFrameSize(new byte[] {0x0B, 0x77, 0, 0, 0x55, 0x40}));
     }
 
     @Test
@@ -136,5 +147,15 @@ public class MediaCopiesTest {
         stretcher.stretch(in, out, 2);
         assertEquals(0, in.remaining());
         assertTrue(out.position() > 4);
+    }
+
+    @Test
+    public void stretcherSpreadsTheAddedFramesAndFillsTheOutput() {
+        ShortBuffer in = ShortBuffer.wrap(new short[] {1000, 2000});
+        ShortBuffer out = ShortBuffer.allocate(8);
+        new DispatchAudioStretcher().stretch(in, out, 1);
+        assertEquals(0, out.remaining());
+        assertEquals(1000, out.get(0));
+        assertEquals(2000, out.get(4));
     }
 }

@@ -39,8 +39,8 @@ public final class Ac3Util {
   public static final int[] SAMPLE_RATES = {48000, 44100, 32000};
   public static final int[] HALF_SAMPLE_RATES = {24000, 22050, 16000};
   public static final int[] CHANNEL_COUNTS = {2, 1, 2, 3, 3, 4, 4, 5};
-  public static final int[] AC3_BITRATES_KBPS = {};
-  public static final int[] EMPTY_INT_ARRAY = {};
+  public static final int[] AC3_BITRATES_KBPS = {32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384, 448, 512, 576, 640};
+  public static final int[] AC3_FRAME_WORDS_44_1 = {69, 87, 104, 121, 139, 174, 208, 243, 278, 348, 417, 487, 557, 696, 835, 975, 1114, 1253, 1393};
 
   public static int frameSize(int frmsizecod, int sampleRate, int sampleCount) {
     return frmsizecod * sampleRate / (sampleCount * 32);
@@ -62,11 +62,11 @@ public final class Ac3Util {
   public static int getAc3FrameSize(int frmsizecod, int sampleRate) {
     TraceLog.trace("");
     int index = sampleRate / 2;
-    if (frmsizecod >= 0 && frmsizecod < SAMPLE_RATES.length && sampleRate >= 0 && index < EMPTY_INT_ARRAY.length) {
+    if (frmsizecod >= 0 && frmsizecod < SAMPLE_RATES.length && sampleRate >= 0 && index < AC3_FRAME_WORDS_44_1.length) {
       int rate = SAMPLE_RATES[frmsizecod];
       int value;
       if (rate == 44100) {
-        int base = EMPTY_INT_ARRAY[index];
+        int base = AC3_FRAME_WORDS_44_1[index];
         value = sampleRate % 2;
         TraceLog.trace("");
         return (base + value) * 2;
@@ -412,7 +412,7 @@ public final class Ac3Util {
     int substreamCount = bits.readBits(4);
     bits.skipBits(1);
     if(substreamCount > 0) {
-      bits.skipBytes(6);
+      bits.skipBits(6);
       if(bits.readBits(1) != 0) {
         channelCount += 2;
       }
