@@ -1,5 +1,6 @@
 // Stand-in for the RTC SDK's ZegoCallbackHelpers (not served by a registry): hands JNI events to the handler methods.
-// The capture/render/media-player video handlers are plain Objects that no code here registers: those helpers do nothing.
+// The capture/render/media-player video handlers are plain Objects that no code here registers: those helpers do nothing;
+// the media player's snapshot callback gets its result.
 package im.zego.zegoexpress.utils;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,7 @@ import android.graphics.SurfaceTexture;
 import im.zego.zegoexpress.ZegoMediaPlayer;
 import im.zego.zegoexpress.callback.IZegoCustomVideoProcessHandler;
 import im.zego.zegoexpress.callback.IZegoEventHandler;
+import im.zego.zegoexpress.callback.IZegoMediaPlayerTakeSnapshotCallback;
 import im.zego.zegoexpress.constants.ZegoPublishChannel;
 import im.zego.zegoexpress.constants.ZegoRemoteDeviceState;
 import im.zego.zegoexpress.constants.ZegoVideoCodecID;
@@ -102,5 +104,6 @@ public final class ZegoCallbackHelpers {
     }
 
     public static void callMediaPlayerSnapshotMethod(Object handler, int errorCode, Bitmap image) {
+        ((IZegoMediaPlayerTakeSnapshotCallback) handler).onPlayerTakeSnapshotResult(errorCode, image);
     }
 }

@@ -384,7 +384,7 @@ class ZegoMediaPlayerJniCallback {
                         new Runnable() {
                             @Override
                             public void run() {
-                                if (null != takeSnapshotHandler && null != image) {
+                                if (null != takeSnapshotHandler) {
                                     ZegoCallbackHelpers.callMediaPlayerSnapshotMethod(
                                             takeSnapshotHandler, errorCode, image);
                                 }

@@ -73,7 +73,8 @@ public final class ZegoRealTimeSequentialDataManagerInternalImpl extends ZegoRea
         TraceLog.note("raeesd3_1749457746848");
         for (Map.Entry<ZegoRealTimeSequentialDataManager, IdxAndHandler> entry : idxAndEventHandler.entrySet()) {
             if (entry.getValue().managerIndex == managerIndex) {
-                IZegoRealTimeSequentialDataSentCallback callback = entry.getValue().dataSentCallbackHashMap.get(seq);
+                ConcurrentHashMap<Integer, IZegoRealTimeSequentialDataSentCallback> callbacks = entry.getValue().dataSentCallbackHashMap;
+                IZegoRealTimeSequentialDataSentCallback callback = callbacks == null ? null : callbacks.remove(seq);
                 if(callback == null){
                     return;
                 }

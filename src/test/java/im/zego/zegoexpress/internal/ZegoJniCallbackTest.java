@@ -13,6 +13,7 @@ import im.zego.zegoexpress.ZegoMediaPlayer;
 import im.zego.zegoexpress.ZegoRangeScene;
 import im.zego.zegoexpress.callback.IZegoEventHandler;
 import im.zego.zegoexpress.callback.IZegoMediaPlayerEventHandler;
+import im.zego.zegoexpress.callback.IZegoMediaPlayerTakeSnapshotCallback;
 import im.zego.zegoexpress.callback.IZegoRangeSceneTeamEventHandler;
 import im.zego.zegoexpress.constants.ZegoMediaPlayerState;
 import im.zego.zegoexpress.constants.ZegoPublishChannel;
@@ -22,6 +23,7 @@ import im.zego.zegoexpress.entity.ZegoUser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -157,6 +159,16 @@ public class ZegoJniCallbackTest {
     }
 
     @Test
+    public void mediaPlayerSnapshotErrorReachesItsCallbackWithoutAnImage() {
+        ZegoMediaPlayerInternalImpl.IdxAndHandler idx = new ZegoMediaPlayerInternalImpl.IdxAndHandler(2);
+        idx.mediaPlayerTakeSnapshotCallback = (IZegoMediaPlayerTakeSnapshotCallback) (errorCode, image) -> got.add(errorCode + " " + image);
+        ZegoMediaPlayerInternalImpl.mediaplayerToIdxAndEventhandler.put(new ZegoMediaPlayer(), idx);
+        ZegoMediaPlayerJniCallback.onTakeSnapshotResult(2, 1008, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[1008 null]", got.toString());
+    }
+
+    @Test
     public void copyrightedMusicResultFiresOnceForInstanceOne() {
         ZegoCopyrightedMusicInternalImpl.IdxAndHandler idx = new ZegoCopyrightedMusicInternalImpl.IdxAndHandler(1);
         idx.requestSongCallbackHashMap.put(9, (errorCode, resource) -> got.add(errorCode + " " + resource));
@@ -200,5 +212,21 @@ public class ZegoJniCallbackTest {
         assertArrayEquals(data, (byte[]) got.get(1));
         assertEquals("u1", got.get(2));
         assertEquals(4, manager.getIndex());
+    }
+
+    @Test
+    public void realTimeDataSentResultFiresOnceAndOneArrivingWhileTheManagerIsDestroyedIsDropped() {
+        ZegoRealTimeSequentialDataManagerInternalImpl.IdxAndHandler idx = new ZegoRealTimeSequentialDataManagerInternalImpl.IdxAndHandler(4);
+        idx.dataSentCallbackHashMap = new ConcurrentHashMap<>();
+        idx.dataSentCallbackHashMap.put(8, errorCode -> got.add(errorCode));
+        ZegoRealTimeSequentialDataManagerInternalImpl.idxAndEventHandler.put(new ZegoRealTimeSequentialDataManagerInternalImpl(), idx);
+        ZegoRealTimeSequentialDataManagerInternalImpl.onRealTimeSequentialDataSent(4, 0, 8);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[0]", got.toString());
+        assertTrue(idx.dataSentCallbackHashMap.isEmpty());
+
+        // destroy releases the callbacks before it unregisters the manager
+        idx.dataSentCallbackHashMap = null;
+        ZegoRealTimeSequentialDataManagerInternalImpl.onRealTimeSequentialDataSent(4, 0, 9);
     }
 }
