@@ -53,6 +53,10 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
         TraceLog.record("");
         TraceLog.trace("");
         this.channel.setMethodCallHandler(null);
+        this.mUiHandler.removeCallbacksAndMessages(null);
+        if (this.bytedEffectsProcess != null) {
+            this.bytedEffectsProcess.markReleased();
+        }
     }
 
     @Override
@@ -131,6 +135,8 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 String path = (String) methodCall.argument("path");
                 int intValue = MoonZegoUtils.intValue((Number) methodCall.argument("duration"));
                 Logger.log("", "火山美颜 ==setByteSticker== path=" + path + " duration=" + intValue);
+                // A new sticker replaces the one set before: its pending clear must not end the new one.
+                this.mUiHandler.removeCallbacksAndMessages(null);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
                     process.bytedanceSetSticker(path);

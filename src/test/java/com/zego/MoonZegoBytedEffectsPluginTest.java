@@ -91,6 +91,21 @@ public class MoonZegoBytedEffectsPluginTest {
     }
 
     @Test
+    public void aStickerSetBeforeTheLastOneEndsRunsItsOwnDuration() {
+        call("initBytedEffect", null, null);
+        Map<String, Object> sticker = new HashMap<>();
+        sticker.put("duration", 1);
+        for (String path : new String[] {"stickers/rabbit", "stickers/cat"}) {
+            sticker.put("path", path);
+            dart.call(CHANNEL, "setBytedSticker", sticker);
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(faceGiftPlayEnds().isEmpty());
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(1, faceGiftPlayEnds().size());
+    }
+
+    @Test
     public void destroyCancelsThePendingStickerClearAndAStoppedProcessPassesFramesThrough() {
         call("init", null, null);
         call("initBytedEffect", null, null);
