@@ -90,14 +90,14 @@ public class InKeH5ActivityTest {
     public void linksOffTheWhitelistGoToTheSystem() {
         InKeH5Activity page = open(new InKeH5ActivityParams(backend.baseUrl() + "/h5/a", "A", false));
         Uri link = Uri.parse("market://details?id=x");
-        page.webViewClient.shouldOverrideUrlLoading(page.webView, new WebResourceRequest() {
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page.webView, new WebResourceRequest() {
             public Uri getUrl() { return link; }
             public boolean isForMainFrame() { return true; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        });
+        }));
         Intent sent = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sent.getAction());
         assertEquals(link, sent.getData());

@@ -147,7 +147,6 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     }
 
     @Keep
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsgs, String acceptType, String capture) {
         TraceLog.exit("");
         this.uploadCallbackLegacy = uploadMsgs;

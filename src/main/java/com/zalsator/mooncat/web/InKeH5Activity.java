@@ -3,6 +3,7 @@ package com.zalsator.mooncat.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -173,12 +174,13 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
               return b;
             }
 
-            // 白名单内的 scheme 直接在 WebView 中加载，否则交给外部应用打开
+            // 白名单内的 scheme 且与本页同一 host 的链接在 WebView 中加载，否则交给外部应用打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
               TraceLog.checkpoint("");
               final String scheme = request.getUrl().getScheme();
-              if (isSchemeWhitelisted(InKeH5Activity.this, scheme)) {
+              if (isSchemeWhitelisted(InKeH5Activity.this, scheme)
+                  && TextUtils.equals(request.getUrl().getHost(), Uri.parse(resolveUrl()).getHost())) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                   view.loadUrl(request.getUrl().toString());
               } else {
@@ -191,7 +193,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
                 }
               }
               TraceLog.checkpoint("");
-              return false;
+              return true;
             }
           });
     }
