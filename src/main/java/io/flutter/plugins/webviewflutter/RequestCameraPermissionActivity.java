@@ -3,6 +3,7 @@ package io.flutter.plugins.webviewflutter;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
@@ -26,7 +27,8 @@ public class RequestCameraPermissionActivity extends Activity {
                                            String[] permissions,
                                            int[] grantResults) {
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
-            sendBroadcast(new Intent("action_request_camera_permission_denied"));
+            boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            sendBroadcast(new Intent(granted ? "action_request_camera_permission_granted" : "action_request_camera_permission_denied"));
             finish();
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
