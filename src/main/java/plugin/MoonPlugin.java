@@ -302,6 +302,8 @@ public class MoonPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 			localSmidChannel.setStreamHandler(null);
 		}
 		useridSink = null;
+		smidSink = null;
+		useridChannel = null;
 		smidChannel = null;
 		context = null;
 	}

@@ -76,4 +76,11 @@ public class LocationTest {
         result.latitude = "95";
         assertFalse(LocationUtils.isValidLocation(result));
     }
+
+    @Test
+    public void aLocationWithoutLongitudeIsNotValid() {
+        LocationResult result = new LocationResult();
+        result.latitude = "31.23";
+        assertFalse(LocationUtils.isValidLocation(result));
+    }
 }

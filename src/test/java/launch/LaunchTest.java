@@ -25,6 +25,7 @@ import com.meituan.robust.Patch;
 import com.meituan.robust.PatchConstants;
 import com.meituan.robust.PatchManager;
 import com.meituan.robust.PatchUtils;
+import com.zalsator.mooncat.BackgroundService;
 import com.zalsator.mooncat.LauncherActivity;
 import com.zalsator.mooncat.MainActivity;
 
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,15 @@ public class LaunchTest {
         awaitMain();
         assertNull(PatchUtils.getLocalPatchInfo(app));
         assertFalse(new File(PatchConstants.ORIGIN_PATCH_PATH).exists());
+    }
+
+    @Test
+    public void aMainScreenMadeAfterADestroyedOneStillSendsTheDeleteKey() {
+        BackgroundService.INS.delInputText();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        BackgroundService.INS.delInputText();
+        assertTrue(ShadowLog.getLogsForTag("MessageQueue").stream().noneMatch(log -> log.msg.contains("dead thread")));
     }
 
     /** Waits for MainActivity to be started, then checks it is started only once. */

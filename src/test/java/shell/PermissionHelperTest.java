@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.zalsator.mooncat.MainActivity;
 
@@ -47,5 +49,20 @@ public class PermissionHelperTest {
         PermissionHelper.requestPermissionsWithRationale(main, "why", 8, CAMERA);
         assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
+    }
+
+    public static class CameraFragment extends android.app.Fragment implements PermissionHelper.PermissionRequestTarget {
+    }
+
+    @Test
+    public void aFragmentHostAsksThroughItsActivity() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CameraFragment fragment = new CameraFragment();
+        main.getFragmentManager().beginTransaction().add(fragment, "camera").commitNow();
+
+        PermissionHelper.requestPermissionsWithRationale(fragment, "why", 9, CAMERA);
+        Intent ask = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, ask.getAction());
+        assertArrayEquals(CAMERA, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
     }
 }

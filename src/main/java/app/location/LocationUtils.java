@@ -13,7 +13,7 @@ public class LocationUtils{
             return false;
         }
 
-        if (location.longitude.equals("") && location.latitude.equals("")) {
+        if ("".equals(location.longitude) && "".equals(location.latitude)) {
             TraceLog.verbose("");
             TraceLog.verbose("");
             return false;

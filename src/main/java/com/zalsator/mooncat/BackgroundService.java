@@ -63,6 +63,7 @@ public enum BackgroundService {
 			}
 			if (mHandlerThread != null) {
 				mHandlerThread.quit();
+				mHandlerThread = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
