@@ -3,9 +3,11 @@ package http;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.holder.ValueHolder;
+import app.http.body.ResponseBodyReader;
 import app.net.callback.ResultCallback;
 import app.net.callback.StringCallback;
 import app.net.rx.RxRequests;
@@ -15,8 +17,12 @@ import backend.Backend;
 
 import callback.RequestCallback;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,6 +31,7 @@ import net.NetClient;
 import netparams.RequestParams;
 
 import okhttp3.Headers;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import org.junit.After;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import progress.ProgressCallback;
 import requests.FileRequest;
+import requests.UploadCallback;
 import response.ResponseMeta;
 import tech.fenmeria.network.IKNetworkManager;
 import upload.ImageUpload;
@@ -197,6 +205,89 @@ public class HttpStackTest {
         assertEquals(target, FileDownloader.download(put.reqUrl, target));
         assertArrayEquals("hello file".getBytes(), Files.readAllBytes(target.toPath()));
         assertTrue(FileDownloader.download(put.reqUrl + ".none", target) instanceof java.io.IOException);
+    }
+
+    @Test
+    public void uploadsAlwaysAnswerAndGiveTheirConnectionBack() throws Exception {
+        IKNetworkManager manager = IKNetworkManager.getInstance();
+        manager.ensureInitialized();
+        okhttp3.ConnectionPool pool = manager.getClient().connectionPool();
+        int busy = pool.connectionCount() - pool.idleConnectionCount();
+        FileRequest put = new FileRequest();
+        put.filePath = write("d.bin", "hello".getBytes()).getPath();
+        put.mediaType = "application/octet-stream";
+        put.reqUrl = backend.baseUrl() + "/none/d.bin";
+        assertEquals("1002", poll(upload(manager, put)));
+        assertEquals(busy, pool.connectionCount() - pool.idleConnectionCount());
+        put.reqUrl = backend.url("MOONCAT_FILE") + "/d.bin";
+        assertEquals("done", poll(upload(manager, put)));
+        assertEquals(busy, pool.connectionCount() - pool.idleConnectionCount());
+        put.filePath = new File(dir, "none.bin").getPath();
+        assertEquals("1004", poll(upload(manager, put)));
+    }
+
+    @Test
+    public void aBodyCutShortArrivesAsAFailure() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                        for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) { }
+                        socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nhello".getBytes());
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            IKNetworkManager manager = IKNetworkManager.getInstance();
+            RequestParams get = new RequestParams();
+            get.reqUrl = "http://127.0.0.1:" + server.getLocalPort() + "/cut";
+            AtomicReference<String> text = new AtomicReference<>();
+            manager.getAsync(get, new ResultCallback<String>() {
+                public void onSuccess(String traceId, Headers headers, String result) {
+                    text.set("ok " + result);
+                }
+
+                public void onFailure(int code, String msg, Throwable error) {
+                    text.set("failed " + code);
+                }
+            });
+            assertEquals("failed 1001", poll(text));
+            AtomicReference<String> bytes = new AtomicReference<>();
+            manager.getAsync(get, new ResultCallback<byte[]>() {
+                public void onSuccess(String traceId, Headers headers, byte[] result) {
+                    bytes.set("ok " + result.length);
+                }
+
+                public void onFailure(int code, String msg, Throwable error) {
+                    bytes.set("failed " + code);
+                }
+            });
+            assertEquals("failed 1001", poll(bytes));
+            Request request = new Request.Builder().url(get.reqUrl).build();
+            assertNull(ResponseBodyReader.readBodyString(manager.getClient().newCall(request).execute()));
+        }
+    }
+
+    private static AtomicReference<String> upload(IKNetworkManager manager, FileRequest request) {
+        AtomicReference<String> result = new AtomicReference<>();
+        manager.uploadFileLegacy(request, new UploadCallback() {
+            public void onStart() {
+            }
+
+            public void onProgress(long sent, long total, boolean done, int percent) {
+            }
+
+            public void onComplete() {
+                result.set("done");
+            }
+
+            public void onError(int code, String message) {
+                result.set(String.valueOf(code));
+            }
+        });
+        return result;
     }
 
     private File write(String name, byte[] content) throws Exception {

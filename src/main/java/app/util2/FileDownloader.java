@@ -7,6 +7,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -45,6 +46,7 @@ public class FileDownloader  {
 
             {
                 IOException e = new IOException("Unexpected code " + response);
+                response.close();
                 TraceLog.trace("");
                 throw e;
             }
@@ -68,6 +70,8 @@ public class FileDownloader  {
 
         } catch (Exception e) {
             TraceLog.trace("");
+            if (source != null) Util.closeQuietly(source);
+            if (buffer != null) Util.closeQuietly(buffer);
             return e;
         }
 

@@ -17,6 +17,7 @@ object ResponseBodyReader {
                 source?.request(Long.MAX_VALUE)
             }catch (e:IOException) {
                 e.printStackTrace()
+                return null
             }
             var charset: Charset = Charsets.UTF_8
             val contentType = it.body?.contentType()

@@ -218,6 +218,10 @@ public class IKNetworkManager {
                 traceId = traceIdOf(IKNetworkManager.this, response);
                 if (!params.needParse) {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
+                    if (bodyStr == null) {
+                        callback.onFailure(1001, "", null);
+                        return;
+                    }
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
                     TraceLog.note("");
                     return;
@@ -225,6 +229,7 @@ public class IKNetworkManager {
                 // the target type is read from the callback's generic type argument
                 ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onFailure(1003,
                             "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2",
                             null);
@@ -233,18 +238,27 @@ public class IKNetworkManager {
                 }
                 Class<?> needs = (Class<?>) types.get(0);
                 if (needs == null) {
+                    response.close();
                     callback.onFailure(1003, "无法获取需要解析的泛型类", null);
                     TraceLog.note("");
                     return;
                 }
                 if (needs.equals(byte[].class)) {
                     byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
+                    if (bodyBytes == null) {
+                        callback.onFailure(1001, "", null);
+                        return;
+                    }
                     callback.onSuccess(traceId, response.headers(), (T) bodyBytes);
                     TraceLog.note("");
                     return;
                 }
 
                 String bodyStr = stringOf(IKNetworkManager.this, response);
+                if (bodyStr == null) {
+                    callback.onFailure(1001, "", null);
+                    return;
+                }
                 if (needs.equals(String.class)) {
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
                     TraceLog.note("");
@@ -322,6 +336,10 @@ public class IKNetworkManager {
                 traceId = traceIdOf(IKNetworkManager.this, response);
                 if (!params.needParse) {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
+                    if (bodyStr == null) {
+                        callback.onFailure(1001, "", null);
+                        return;
+                    }
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
                     return;
                 }
@@ -329,6 +347,7 @@ public class IKNetworkManager {
                 // the target type is read from the callback's generic type argument
                 ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
+                    response.close();
                     callback.onFailure(1003,
                             "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2",
                             null);
@@ -336,16 +355,25 @@ public class IKNetworkManager {
                 }
                 Class<?> needs = (Class<?>) types.get(0);
                 if (needs == null) {
+                    response.close();
                     callback.onFailure(1003, "无法获取需要解析的泛型类", null);
                     return;
                 }
                 if (needs.equals(byte[].class)) {
                     byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
+                    if (bodyBytes == null) {
+                        callback.onFailure(1001, "", null);
+                        return;
+                    }
                     callback.onSuccess(traceId, response.headers(), (T) bodyBytes);
                     return;
                 }
 
                 String bodyStr = stringOf(IKNetworkManager.this, response);
+                if (bodyStr == null) {
+                    callback.onFailure(1001, "", null);
+                    return;
+                }
                 if (needs.equals(String.class)) {
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
                     return;
@@ -387,6 +415,7 @@ public class IKNetworkManager {
             bytes = responseBody.bytes();
         } catch (IOException | OutOfMemoryError error) {
             LogUtil.error("" + error.toString());
+            return null;
         }
         return bytes;
     }
@@ -406,6 +435,7 @@ public class IKNetworkManager {
             source.request(Long.MAX_VALUE);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         buffer = source.buffer();
         Charset charset = UTF8;
@@ -509,6 +539,10 @@ public class IKNetworkManager {
                     if (parser != null && parser.resultType() == byte[].class) {
                         // 当前结果需要作为二进制结果处理
                         byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
+                        if (bodyBytes == null) {
+                            callback.onError(1001);
+                            return;
+                        }
                         callback.onSuccess(bodyBytes);
                         TraceLog.stamp("");
                         return;
@@ -516,6 +550,10 @@ public class IKNetworkManager {
 
                     // 先获取结果字符串
                     String bodyStr = stringOf(IKNetworkManager.this, response);
+                    if (bodyStr == null) {
+                        callback.onError(1001);
+                        return;
+                    }
 
                     // 看是否有解析器
                     if (parser != null && parser.parse(bodyStr)) {
@@ -526,6 +564,10 @@ public class IKNetworkManager {
                     }
                 } else {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
+                    if (bodyStr == null) {
+                        callback.onError(1001);
+                        return;
+                    }
                     callback.onSuccess(bodyStr);
                 }
                 TraceLog.stamp("");
@@ -544,6 +586,9 @@ public class IKNetworkManager {
         ensureInitialized();
         if (client == null) {
             LogUtil.error("please init IKNetworkManager first!");
+            if (callback != null) {
+                callback.onError(1005, "please init IKNetworkManager first!");
+            }
             return;
         }
 
@@ -551,6 +596,9 @@ public class IKNetworkManager {
 
         if (tempRequest == null) {
             LogUtil.error("request can not be null!");
+            if (callback != null) {
+                callback.onError(1004, "request can not be null!");
+            }
             return;
         }
 
@@ -580,6 +628,7 @@ public class IKNetworkManager {
                         callback.onResponse(traceId, response);
                     }
                 } else {
+                    response.close();
                     if (callback != null) {
                         callback.onError(1002,
                                 "Result Error, traceId = " + traceId);
@@ -595,6 +644,7 @@ public class IKNetworkManager {
         uploadFile(fileRequest, callback == null ? null : new StringCallback() {
             @Override
             public void onResponse(String traceId, Response response) {
+                response.close();
                 callback.onComplete();
                 TraceLog.tick("pptynd3_1749457746009");
                 TraceLog.stamp("");
