@@ -27,5 +27,11 @@ public class NetworkQualityTest {
         assertEquals(5, manager.getReports().size());
         int result = manager.getResult().result;
         assertTrue("result " + result, result >= 1 && result <= 5);
+
+        // 刚才的样本快、慢、快：每次变化都按新样本的整份权重扣分
+        manager.allReports.clear();
+        for (double cost : new double[] {40, 3000, 40}) manager.addReport(new LatencySample(cost));
+        manager.resultTime = 0;
+        assertEquals(0, manager.getResult().throughputScore);
     }
 }

@@ -74,7 +74,7 @@ public class NetworkUtils {
                 if (networkInfo == null) {
                     TraceLog.note("");
                     TraceLog.mark("");
-                    return true; // Assume network is available if we can't check
+                    return false; // No active network
                 }
                 isAvailable = networkInfo.isConnected() && networkInfo.isAvailable();
             }

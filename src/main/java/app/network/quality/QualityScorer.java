@@ -220,7 +220,10 @@ public class QualityScorer {
         double weight = 0;
 
         for(int i = 1; i <= 3; i++) {
-            if(age <= i * 5000) weight = Math.pow(0.6, i-1);
+            if(age <= i * 5000) {
+                weight = Math.pow(0.6, i-1);
+                break;
+            }
         }
 
         return weight;

@@ -217,10 +217,11 @@ public class InKeConnClient {
             return;
         }
 
-        if (requestHandler == null) {
-            requestHandler = new RequestHandler(getConnectionManager());
+        RequestHandler handler = requestHandler;
+        if (handler == null) {
+            handler = requestHandler = new RequestHandler(getConnectionManager());
         }
-        requestHandler.send(outReq);
+        handler.send(outReq);
     }
 
     public synchronized void close() {
@@ -283,7 +284,7 @@ public class InKeConnClient {
      * @param callback 回调
      * @return true:代表订阅成功，false代表订阅失败
      */
-    public boolean subscribe(String subId, ResponseCallback callback) {
+    public synchronized boolean subscribe(String subId, ResponseCallback callback) {
         if (callback == null) {
             callback = ResponseCallback.EMPTY;
         }
