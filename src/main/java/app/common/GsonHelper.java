@@ -76,7 +76,7 @@ public class GsonHelper {
                 .w(mapCallback, new f9.b_2() {
                     public void onError(Throwable e) {
                         TraceLog.exit("");
-                        Logger.exception("", e.getCause());
+                        Logger.exception("", e);
                     }
 
                     @Override

@@ -17,14 +17,14 @@ public class UserModelConverter {
             TraceLog.mark("");
             return userModels;
         }
-        try {
-            for (UserModel userModel : originUserModels) {
+        for (UserModel userModel : originUserModels) {
+            try {
                 userModels.add(GsonUtil.getGson().fromJson(userModel.originUserModel, HashMap.class));
+            } catch (Exception e) {
+                Logger.error("", "", e);
+            } finally {
+                TraceLog.mark("");
             }
-        } catch (Exception e) {
-            Logger.error("", "");
-        } finally {
-            TraceLog.mark("");
         }
         return userModels;
     }

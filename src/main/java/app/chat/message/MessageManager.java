@@ -457,6 +457,8 @@ public class MessageManager {
                         if (!empty && new File(path).exists()) {
                             fileReady = true;
                         } else {
+                            message.status = 2;
+                            MessageRepository.getInstance().updateMessage(message);
                             if (callback != null) {
                                 callback.onFailure(-1, ""
                                         + fileUri, message);
@@ -531,7 +533,8 @@ public class MessageManager {
                 })
                 .filter(new MapFunc() {
                     public Boolean apply(ValueHolder<UploadedFile> remoteResp) {
-                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null;
+                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null
+                                && remoteResp.getData().url != null;
                         TraceLog.debug("");
                         return ret;
                     }
@@ -582,10 +585,11 @@ public class MessageManager {
                     public Boolean apply(ValueHolder<T> remoteResp) {
                         boolean success = remoteResp.isSuccess();
                         boolean passed = false;
-                        if (!success && callback != null) {
+                        if ((!success || remoteResp.getData() == null) && callback != null) {
                             String errorMessage = remoteResp.getErrorMessage();
                             message.status = 2;
-                            callback.onFailure(remoteResp.getCode(), errorMessage != null ? errorMessage : "", message);
+                            callback.onFailure(success ? -1000 : remoteResp.getCode(),
+                                    errorMessage != null ? errorMessage : "", message);
                             MessageRepository.getInstance().updateMessage(message);
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage == null ? "" : errorMessage);
@@ -1422,13 +1426,13 @@ public class MessageManager {
                     .subscribe(new MapCallback() {
                         public void onResult(ValueHolder<MessageStatusResponse> remoteResp) {
                             TraceLog.trace("");
-                            callback.onSuccess(remoteResp);
                             if (statusSyncState == 3) {
                                 statusSyncState = 1;
                                 syncMessageStatus(targetId, conversationType, callback);
                             } else if (statusSyncState == 2) {
                                 statusSyncState = 1;
                             }
+                            callback.onSuccess(remoteResp);
                         }
 
                         @Override
@@ -2303,6 +2307,9 @@ public class MessageManager {
         if (ContentTypeRegistry.getInstance().find(contentType) == null) {
             Logger.error("",
                     "");
+            if (callback != null) {
+                callback.onFailure(-1, "", null);
+            }
             return;
         }
         T message = (T) ConversationMapper.createContentMessage(msgClass, content, contentType, conversationType,
@@ -2494,6 +2501,8 @@ public class MessageManager {
                         boolean fileReady = false;
                         if (!empty && new File(path).exists()) {
                             if (!FileUtils.isImage(path)) {
+                                message.status = 2;
+                                MessageRepository.getInstance().updateMessage(message);
                                 if (callback != null) {
                                     callback.onFailure(-1, "" + fileUri, message);
                                     Logger.error("", "" + fileUri);
@@ -2502,6 +2511,8 @@ public class MessageManager {
                                 fileReady = true;
                             }
                         } else {
+                            message.status = 2;
+                            MessageRepository.getInstance().updateMessage(message);
                             if (callback != null) {
                                 callback.onFailure(-1, ""
                                         + fileUri, message);
@@ -2574,7 +2585,8 @@ public class MessageManager {
                 })
                 .filter(new MapFunc() {
                     public Boolean apply(ValueHolder<UploadedImage> remoteResp) {
-                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null;
+                        Boolean ret = remoteResp.isSuccess() && remoteResp.getData() != null
+                                && remoteResp.getData().url != null;
                         TraceLog.trace("");
                         return ret;
                     }
@@ -2629,10 +2641,11 @@ public class MessageManager {
                         TraceLog.debug("");
                         boolean success = remoteResp.isSuccess();
                         boolean passed = false;
-                        if (!success && callback != null) {
+                        if ((!success || remoteResp.getData() == null) && callback != null) {
                             String errorMessage = remoteResp.getErrorMessage();
                             message.status = 2;
-                            callback.onFailure(remoteResp.getCode(), errorMessage != null ? errorMessage : "", message);
+                            callback.onFailure(success ? -1000 : remoteResp.getCode(),
+                                    errorMessage != null ? errorMessage : "", message);
                             MessageRepository.getInstance().updateMessage(message);
                             notifyMessageFailed(message, senderInfo, receiverInfo);
                             Logger.error("", errorMessage == null ? "" : errorMessage);
