@@ -3,7 +3,7 @@ package trace;
 import android.util.Log;
 
 /**
- * 埋点跟踪：每个跟踪点把它的文本写入 android.util.Log。s2.、tracing.、app.trace. 的 TraceLog 沿用这里的方法。
+ * 埋点跟踪：每个跟踪点把它的文本写入 android.util.Log。tracing.、app.trace. 的 TraceLog 沿用这里的方法。
  */
 public class TraceLog {
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import tech.fenmeria.ikenv.environment.IKEnvironment;
 
-import s2.TraceLog;
+import trace.TraceLog;
 import ze.ConfigValueDecoder;
 import ze.MetaDataReader;
 import ze.PrefsReader;

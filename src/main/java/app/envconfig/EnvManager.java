@@ -13,7 +13,7 @@ import tech.fenmeria.ikenv.environment.IKEnvironment;
 
 import logging.Logger;
 import runtime.AppRuntime;
-import s2.TraceLog;
+import trace.TraceLog;
 import ye.EnvSwitchListener;
 import ze.AppLogger;
 import ze.InstallStateChecker;

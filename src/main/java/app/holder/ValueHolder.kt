@@ -2,7 +2,7 @@ package app.holder
 
 import qh.BaseHolder
 import response.ResponseMeta
-import s2.TraceLog
+import trace.TraceLog
 
 class ValueHolder<T> : BaseHolder<T>() {
     @JvmField

@@ -18,7 +18,7 @@ import rx.functions.Action1;
 import java.io.File;
 
 import h6.UriUtils;
-import s2.TraceLog;
+import trace.TraceLog;
 
 public class FlutterWebWebChromeClient extends WebChromeClient {
     public Activity activity = null;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import runtime.AppRuntime;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 /**
  * webview

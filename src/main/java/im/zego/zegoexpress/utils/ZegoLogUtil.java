@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 public class ZegoLogUtil {
     public ZegoLogUtil() {

@@ -3,7 +3,7 @@ package im.zego.zegoexpress.utils;
 import android.app.Application;
 import android.content.Context;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 public class ZegoNativeHelper {
     public static native void initAppContext(Context context, String logPath);

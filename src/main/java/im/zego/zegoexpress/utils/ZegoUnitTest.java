@@ -1,6 +1,6 @@
 package im.zego.zegoexpress.utils;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 public final class ZegoUnitTest {
     public static int setTestCase(ZegoTestCase ztc) {

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import f7.ObjectSerializer;
-import s2.TraceLog;
+import trace.TraceLog;
 import x6.HashUtils;
 import y6.FileUtils;
 

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.Comparator;
 
-import s2.TraceLog;
+import trace.TraceLog;
 import y6.FileUtils;
 
 public abstract class StorageFiles {

@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import s2.TraceLog;
+import trace.TraceLog;
 import app.util.AppContext;
 
 public class StorageLocation {

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.meelive.ingkee.base.utils.rx.RxExecutors;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 public class StorageRegistry {
 
