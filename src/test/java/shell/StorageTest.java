@@ -8,7 +8,7 @@ import com.zalsator.mooncat.utils.storage.DiscardStorageClear;
 import com.zalsator.mooncat.utils.storage.StorageLocation;
 import com.zalsator.mooncat.utils.storage.StorageRegistry;
 
-import f7.ObjectSerializer;
+import app.util.ObjectSerializer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import x6.HashUtils;
+import app.util.HashUtils;
 import y6.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)

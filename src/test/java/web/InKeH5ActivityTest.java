@@ -15,13 +15,12 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.zalsator.mooncat.web.ClosePageEvent;
 import com.zalsator.mooncat.web.InKeH5Activity;
 import com.zalsator.mooncat.web.model.InKeH5ActivityParams;
 import com.zalsator.yumao.R;
 
 import de.greenrobot.event.EventBus;
-
-import g6.ClosePageEvent;
 
 import java.io.File;
 import java.util.Collections;

@@ -25,9 +25,7 @@ import com.zalsator.yumao.R;
 import com.meelive.ingkee.base.utils.android.AndroidUnit;
 
 import logging.Logger;
-import e7.StringUtils;
-import g6.ClosePageEvent;
-import g6.PlaceholderEvent;
+import app.util.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;

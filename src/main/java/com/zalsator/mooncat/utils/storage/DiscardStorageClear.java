@@ -9,9 +9,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import f7.ObjectSerializer;
+import app.util.ObjectSerializer;
 import trace.TraceLog;
-import x6.HashUtils;
+import app.util.HashUtils;
 import y6.FileUtils;
 
 public class DiscardStorageClear {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import logging.Logger;
-import c6.BuildFlags;
+import app.debug.BuildFlags;
 
 import util.functional.Supplier;
 

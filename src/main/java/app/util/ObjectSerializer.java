@@ -1,4 +1,4 @@
-package f7;
+package app.util;
 
 import com.google.gson.Gson;
 

@@ -1,4 +1,4 @@
-package x6;
+package app.util;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;

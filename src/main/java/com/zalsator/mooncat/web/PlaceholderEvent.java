@@ -1,4 +1,4 @@
-package g6;
+package com.zalsator.mooncat.web;
 
 /** H5 页面的占位事件（EventBus） */
 public class PlaceholderEvent {

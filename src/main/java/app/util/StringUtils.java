@@ -1,4 +1,4 @@
-package e7;
+package app.util;
 
 public final class StringUtils {
 

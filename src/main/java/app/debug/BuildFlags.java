@@ -1,4 +1,4 @@
-package c6;
+package app.debug;
 
 import android.content.pm.ApplicationInfo;
 
