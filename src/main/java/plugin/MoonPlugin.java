@@ -11,7 +11,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import app.util2.MainThread;
+import app.util.MainThread;
 import runtime.AppRuntime;
 import trace.TraceLog;
 

@@ -8,7 +8,7 @@ import app.envconfig.EnvManager;
 import app.selvirex.ImBootstrap;
 import app.network.HttpClientProvider;
 import appenv.MmkvInitializer;
-import app.util2.PrivacyFlags;
+import app.util.PrivacyFlags;
 import provider.IdProvider;
 import autotrack.AutoTrack;
 import net.brarolix.ReportManager;

@@ -1,6 +1,6 @@
 package settings;
 
-import app.util2.PrivacyFlags;
+import app.util.PrivacyFlags;
 
 /** 上报限制：用户未同意隐私政策时受限 */
 public final class ReportSettings {

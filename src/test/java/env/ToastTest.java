@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import app.util2.ToastHelper;
+import app.util.ToastHelper;
 
 import com.zalsator.yumao.R;
 

@@ -11,7 +11,7 @@ import app.http.body.ResponseBodyReader;
 import app.net.callback.ResultCallback;
 import app.net.callback.StringCallback;
 import app.net.rx.RxRequests;
-import app.util2.FileDownloader;
+import app.util.FileDownloader;
 
 import backend.Backend;
 

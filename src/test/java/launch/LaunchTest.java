@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import app.util2.PrivacyFlags;
+import app.util.PrivacyFlags;
 
 import backend.Backend;
 import backend.PatchPart;

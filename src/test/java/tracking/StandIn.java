@@ -2,7 +2,7 @@ package tracking;
 
 import android.app.Application;
 
-import app.util2.PrivacyFlags;
+import app.util.PrivacyFlags;
 
 import backend.Backend;
 

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.util.AppContext;
-import app.util2.PatchLoader;
-import app.util2.PrivacyFlags;
+import app.util.PatchLoader;
+import app.util.PrivacyFlags;
 
 import com.zalsator.mooncat.nativeui.PrivacyPolicyDialog;
 

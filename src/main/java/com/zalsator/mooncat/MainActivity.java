@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import app.util2.PrivacyFlags;
+import app.util.PrivacyFlags;
 
 import permission.PermissionHelper;
 

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -16,7 +16,6 @@ import com.zalsator.yumao.R;
 import java.lang.reflect.Field;
 
 import app.trace.TraceLog;
-import app.util.AppContext;
 
 public class CustomToast {
     public static final CustomToast instance = new CustomToast(AppContext.getApplication());

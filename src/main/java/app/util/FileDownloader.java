@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,6 @@ import app.config.RemoteConfigManager;
 import app.info.AppInfo;
 import runtime.AppRuntime;
 import app.trace.TraceLog;
-import app.util.AppContext;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
