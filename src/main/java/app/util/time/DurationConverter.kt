@@ -5,4 +5,4 @@ import kotlin.time.toTimeUnit
 import trace.TraceLog
 
 object DurationConverter {
-  @JvmStatic fun convert2(value: Long, from: DurationUnit, to: DurationUnit): Long { TraceLog.mark(""); return to.toTimeUnit().convert(value, from.toTimeUnit()).also{TraceLog.mark("")} } }
+  @JvmStatic fun convert(value: Long, from: DurationUnit, to: DurationUnit): Long { TraceLog.mark(""); return to.toTimeUnit().convert(value, from.toTimeUnit()).also{TraceLog.mark("")} } }
