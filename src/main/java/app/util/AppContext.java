@@ -62,7 +62,7 @@ public final class AppContext {
 
   static {
     debuggableSupplier =
-        Suppliers.b(Suppliers.a(new Supplier() {
+        Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Boolean>() {
           private Boolean computeDebuggable() {
             TraceLog.trace("");
             ApplicationInfo appInfo = getApplicationInfo();
@@ -70,7 +70,7 @@ public final class AppContext {
           }
 
           @Override
-          public Object get() {
+          public Boolean get() {
             Boolean debuggable = computeDebuggable();
             TraceLog.mark("");
             return debuggable;
