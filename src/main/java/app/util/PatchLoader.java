@@ -45,9 +45,9 @@ public class PatchLoader {
             @Override
             public String getCv() {
                 TraceLog.trace("");
-                String g = AppRuntime.getInstance().getClientInfo().getCv();
+                String cv = AppRuntime.getInstance().getClientInfo().getCv();
                 TraceLog.trace("");
-                return g;
+                return cv;
             }
 
             @Override
@@ -78,7 +78,7 @@ public class PatchLoader {
             public String getFlutterLibName() {
                 TraceLog.mark("");
                 TraceLog.trace("");
-                return (String)null;
+                return null;
             }
         });
         PatchManager.getInstance().patch(new PatchCallbackListener(finishAction));

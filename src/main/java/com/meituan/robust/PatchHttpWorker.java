@@ -60,19 +60,19 @@ public class PatchHttpWorker {
     // Hashes timestamp, uid and session; the extra parts added depend on the uid's length.
     private static String buildSignature(long time, String uid, String session) {
         TraceLog.scope("");
-        String string;
+        String signature;
         if (!TextUtils.isEmpty(uid) && uid.length() > 4) {
 			String temp = String.valueOf(time) + uid + xorChars("") + session;
-			string = encode(temp.getBytes());
+			signature = encode(temp.getBytes());
         } else if (!TextUtils.isEmpty(uid) && uid.length() <= 4) {
 			String temp = String.valueOf(time) + uid + xorChars("") + session + xorChars("");
-			string = encode(temp.getBytes());
+			signature = encode(temp.getBytes());
         } else {
 			String temp = String.valueOf(time) + xorChars("") + session + xorChars("");
-			string = encode(temp.getBytes());
+			signature = encode(temp.getBytes());
         }
         TraceLog.scope("");
-        return string;
+        return signature;
     }
 
     // XORs every character with 0x4e20.
@@ -85,27 +85,27 @@ public class PatchHttpWorker {
     }
 
     private static JSONObject writeBean(Object bean) throws IllegalAccessException, IllegalArgumentException, JSONException {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         Field[] fields = bean.getClass().getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
             String name = fields[i].getName();
             fields[i].setAccessible(true);
-            jSONObject.put(name, fields[i].get(bean));
+            json.put(name, fields[i].get(bean));
         }
-        return jSONObject;
+        return json;
     }
 
     private static SSLSocketFactory getSSLSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory socketFactory = null;
         try {
             TrustManager[] tm = new TrustManager[]{new PatchDefaultX509TrustManager()};
             SSLContext sslContext = SSLContext.getInstance("");
             sslContext.init(null, tm, new SecureRandom());
-            sSLSocketFactory = sslContext.getSocketFactory();
+            socketFactory = sslContext.getSocketFactory();
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return sSLSocketFactory;
+        return socketFactory;
     }
 
     private static void closeStream(Closeable closeable) {
@@ -179,10 +179,10 @@ public class PatchHttpWorker {
             conn.setConnectTimeout(60000);
             conn.setUseCaches(false);
             int code = conn.getResponseCode();
-            if (code != 200) {
-				IllegalStateException illegalStateException2 = new IllegalStateException(String.valueOf(code));
+            if (code != HttpURLConnection.HTTP_OK) {
+				IllegalStateException illegalStateException = new IllegalStateException(String.valueOf(code));
 				TraceLog.checkpoint("");
-                throw illegalStateException2;
+                throw illegalStateException;
             }
             is = conn.getInputStream();
             ByteArrayOutputStream out = new ByteArrayOutputStream(256);
@@ -262,9 +262,9 @@ public class PatchHttpWorker {
                         long currentTime = System.currentTimeMillis();
                         String session = PatchHttpWorker.getSession();
                         String signature = PatchHttpWorker.buildSignature(currentTime, userId, session);
-                        JSONObject jSONObject = PatchHttpWorker.writeBean(einfo);
+                        JSONObject einfoJson = PatchHttpWorker.writeBean(einfo);
                         Map<String, Object> json = new HashMap<>();
-                        json.put("md_einfo", jSONObject);
+                        json.put("md_einfo", einfoJson);
                         json.put("md_etype", etype);
                         json.put("", eid);
 						json.put("md_etime", String.valueOf(currentTime));
@@ -278,7 +278,7 @@ public class PatchHttpWorker {
                         dos.write(compress);
                         dos.flush();
                         dos.close();
-                        if (conn.getResponseCode() == 200) {
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             String res=PatchHttpWorker.streamToString(conn.getInputStream());
                             StringBuilder sb=new StringBuilder();
                             sb.append(eid).append(" upload success: ").append(res);

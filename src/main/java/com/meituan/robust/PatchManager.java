@@ -2,6 +2,7 @@ package com.meituan.robust;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -379,7 +380,7 @@ public class PatchManager {
         TraceLog.traceMark("womstd3_1749457746508");
         String versionName = "";
         try {
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Throwable e) {
         }
         TraceLog.traceMark("womstd3_1749457746508");
