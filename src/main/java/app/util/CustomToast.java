@@ -55,7 +55,7 @@ public class CustomToast {
     public final View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.toast_text);
+        TextView textView = view.findViewById(R.id.toast_text);
 
         textView.setText(text);
         textView.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
@@ -131,7 +131,7 @@ public class CustomToast {
         if (view == null) {
             view = createView();
         } else {
-            TextView textView = (TextView) view.findViewById(R.id.toast_text);
+            TextView textView = view.findViewById(R.id.toast_text);
             if (textView != null) {
                 textView.setText(text);
             }

@@ -20,7 +20,7 @@ public class HevcSupport {
 
     public static boolean supportsHevc() {
         boolean flag = false;
-        MediaCodecList mcl = new MediaCodecList(0);
+        MediaCodecList mcl = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
         MediaCodecInfo[] mcInfo = mcl.getCodecInfos();
         for (MediaCodecInfo codecInfo : mcInfo) {
             Logger.log("是否支持H265 codecInfo name= " + codecInfo.getName() + " ;supportType= " + Arrays.toString(codecInfo.getSupportedTypes()));

@@ -46,7 +46,7 @@ public class MainActivity extends FlutterActivity implements PermissionHelper.Pe
         intent.putExtra("", true);
 
         if (PrivacyFlags.isPrivacyEnabled()) {
-            AppLifecycleReporter.report(0, true);
+            AppLifecycleReporter.report(AppLifecycleReporter.LAUNCH, true);
         }
     }
 
@@ -80,7 +80,7 @@ public class MainActivity extends FlutterActivity implements PermissionHelper.Pe
         TraceLog.traceEnd("");
         super.onRestart();
         if (PrivacyFlags.isPrivacyEnabled()) {
-            AppLifecycleReporter.report(1, false);
+            AppLifecycleReporter.report(AppLifecycleReporter.FOREGROUND, false);
         }
     }
 

@@ -63,7 +63,7 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
         //上传文件处理
         if (requestCode == 12312424) {
             Uri foundUri = null;
-            if (data != null && resultCode == android.app.Activity.RESULT_OK) {
+            if (data != null && resultCode == Activity.RESULT_OK) {
                 foundUri = data.getData();
             }
             if (foundUri == null && !TextUtils.isEmpty(cameraPath)) {

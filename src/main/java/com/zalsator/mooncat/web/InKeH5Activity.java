@@ -3,6 +3,7 @@ package com.zalsator.mooncat.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     final Window window = this.getWindow();
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    window.setNavigationBarColor(0);
+    window.setNavigationBarColor(Color.TRANSPARENT);
   }
 
   @Override
@@ -200,7 +201,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     webView.getSettings().setJavaScriptEnabled(true);
     loadingView.setVisibility(View.GONE);
     webView.loadUrl(resolveUrl());
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.addJavascriptInterface(new YimiJSInterface(), "YMFlutter");
     TraceLog.checkpoint("");
   }

@@ -172,8 +172,8 @@ public class StorageLocation {
       return this;
     }
 
-    public StorageLocationBuilder setBaseDirSupplier(Supplier<File> c) {
-      this.baseDirSupplier = c;
+    public StorageLocationBuilder setBaseDirSupplier(Supplier<File> supplier) {
+      this.baseDirSupplier = supplier;
       TraceLog.checkpoint("");
       TraceLog.enter("");
       return this;
