@@ -44,14 +44,14 @@ public class PatchExecutor implements Runnable {
     public long startDownloadTime;
     public long startApplyTime;
 
-    public PatchExecutor(PatchCallBack callBack, Patch SpecialPatch) {
+    public PatchExecutor(PatchCallBack callBack, Patch specialPatch) {
         if (callBack == null) {
             callBack = new PatchCallBackImpl();
         }
         this.mContext = PatchManager.getInstance().getContext();
         this.mPatchCallBack = callBack;
         this.mPatchConfig = PatchManager.getInstance().getPatchConfig();
-        this.mSpecialPatch = SpecialPatch;
+        this.mSpecialPatch = specialPatch;
     }
 
     private boolean preCheck() {
@@ -537,9 +537,9 @@ public class PatchExecutor implements Runnable {
             PatchesInfo info = null;
             try {
                 //create patch info impl instance
-                Class<?> LocalPatchInfo = classLoader.loadClass(patch.getPatchesInfoImplClassFullName());
+                Class<?> patchesInfoClass = classLoader.loadClass(patch.getPatchesInfoImplClassFullName());
                 mPatchCallBack.onLogging("load patchinfo success, patch info: " + patch.getPatchesInfoImplClassFullName());
-                info = (PatchesInfo) LocalPatchInfo.newInstance();
+                info = (PatchesInfo) patchesInfoClass.newInstance();
                 PatchManager.getInstance().setCurrentPatchInfo(info);
             } catch (Throwable throwable) {
                 mPatchCallBack.onLogging("create patch info object failed: " + throwable.getMessage());
