@@ -3,6 +3,7 @@ package com.zalsator.mooncat.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,9 +26,7 @@ import com.zalsator.yumao.R;
 import com.meelive.ingkee.base.utils.android.AndroidUnit;
 
 import logging.Logger;
-import e7.StringUtils;
-import g6.ClosePageEvent;
-import g6.PlaceholderEvent;
+import app.util.StringUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.Arrays;
@@ -36,7 +35,7 @@ import java.util.List;
 
 import runtime.AppRuntime;
 
-import s2.TraceLog;
+import trace.TraceLog;
 
 /**
  * webview
@@ -82,7 +81,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     final Window window = this.getWindow();
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-    window.setNavigationBarColor(0);
+    window.setNavigationBarColor(Color.TRANSPARENT);
   }
 
   @Override
@@ -202,7 +201,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     webView.getSettings().setJavaScriptEnabled(true);
     loadingView.setVisibility(View.GONE);
     webView.loadUrl(resolveUrl());
-    webView.setBackgroundColor(0);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     webView.addJavascriptInterface(new YimiJSInterface(), "YMFlutter");
     TraceLog.checkpoint("");
   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import logging.Logger;
-import c6.BuildFlags;
+import app.debug.BuildFlags;
 
 import util.functional.Supplier;
 
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import s2.TraceLog;
+import trace.TraceLog;
 import app.util.AppContext;
 
 public class StorageLocation {
@@ -172,8 +172,8 @@ public class StorageLocation {
       return this;
     }
 
-    public StorageLocationBuilder setBaseDirSupplier(Supplier<File> c) {
-      this.baseDirSupplier = c;
+    public StorageLocationBuilder setBaseDirSupplier(Supplier<File> supplier) {
+      this.baseDirSupplier = supplier;
       TraceLog.checkpoint("");
       TraceLog.enter("");
       return this;

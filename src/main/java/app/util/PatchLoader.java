@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,6 @@ import app.config.RemoteConfigManager;
 import app.info.AppInfo;
 import runtime.AppRuntime;
 import app.trace.TraceLog;
-import app.util.AppContext;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -46,9 +45,9 @@ public class PatchLoader {
             @Override
             public String getCv() {
                 TraceLog.trace("");
-                String g = AppRuntime.getInstance().getClientInfo().getCv();
+                String cv = AppRuntime.getInstance().getClientInfo().getCv();
                 TraceLog.trace("");
-                return g;
+                return cv;
             }
 
             @Override
@@ -79,7 +78,7 @@ public class PatchLoader {
             public String getFlutterLibName() {
                 TraceLog.mark("");
                 TraceLog.trace("");
-                return (String)null;
+                return null;
             }
         });
         PatchManager.getInstance().patch(new PatchCallbackListener(finishAction));

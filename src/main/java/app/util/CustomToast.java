@@ -1,4 +1,4 @@
-package app.util2;
+package app.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -16,7 +16,6 @@ import com.zalsator.yumao.R;
 import java.lang.reflect.Field;
 
 import app.trace.TraceLog;
-import app.util.AppContext;
 
 public class CustomToast {
     public static final CustomToast instance = new CustomToast(AppContext.getApplication());
@@ -56,7 +55,7 @@ public class CustomToast {
     public final View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.toast, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.toast_text);
+        TextView textView = view.findViewById(R.id.toast_text);
 
         textView.setText(text);
         textView.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
@@ -132,7 +131,7 @@ public class CustomToast {
         if (view == null) {
             view = createView();
         } else {
-            TextView textView = (TextView) view.findViewById(R.id.toast_text);
+            TextView textView = view.findViewById(R.id.toast_text);
             if (textView != null) {
                 textView.setText(text);
             }
