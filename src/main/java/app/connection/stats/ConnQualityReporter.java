@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.connection.TransportConnection;
 
-import app.model.Record;
+import app.model.ProbeFailure;
 
 import tracker.config.TrackerCore;
 
@@ -240,8 +240,8 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
 
     @Override
     public void onUserEvent(Object evt) {
-        if (evt instanceof Record) {
-            reportConnError((Record) evt);
+        if (evt instanceof ProbeFailure) {
+            reportConnError((ProbeFailure) evt);
         } else if (evt instanceof HttpBackMsgCountEvent) {
             reportBackupLink((HttpBackMsgCountEvent) evt);
         } else if (evt instanceof SubscribeResultEvent) {
@@ -259,11 +259,11 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
         }
     }
 
-    public final void reportConnError(Record errResult) {
+    public final void reportConnError(ProbeFailure errResult) {
         final int type = errResult.type;
-        final int errorCode = errResult.length;
-        final String httpPath = errResult.label;
-        final int statuscode = errResult.offset;
+        final int errorCode = errResult.errorCode;
+        final String httpPath = errResult.httpPath;
+        final int statuscode = errResult.statusCode;
         ProbeReport report = new ProbeReport();
         report.failed_cause = httpPath;
         report.status_code = statuscode;

@@ -1,0 +1,9 @@
+package app.model;
+
+/** 探测失败记录 */
+public class ProbeFailure {
+    public int type;
+    public int errorCode;
+    public String httpPath;
+    public int statusCode;
+}
