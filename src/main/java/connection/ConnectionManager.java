@@ -198,10 +198,10 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         ClientSettings settings = ClientHub.getSettings();
         ChannelBuilder builder = ChannelFactoryLoader.getFactory(settings.connectionConfig.channelName());
         ChannelOptions options = new ChannelOptions();
-        options.connectionOption = settings.readTimeoutMs;
-        options.channelOption = settings.connectTimeoutMs;
-        options.firstOption = settings.readTimeoutMs;
-        options.secondOption = settings.keepAliveSec;
+        options.requestTimeoutMs = settings.readTimeoutMs;
+        options.connectTimeoutMs = settings.connectTimeoutMs;
+        options.readTimeoutMs = settings.readTimeoutMs;
+        options.keepAliveSec = settings.keepAliveSec;
         UInt16 id = UInt16.of(SESSION_IDS.incrementAndGet());
         TransportConnection c = builder.createChannel(options, new ConnectionIdentity(String.valueOf(id), endpoint),
                 new ConnectionInfo(type, endpoint), id, this);

@@ -38,12 +38,12 @@ public class TransportConnection {
     private volatile Rc4Codec currentSession;
     private volatile long lastRead = System.currentTimeMillis();
 
-    public TransportConnection(Channel<Packet> channel, UInt16 sessionId, ConnectionInfo info, int connectionOption,
+    public TransportConnection(Channel<Packet> channel, UInt16 sessionId, ConnectionInfo info, int requestTimeoutMs,
                                ConnectionCallbacks.Listener listener) {
         this.channel = channel;
         this.sessionId = sessionId;
         this.info = info;
-        this.timeoutMs = connectionOption;
+        this.timeoutMs = requestTimeoutMs;
         this.listener = listener;
     }
 

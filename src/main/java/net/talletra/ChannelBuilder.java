@@ -50,7 +50,7 @@ public class ChannelBuilder {
         TraceLog.checkpoint("");
         Channel<Packet> channel = configureFactory(this.factory, options)
                 .create(ids);
-        TransportConnection connection = new TransportConnection(channel, sessionId, info, options.connectionOption, listeners);
+        TransportConnection connection = new TransportConnection(channel, sessionId, info, options.requestTimeoutMs, listeners);
         connection.setCodec(createCodec(connection::getCurrentSession));
         connection.setPipeline(createPipeline(connection));
         return connection;
@@ -78,9 +78,9 @@ public class ChannelBuilder {
         TraceLog.probe("");
         return factory
                 .packetFactory(new PacketFactory())
-                .channelOption(options.channelOption)
-                .firstOption(options.firstOption)
-                .secondOption(options.secondOption);
+                .connectTimeoutMs(options.connectTimeoutMs)
+                .readTimeoutMs(options.readTimeoutMs)
+                .keepAliveSec(options.keepAliveSec);
     }
 
 }

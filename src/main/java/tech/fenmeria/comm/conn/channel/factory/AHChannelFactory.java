@@ -9,9 +9,9 @@ import transport.Channel;
 /** 通道工厂，经 ServiceLoader 找到 */
 public abstract class AHChannelFactory<P> {
     public PacketFactory packetFactory;
-    public int channelOption;
-    public int firstOption;
-    public int secondOption;
+    public int connectTimeoutMs;
+    public int readTimeoutMs;
+    public int keepAliveSec;
 
     public abstract String name();
 
@@ -22,18 +22,18 @@ public abstract class AHChannelFactory<P> {
         return this;
     }
 
-    public AHChannelFactory<P> channelOption(int option) {
-        this.channelOption = option;
+    public AHChannelFactory<P> connectTimeoutMs(int option) {
+        this.connectTimeoutMs = option;
         return this;
     }
 
-    public AHChannelFactory<P> firstOption(int option) {
-        this.firstOption = option;
+    public AHChannelFactory<P> readTimeoutMs(int option) {
+        this.readTimeoutMs = option;
         return this;
     }
 
-    public AHChannelFactory<P> secondOption(int option) {
-        this.secondOption = option;
+    public AHChannelFactory<P> keepAliveSec(int option) {
+        this.keepAliveSec = option;
         return this;
     }
 }

@@ -24,7 +24,7 @@ public class TcpChannelFactory extends AHChannelFactory<Packet> {
 
     @Override
     public Channel<Packet> create(ConnectionIdentity identity) {
-        final int readTimeout = firstOption;
+        final int readTimeout = readTimeoutMs;
         return new Channel<Packet>() {
             private final Socket socket = new Socket();
             private DataOutputStream out;
