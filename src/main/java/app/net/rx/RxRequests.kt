@@ -22,7 +22,7 @@ object RxRequests {
             NetClient.fetch(
                 reqParams,
                 rspClazz,
-                ResponseCallbackA(
+                FetchResponseListener(
                     subscriber,
                 )
             )
@@ -47,7 +47,7 @@ object RxRequests {
             NetClient.fetchBatch(
                 reqParams,
                 rspClazz,
-                ResponseCallbackB(
+                FetchBatchResponseListener(
                     subscriber,
                 )
             )

@@ -6,7 +6,7 @@ import listener.ResponseListener
 import response.ResponseMeta
 import trace.TraceLog
 
-class ResponseCallbackB(
+class FetchBatchResponseListener(
     private val subscriber: j_2,
 ) : ResponseListener {
     override fun onError(errCode: Int, errMsg: String, meta: ResponseMeta?) {

@@ -6,7 +6,7 @@ import listener.ResponseListener
 import response.ResponseMeta
 import trace.TraceLog
 
-class ResponseCallbackA(
+class FetchResponseListener(
     private val subscriber:j_2,
 ) : ResponseListener {
     override fun onError(errCode: Int, errMsg: String, meta: ResponseMeta?) {TraceLog.mark("");subscriber.onNext(ValueHolder<Any?>().apply{code=errCode;errorMsg=errMsg;value=meta});subscriber.onCompleted()}
