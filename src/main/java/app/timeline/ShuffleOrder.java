@@ -9,15 +9,15 @@ public interface ShuffleOrder {
 
   int getLength();
 
-  ShuffleOrder cloneAndRemove(int _fromIndex, int _toIndex);
+  ShuffleOrder cloneAndRemove(int indexFrom, int indexToExclusive);
 
   int getFirstIndex();
 
-  int getPreviousIndex(int _index);
+  int getPreviousIndex(int index);
 
-  int getNextIndex(int _index);
+  int getNextIndex(int index);
 
-  ShuffleOrder cloneAndInsert(int _insertionIndex, int _insertionCount);
+  ShuffleOrder cloneAndInsert(int insertionIndex, int insertionCount);
 
   int getLastIndex();
 

@@ -2,6 +2,7 @@ package app.timeline;
 
 import android.net.Uri;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Timeline;
 
@@ -74,9 +75,9 @@ public final class SinglePeriodTimeline extends Timeline {
       Object manifest,
       MediaItem mediaItem) {
     this(
-        /* presentationStartTimeMs= */ -9223372036854775807L,
-        /* windowStartTimeMs= */ -9223372036854775807L,
-        /* elapsedRealtimeEpochOffsetMs= */ -9223372036854775807L,
+        /* presentationStartTimeMs= */ C.TIME_UNSET,
+        /* windowStartTimeMs= */ C.TIME_UNSET,
+        /* elapsedRealtimeEpochOffsetMs= */ C.TIME_UNSET,
         periodDurationUs,
         windowDurationUs,
         positionInFirstPeriodUs,
@@ -152,13 +153,12 @@ public final class SinglePeriodTimeline extends Timeline {
     Assertions.checkIndex(windowIndex, 0, 1);
     long windowDefaultStartPositionUs = defaultPositionUs;
     if (isDynamic && !isPlaceholder && defaultPositionProjectionUs != 0) {
-      // -9223372036854775807L marks an unknown time.
-      if (windowDurationUs == -9223372036854775807L) {
-        windowDefaultStartPositionUs = -9223372036854775807L;
+      if (windowDurationUs == C.TIME_UNSET) {
+        windowDefaultStartPositionUs = C.TIME_UNSET;
       } else {
         windowDefaultStartPositionUs += defaultPositionProjectionUs;
         if (windowDefaultStartPositionUs > windowDurationUs) {
-          windowDefaultStartPositionUs = -9223372036854775807L;
+          windowDefaultStartPositionUs = C.TIME_UNSET;
         }
       }
     }
