@@ -17,8 +17,8 @@ public class ShadowRenderer {
     public static final float[] RADIAL_POSITIONS = {0, 0, 0.5f, 1};
     public static final float[] LINEAR_POSITIONS = {0, 0.5f, 1};
 
-    private static final int SHADOW_MIDDLE_ALPHA = 68;
-    private static final int SHADOW_END_ALPHA = 20;
+    private static final int SHADOW_END_ALPHA = 68;
+    private static final int SHADOW_MIDDLE_ALPHA = 20;
 
     public static final int[] RADIAL_COLORS = new int[4];
     public static final int[] LINEAR_COLORS = new int[3];
@@ -53,8 +53,8 @@ public class ShadowRenderer {
      */
     public void setShadowColor(int shadowColor) {
         TraceLog.c("");
-        endColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_MIDDLE_ALPHA);
-        middleColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_END_ALPHA);
+        endColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_END_ALPHA);
+        middleColor = color.ColorMath.setAlphaComponent(shadowColor, SHADOW_MIDDLE_ALPHA);
         startColor = color.ColorMath.setAlphaComponent(shadowColor, 0);
         fillPaint.setColor(endColor);
     }
