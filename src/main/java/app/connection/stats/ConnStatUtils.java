@@ -28,8 +28,8 @@ public class ConnStatUtils {
 
     public static String formatErrorCode(UInt16 stat) {
         int errorMsgCode = stat.toInt();
-        String salmonCode = Integer.toHexString(errorMsgCode);
-        return "" + salmonCode;
+        String hexCode = Integer.toHexString(errorMsgCode);
+        return "" + hexCode;
     }
 
     public static String getConnState() {
