@@ -98,8 +98,7 @@ public class HttpClientProvider {
         //拉取配置信息
         TraceLog.markStart("");
         TraceLog.mark("");
-        String configVal = RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
-        return configVal;
+        return RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
     }
 
     /**
@@ -109,8 +108,7 @@ public class HttpClientProvider {
         //拉取配置信息
         TraceLog.markStart("");
         TraceLog.mark("");
-        String configVal = RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
-        return configVal;
+        return RemoteConfigManager.getInstance().getString("CONNECT_CONFIG_REFRESH");
     }
 
     /**
