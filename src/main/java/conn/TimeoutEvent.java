@@ -1,7 +1,7 @@
 package conn;
 
 import action.ConnActionEvent;
-import address.ServerAddress;
+import address.ConnAddress;
 
 /** 超时事件（code 即 ConnActionEvent 的 type） */
 public class TimeoutEvent extends ConnActionEvent {
@@ -9,7 +9,7 @@ public class TimeoutEvent extends ConnActionEvent {
     public final long cost;
     public final String type;
 
-    public TimeoutEvent(int code, long cost, String type, ServerAddress address) {
+    public TimeoutEvent(int code, long cost, String type, ConnAddress address) {
         super(code, null, address);
         this.code = code;
         this.cost = cost;

@@ -51,8 +51,6 @@ import connresult.FailedAddress;
 
 import userevent.ReportEventListener;
 
-import address.ServerAddress;
-
 import dispatch.DispatchEvent;
 
 import net.renvotor.ListenerDispatcher;
@@ -106,10 +104,10 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         dispatcher.onDispatchEvent(new DispatchEvent(event));
     }
 
-    public ServerAddress getAddress() {
+    public ConnAddress getAddress() {
         TransportConnection c = connection;
-        return c == null ? new ServerAddress("", 0, 0)
-                : new ServerAddress(c.info.endpoint.ip, c.info.endpoint.port, c.info.endpoint.createTime);
+        return c == null ? new ConnAddress("", 0, 0)
+                : new ConnAddress(c.info.endpoint.ip, c.info.endpoint.port, c.info.endpoint.createTime);
     }
 
     public Session getSession() {

@@ -1,6 +1,6 @@
 package subscribe;
 
-import address.ServerAddress;
+import address.ConnAddress;
 import conn.TimeoutEvent;
 import trace.TraceLog;
 
@@ -8,7 +8,7 @@ import trace.TraceLog;
 public class UnsubscribeTimeoutEvent extends TimeoutEvent {
 
 	public UnsubscribeTimeoutEvent(
-			long cost, String type, ServerAddress address) {
+			long cost, String type, ConnAddress address) {
 		super(3, cost, type, address);
 	}
 	

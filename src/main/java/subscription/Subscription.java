@@ -1,6 +1,6 @@
 package subscription;
 
-import address.ServerAddress;
+import address.ConnAddress;
 
 import connection.ConnectionManager;
 import connection.ResponseCallback;
@@ -37,7 +37,7 @@ public class Subscription {
     /** 回包产生 SubscribeResultEvent，链接断了没回包产生超时事件 */
     private ResponseCallback report(UInt16 action, ResponseCallback callback) {
         final ConnectionManager manager = session.manager;
-        final ServerAddress address = manager.getAddress();
+        final ConnAddress address = manager.getAddress();
         final long start = System.currentTimeMillis();
         return new ResponseCallback() {
             @Override
