@@ -5,7 +5,7 @@ import java.util.List;
 import channel.ChannelEvent;
 
 import connresult.ConnectedAddr;
-import connresult.RouteInfo;
+import route.RouteInfo;
 
 import probe.ProbeEvent;
 

@@ -53,7 +53,7 @@ import connresult.ConnErrorEvent;
 import connresult.ConnectResult;
 import connresult.ConnectedAddr;
 import connresult.FailedAddress;
-import connresult.RouteInfo;
+import route.RouteInfo;
 
 import listener.ConnEventDispatcher;
 import listener.ConnEventListener;
