@@ -1,5 +1,0 @@
-package listener;
-
-/** 即 callback.MapCallback */
-public interface MapCallback extends callback.MapCallback {
-}
