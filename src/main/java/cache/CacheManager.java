@@ -1,10 +1,10 @@
 package cache;
 
-import config.AdCache;
+import config.EndpointCache;
 
 /** 长链接缓存 */
 public final class CacheManager {
     public static void flush() {
-        AdCache.clear();
+        EndpointCache.clear();
     }
 }

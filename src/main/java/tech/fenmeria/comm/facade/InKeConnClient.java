@@ -4,8 +4,8 @@ import endpoint.Endpoint;
 import endpoint.Ipv4Endpoint;
 import endpoint.Ipv6Endpoint;
 
-import config.AdCache;
-import config.AdRegistry;
+import config.EndpointCache;
+import config.EndpointRegistry;
 import config.AtomSettings;
 import config.DefaultConnectionConfig;
 import config.ServerConfig;
@@ -160,7 +160,7 @@ public class InKeConnClient {
                         }
                     }
 
-                    AdRegistry.register(atomInfo.type, endpoints);
+                    EndpointRegistry.register(atomInfo.type, endpoints);
                     ScoreManager.getInstance().setScore(atomInfo.type, atomInfo.score);
                 }
             }
@@ -393,11 +393,11 @@ public class InKeConnClient {
      * 清理缓存
      */
     public void clearCache() {
-        AdRegistry.reset();
+        EndpointRegistry.reset();
         StateStore.clear();
         TimeoutConfig.reset();
         ServerRoutes.clear();
-        AdCache.clear();
+        EndpointCache.clear();
         CacheManager.flush();
         ScoreManager.getInstance().clear();
         AppLog.info("InKeConnClient", "清理长链接缓存");

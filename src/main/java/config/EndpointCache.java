@@ -1,8 +1,8 @@
 package config;
 
 /** 接入点缓存 */
-public final class AdCache {
+public final class EndpointCache {
     public static void clear() {
-        AdRegistry.reset();
+        EndpointRegistry.reset();
     }
 }
