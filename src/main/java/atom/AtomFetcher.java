@@ -11,6 +11,8 @@ import crypto.RsaKey;
 
 import hub.ClientHub;
 
+import net.NetClient;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -36,7 +38,7 @@ public final class AtomFetcher {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                listener.onError(1001, e.getMessage());
+                listener.onError(NetClient.ERROR_NETWORK, e.getMessage());
             }
 
             @Override
@@ -52,7 +54,7 @@ public final class AtomFetcher {
                     ClientHub.getSettings().rsaManager.setKey(RsaKey.fromJson(data.get("rsa_key").toString()));
                     listener.onSuccess(config);
                 } catch (RuntimeException e) {
-                    listener.onError(1003, String.valueOf(e));
+                    listener.onError(NetClient.ERROR_PARSE, String.valueOf(e));
                 }
             }
         });

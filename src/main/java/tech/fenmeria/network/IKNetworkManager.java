@@ -1,5 +1,10 @@
 package tech.fenmeria.network;
 
+import static net.NetClient.ERROR_NETWORK;
+import static net.NetClient.ERROR_NO_CLIENT;
+import static net.NetClient.ERROR_PARSE;
+import static net.NetClient.ERROR_REQUEST;
+
 import android.content.Context;
 
 import java.io.File;
@@ -162,7 +167,7 @@ public class IKNetworkManager {
 
         if (client == null) {
             if (callback != null) {
-                callback.onFailure(1005, "", null);
+                callback.onFailure(ERROR_NO_CLIENT, "", null);
             } else {
                 LogUtil.error("please init IKNetworkManager first!");
             }
@@ -180,7 +185,7 @@ public class IKNetworkManager {
             tempRequest = buildRequest(params);
         } catch (Throwable thr) {
             if (callback != null) {
-                callback.onFailure(1004, "构建request时出现异常", thr);
+                callback.onFailure(ERROR_REQUEST, "构建request时出现异常", thr);
                 return;
             } else {
                 LogUtil.error("构建request时出现异常: " + thr.toString());
@@ -188,7 +193,7 @@ public class IKNetworkManager {
         }
         if (tempRequest == null) {
             if (callback != null) {
-                callback.onFailure(1004, "", null);
+                callback.onFailure(ERROR_REQUEST, "", null);
             } else {
                 LogUtil.error("request can not be null!");
             }
@@ -199,7 +204,7 @@ public class IKNetworkManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onFailure(1001, "", e);
+                    callback.onFailure(ERROR_NETWORK, "", e);
                 }
                 TraceLog.note("tmawoc2_1749457746009");
                 TraceLog.tick("");
@@ -219,7 +224,7 @@ public class IKNetworkManager {
                 if (!params.needParse) {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
                     if (bodyStr == null) {
-                        callback.onFailure(1001, "", null);
+                        callback.onFailure(ERROR_NETWORK, "", null);
                         return;
                     }
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
@@ -230,7 +235,7 @@ public class IKNetworkManager {
                 ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
                     response.close();
-                    callback.onFailure(1003,
+                    callback.onFailure(ERROR_PARSE,
                             "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2",
                             null);
                     TraceLog.note("");
@@ -239,14 +244,14 @@ public class IKNetworkManager {
                 Class<?> needs = (Class<?>) types.get(0);
                 if (needs == null) {
                     response.close();
-                    callback.onFailure(1003, "无法获取需要解析的泛型类", null);
+                    callback.onFailure(ERROR_PARSE, "无法获取需要解析的泛型类", null);
                     TraceLog.note("");
                     return;
                 }
                 if (needs.equals(byte[].class)) {
                     byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
                     if (bodyBytes == null) {
-                        callback.onFailure(1001, "", null);
+                        callback.onFailure(ERROR_NETWORK, "", null);
                         return;
                     }
                     callback.onSuccess(traceId, response.headers(), (T) bodyBytes);
@@ -256,7 +261,7 @@ public class IKNetworkManager {
 
                 String bodyStr = stringOf(IKNetworkManager.this, response);
                 if (bodyStr == null) {
-                    callback.onFailure(1001, "", null);
+                    callback.onFailure(ERROR_NETWORK, "", null);
                     return;
                 }
                 if (needs.equals(String.class)) {
@@ -270,7 +275,7 @@ public class IKNetworkManager {
                 if (resp != null) {
                     callback.onSuccess(traceId, response.headers(), (T) resp);
                 } else {
-                    callback.onFailure(1003, "", null);
+                    callback.onFailure(ERROR_PARSE, "", null);
                 }
                 TraceLog.note("");
             }
@@ -282,7 +287,7 @@ public class IKNetworkManager {
 
         if (client == null) {
             if (callback != null) {
-                callback.onFailure(1005, "", null);
+                callback.onFailure(ERROR_NO_CLIENT, "", null);
             } else {
                 LogUtil.error("IKNetworkManager has been not initialized!! please init IKNetworkManager first!");
             }
@@ -298,7 +303,7 @@ public class IKNetworkManager {
             tempRequest = buildRequest(params);
         } catch (Throwable thr) {
             if (callback != null) {
-                callback.onFailure(1004, "构建request时出现异常", thr);
+                callback.onFailure(ERROR_REQUEST, "构建request时出现异常", thr);
                 return;
             } else {
                 LogUtil.error("found a exception when building request: " + thr.toString());
@@ -306,7 +311,7 @@ public class IKNetworkManager {
         }
         if (tempRequest == null) {
             if (callback != null) {
-                callback.onFailure(1004, "", null);
+                callback.onFailure(ERROR_REQUEST, "", null);
             } else {
                 LogUtil.error("request can not be null!");
             }
@@ -318,7 +323,7 @@ public class IKNetworkManager {
             public void onFailure(Call call, IOException e) {
                 TraceLog.note("");
                 if (callback != null) {
-                    callback.onFailure(1001, "", e);
+                    callback.onFailure(ERROR_NETWORK, "", e);
                 }
                 TraceLog.note("");
             }
@@ -337,7 +342,7 @@ public class IKNetworkManager {
                 if (!params.needParse) {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
                     if (bodyStr == null) {
-                        callback.onFailure(1001, "", null);
+                        callback.onFailure(ERROR_NETWORK, "", null);
                         return;
                     }
                     callback.onSuccess(traceId, response.headers(), (T) bodyStr);
@@ -348,7 +353,7 @@ public class IKNetworkManager {
                 ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
                     response.close();
-                    callback.onFailure(1003,
+                    callback.onFailure(ERROR_PARSE,
                             "无法找到需要解析的泛型类, 当前仅支持匿名类的方式来实现NetworkCallbackV2",
                             null);
                     return;
@@ -356,13 +361,13 @@ public class IKNetworkManager {
                 Class<?> needs = (Class<?>) types.get(0);
                 if (needs == null) {
                     response.close();
-                    callback.onFailure(1003, "无法获取需要解析的泛型类", null);
+                    callback.onFailure(ERROR_PARSE, "无法获取需要解析的泛型类", null);
                     return;
                 }
                 if (needs.equals(byte[].class)) {
                     byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
                     if (bodyBytes == null) {
-                        callback.onFailure(1001, "", null);
+                        callback.onFailure(ERROR_NETWORK, "", null);
                         return;
                     }
                     callback.onSuccess(traceId, response.headers(), (T) bodyBytes);
@@ -371,7 +376,7 @@ public class IKNetworkManager {
 
                 String bodyStr = stringOf(IKNetworkManager.this, response);
                 if (bodyStr == null) {
-                    callback.onFailure(1001, "", null);
+                    callback.onFailure(ERROR_NETWORK, "", null);
                     return;
                 }
                 if (needs.equals(String.class)) {
@@ -384,7 +389,7 @@ public class IKNetworkManager {
                 if (resp != null) {
                     callback.onSuccess(traceId, response.headers(), (T) resp);
                 } else {
-                    callback.onFailure(1003,
+                    callback.onFailure(ERROR_PARSE,
                             String.format("",
                                     needs.getCanonicalName(), traceId),
                             null);
@@ -490,7 +495,7 @@ public class IKNetworkManager {
         ensureInitialized();
         if (client == null) {
             if (callback != null) {
-                callback.onError(1005);
+                callback.onError(ERROR_NO_CLIENT);
             } else {
                 LogUtil.error("please init IKNetworkManager first!");
             }
@@ -511,7 +516,7 @@ public class IKNetworkManager {
 
         if (tempRequest == null) {
             if (callback != null) {
-                callback.onError(1004);
+                callback.onError(ERROR_REQUEST);
             } else {
                 LogUtil.error("request can not be null!");
             }
@@ -522,7 +527,7 @@ public class IKNetworkManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(1001);
+                    callback.onError(ERROR_NETWORK);
                 }
                 TraceLog.stamp("");
             }
@@ -540,7 +545,7 @@ public class IKNetworkManager {
                         // 当前结果需要作为二进制结果处理
                         byte[] bodyBytes = IKNetworkManager.bytesOf(IKNetworkManager.this, response);
                         if (bodyBytes == null) {
-                            callback.onError(1001);
+                            callback.onError(ERROR_NETWORK);
                             return;
                         }
                         callback.onSuccess(bodyBytes);
@@ -551,7 +556,7 @@ public class IKNetworkManager {
                     // 先获取结果字符串
                     String bodyStr = stringOf(IKNetworkManager.this, response);
                     if (bodyStr == null) {
-                        callback.onError(1001);
+                        callback.onError(ERROR_NETWORK);
                         return;
                     }
 
@@ -560,12 +565,12 @@ public class IKNetworkManager {
                         callback.onSuccess(parser.result());
                     } else {
                         // 没有解析器或解析失败
-                        callback.onError(1003);
+                        callback.onError(ERROR_PARSE);
                     }
                 } else {
                     String bodyStr = stringOf(IKNetworkManager.this, response);
                     if (bodyStr == null) {
-                        callback.onError(1001);
+                        callback.onError(ERROR_NETWORK);
                         return;
                     }
                     callback.onSuccess(bodyStr);
@@ -587,7 +592,7 @@ public class IKNetworkManager {
         if (client == null) {
             LogUtil.error("please init IKNetworkManager first!");
             if (callback != null) {
-                callback.onError(1005, "please init IKNetworkManager first!");
+                callback.onError(ERROR_NO_CLIENT, "please init IKNetworkManager first!");
             }
             return;
         }
@@ -597,7 +602,7 @@ public class IKNetworkManager {
         if (tempRequest == null) {
             LogUtil.error("request can not be null!");
             if (callback != null) {
-                callback.onError(1004, "request can not be null!");
+                callback.onError(ERROR_REQUEST, "request can not be null!");
             }
             return;
         }
@@ -614,7 +619,7 @@ public class IKNetworkManager {
                 TraceLog.note("");
                 TraceLog.tick("");
                 if (callback != null) {
-                    callback.onError(1001, "Network Error");
+                    callback.onError(ERROR_NETWORK, "Network Error");
                 }
             }
 
