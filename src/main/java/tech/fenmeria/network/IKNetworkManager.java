@@ -232,7 +232,7 @@ public class IKNetworkManager {
                     return;
                 }
                 // the target type is read from the callback's generic type argument
-                ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
+                ArrayList<Class<?>> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
                     response.close();
                     callback.onFailure(ERROR_PARSE,
@@ -241,7 +241,7 @@ public class IKNetworkManager {
                     TraceLog.note("");
                     return;
                 }
-                Class<?> needs = (Class<?>) types.get(0);
+                Class<?> needs = types.get(0);
                 if (needs == null) {
                     response.close();
                     callback.onFailure(ERROR_PARSE, "无法获取需要解析的泛型类", null);
@@ -350,7 +350,7 @@ public class IKNetworkManager {
                 }
 
                 // the target type is read from the callback's generic type argument
-                ArrayList<?> types = TypeUtil.typeArgumentsOf(callback);
+                ArrayList<Class<?>> types = TypeUtil.typeArgumentsOf(callback);
                 if (types.size() <= 0) {
                     response.close();
                     callback.onFailure(ERROR_PARSE,
@@ -358,7 +358,7 @@ public class IKNetworkManager {
                             null);
                     return;
                 }
-                Class<?> needs = (Class<?>) types.get(0);
+                Class<?> needs = types.get(0);
                 if (needs == null) {
                     response.close();
                     callback.onFailure(ERROR_PARSE, "无法获取需要解析的泛型类", null);
