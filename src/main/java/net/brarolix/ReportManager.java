@@ -30,19 +30,19 @@ public class ReportManager {
     public boolean initialized = false;
     public Context context;
 
-    public final ConcurrentLinkedQueue<PingSample> sizeReports = new ConcurrentLinkedQueue<>();
-    public final ConcurrentLinkedQueue<LatencySample> reports = new ConcurrentLinkedQueue<>();
-    public final ConcurrentLinkedQueue<ThroughputSample> timedReports = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<PingSample> pingSamples = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<LatencySample> latencySamples = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<ThroughputSample> throughputSamples = new ConcurrentLinkedQueue<>();
     public final ConcurrentLinkedQueue<Report> allReports = new ConcurrentLinkedQueue<>();
 
     public final void enqueue(Report report) {
 
         if (report instanceof LatencySample) {
-            NetworkUtils.addBounded((LatencySample) report, reports, 50);
+            NetworkUtils.addBounded((LatencySample) report, latencySamples, 50);
         } else if (report instanceof ThroughputSample) {
-            NetworkUtils.addBounded((ThroughputSample) report, timedReports, 50);
+            NetworkUtils.addBounded((ThroughputSample) report, throughputSamples, 50);
         } else if (report instanceof PingSample) {
-            NetworkUtils.addBounded((PingSample) report, sizeReports, 50);
+            NetworkUtils.addBounded((PingSample) report, pingSamples, 50);
         } else {
             TraceLog.mark("");
             return;
@@ -59,8 +59,8 @@ public class ReportManager {
         return context;
     }
 
-    public LinkedList<PingSample> getSizeReports() {
-        return new LinkedList<>(sizeReports);
+    public LinkedList<PingSample> getPingSamples() {
+        return new LinkedList<>(pingSamples);
     }
 
     public volatile int cachedScore;
@@ -72,7 +72,7 @@ public class ReportManager {
             DebugLog.logStart("use last score.");
             return cachedScore;
         }
-        cachedScore = QualityScorer.scoreRecentPings(now, getSizeReports());
+        cachedScore = QualityScorer.scoreRecentPings(now, getPingSamples());
         scoreTime = now;
         return cachedScore;
     }
