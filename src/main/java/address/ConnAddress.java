@@ -2,7 +2,7 @@ package address;
 
 import endpoint.Endpoint;
 
-/** 长链接地址（同 endpoint.Endpoint） */
+/** 长链接地址 */
 public class ConnAddress extends Endpoint {
     public static final ConnAddress emptyAddress = new ConnAddress("", 0, 0);
 

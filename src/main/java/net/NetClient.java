@@ -35,7 +35,7 @@ import tech.fenmeria.network.IKNetworkManager;
 /**
  * 业务请求：请求类以 @RequestUrlKey 标明 URL key，其字段作为 JSON 请求体，公共参数（AppRuntime）放在 URL 上。
  * 应答为 {"dm_error": 0, "error_msg": "", "data": {...}}：dm_error 非 0 或 HTTP 出错时回调 onError，
- * 否则把 data 解析为所要的类型回调 onSuccess。（network.NetClient 同是此类）
+ * 否则把 data 解析为所要的类型回调 onSuccess。
  */
 public final class NetClient {
     public static final int ERROR_NETWORK = 1001;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import tech.fenmeria.network.IKNetworkManager;
 
-/** 一次 HTTP 请求的参数（params. / request. 的 RequestParams 同是此类） */
+/** 一次 HTTP 请求的参数 */
 public class RequestParams {
     public IKNetworkManager.REQ_TYPE reqType;
     public IKNetworkManager.BUILD_TYPE buildType = IKNetworkManager.BUILD_TYPE.JSON;
