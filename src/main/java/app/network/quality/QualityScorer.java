@@ -15,11 +15,11 @@ import trace.TraceLog;
 
 public class QualityScorer {
 
-    public static int scoreRecentPings(long now, LinkedList<PingSample> pingW) {
+    public static int scoreRecentPings(long now, LinkedList<PingSample> pings) {
         int score = -1;
-        if (pingW == null || pingW.size() == 0) return score;
+        if (pings == null || pings.size() == 0) return score;
 
-        ListIterator<PingSample> iterator = pingW.listIterator(pingW.size());
+        ListIterator<PingSample> iterator = pings.listIterator(pings.size());
         double total = 0, weight = 0;
         boolean anyFresh = false;
 
@@ -101,7 +101,7 @@ public class QualityScorer {
         return 200;
     }
 
-    public static QualityResult evaluateQuality(long now, LinkedList<Report> lW) {
+    public static QualityResult evaluateQuality(long now, LinkedList<Report> samples) {
         Context context = ReportManager.getInstance().getContext();
 
         //no network available
@@ -113,7 +113,7 @@ public class QualityScorer {
         }
 
         // 5 when offline, 3 otherwise
-        if (lW == null) return offline ? new QualityResult(5) : new QualityResult(3);
+        if (samples == null) return offline ? new QualityResult(5) : new QualityResult(3);
 
         int res = 3;
         QualityResult result = new QualityResult(res);
@@ -124,7 +124,7 @@ public class QualityScorer {
         int count = 0;
         double penalty = 0;
 
-        ListIterator<Report> iterator = lW.listIterator(lW.size());
+        ListIterator<Report> iterator = samples.listIterator(samples.size());
         boolean hasLatency = false;
 
         while (iterator.hasPrevious()) {
@@ -194,7 +194,7 @@ public class QualityScorer {
         }
 
         // Determine an overall result
-        if (offline && !hasRecentValidSample(now, lW, 15000)) {
+        if (offline && !hasRecentValidSample(now, samples, 15000)) {
             result.result = 5;
         } else {
             if (result.latencyRating == 2) {
