@@ -17,7 +17,7 @@ public interface ReportEventListener extends EventListener {
 
     void reportConnectFailure(ConnErrorEvent connErrorEvent);
 
-    void reportConnectResult(ConnectResult connector);
+    void reportConnectResult(ConnectResult result);
 
     void onUserEvent(Object evt);
 

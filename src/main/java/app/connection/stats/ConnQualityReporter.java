@@ -179,8 +179,8 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
     }
 
     @Override
-    public void reportConnectResult(ConnectResult connector) {
-        ConnectedAddr connected = connector.connected;
+    public void reportConnectResult(ConnectResult result) {
+        ConnectedAddr connected = result.connected;
         //success addr
         ConnAddress address = connected == null ? null : connected.address;
         //success connection
@@ -197,7 +197,7 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
         report.conn_state = ConnStatUtils.getConnState();
         report.address_refresh_time = address == null ? "" : ConnStatUtils.formatLong(address.createTime);
 
-        List<FailedAddress> failAdds = connector.failures;
+        List<FailedAddress> failAdds = result.failures;
         if (failAdds != null) {
             for (FailedAddress f : failAdds) {
                 //other failed address
@@ -215,19 +215,19 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
 
         report.total_flag = "0";
         report.active = new ArrayList<>();
-        if (!TextUtils.isEmpty(connector.id)) {
-            report.active.add(connector.id);
+        if (!TextUtils.isEmpty(result.id)) {
+            report.active.add(result.id);
         }
         List<TransportConnection> connections = ConnStatUtils.getActiveConnections(this.connManager);
         for (TransportConnection connection : connections) {
-            if (connection != null && !connection.getUid().equals(connector.id)) {
+            if (connection != null && !connection.getUid().equals(result.id)) {
                 report.active.add(connection.getUid());
             }
         }
 
         //等待链接成功时,根据耗时添加样本
-        if (connector.connected != null) {
-            ReportManager.getInstance().addReport(new LatencySample(connector.connected.cost));
+        if (result.connected != null) {
+            ReportManager.getInstance().addReport(new LatencySample(result.connected.cost));
         }
         QualityResult qualityReport = ReportManager.getInstance().getResult();
         report.net_status = qualityReport.getNetStatus();
@@ -235,7 +235,7 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
         report.stability_score = String.valueOf(qualityReport.throughputScore);
         report.wait_score = String.valueOf(ReportManager.getInstance().getScore());
 
-        reporter.send(report, connector.id);
+        reporter.send(report, result.id);
     }
 
     @Override
