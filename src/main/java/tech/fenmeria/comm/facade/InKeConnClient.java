@@ -135,7 +135,6 @@ public class InKeConnClient {
         TraceLog.end("");
         getConnectionManager().reconnect();
         TraceLog.end("");
-        return;
     }
 
     public synchronized void applyConfig(ServerConfig config) {
@@ -441,7 +440,7 @@ public class InKeConnClient {
         public List<RequestInterceptor> requestInterceptors = null;
         public List<ResponseListener> responseListeners = null;
         public List<MessageListener> messageListeners = null;
-        public Supplier<JSONObject> atomParamsProvider = new Supplier() {
+        public Supplier<JSONObject> atomParamsProvider = new Supplier<JSONObject>() {
             public JSONObject defaultAtomParams() {
                 IllegalStateException rs = new IllegalStateException("配置原子参数~，需要自行实现");
                 TraceLog.begin("");
@@ -449,7 +448,7 @@ public class InKeConnClient {
             }
 
             @Override
-            public Object get() {
+            public JSONObject get() {
                 TraceLog.end("");
                 TraceLog.fail("");
                 return defaultAtomParams();
