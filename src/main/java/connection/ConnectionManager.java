@@ -6,7 +6,7 @@ import app.connection.TransportConnection;
 
 import callback.ConnectionCallbacks;
 
-import config.AdRegistry;
+import config.EndpointRegistry;
 import config.ChannelOptions;
 import config.TimeoutConfig;
 
@@ -50,8 +50,6 @@ import connresult.ConnectedAddr;
 import connresult.FailedAddress;
 
 import userevent.ReportEventListener;
-
-import address.ServerAddress;
 
 import dispatch.DispatchEvent;
 
@@ -106,10 +104,10 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         dispatcher.onDispatchEvent(new DispatchEvent(event));
     }
 
-    public ServerAddress getAddress() {
+    public ConnAddress getAddress() {
         TransportConnection c = connection;
-        return c == null ? new ServerAddress("", 0, 0)
-                : new ServerAddress(c.info.endpoint.ip, c.info.endpoint.port, c.info.endpoint.createTime);
+        return c == null ? new ConnAddress("", 0, 0)
+                : new ConnAddress(c.info.endpoint.ip, c.info.endpoint.port, c.info.endpoint.createTime);
     }
 
     public Session getSession() {
@@ -140,7 +138,7 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
     private void connect(ResponseCallback callback) {
         if (closed) return;
         routeState = RouteState.CONNECTING;
-        List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(AdRegistry.ENDPOINTS.entrySet());
+        List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(EndpointRegistry.ENDPOINTS.entrySet());
         types.sort((a, b) -> ScoreManager.getInstance().getScore(b.getKey()) - ScoreManager.getInstance().getScore(a.getKey()));
         Throwable last = new InkeConnException.InvalidConnAddressException("no address");
         List<FailedAddress> failures = new ArrayList<>();
@@ -198,10 +196,10 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
         ClientSettings settings = ClientHub.getSettings();
         ChannelBuilder builder = ChannelFactoryLoader.getFactory(settings.connectionConfig.channelName());
         ChannelOptions options = new ChannelOptions();
-        options.connectionOption = settings.readTimeoutMs;
-        options.channelOption = settings.connectTimeoutMs;
-        options.firstOption = settings.readTimeoutMs;
-        options.secondOption = settings.keepAliveSec;
+        options.requestTimeoutMs = settings.readTimeoutMs;
+        options.connectTimeoutMs = settings.connectTimeoutMs;
+        options.readTimeoutMs = settings.readTimeoutMs;
+        options.keepAliveSec = settings.keepAliveSec;
         UInt16 id = UInt16.of(SESSION_IDS.incrementAndGet());
         TransportConnection c = builder.createChannel(options, new ConnectionIdentity(String.valueOf(id), endpoint),
                 new ConnectionInfo(type, endpoint), id, this);

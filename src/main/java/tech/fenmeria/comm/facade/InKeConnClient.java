@@ -4,8 +4,8 @@ import endpoint.Endpoint;
 import endpoint.Ipv4Endpoint;
 import endpoint.Ipv6Endpoint;
 
-import config.AdCache;
-import config.AdRegistry;
+import config.EndpointCache;
+import config.EndpointRegistry;
 import config.AtomSettings;
 import config.DefaultConnectionConfig;
 import config.ServerConfig;
@@ -135,7 +135,6 @@ public class InKeConnClient {
         TraceLog.end("");
         getConnectionManager().reconnect();
         TraceLog.end("");
-        return;
     }
 
     public synchronized void applyConfig(ServerConfig config) {
@@ -160,7 +159,7 @@ public class InKeConnClient {
                         }
                     }
 
-                    AdRegistry.register(atomInfo.type, endpoints);
+                    EndpointRegistry.register(atomInfo.type, endpoints);
                     ScoreManager.getInstance().setScore(atomInfo.type, atomInfo.score);
                 }
             }
@@ -393,11 +392,11 @@ public class InKeConnClient {
      * 清理缓存
      */
     public void clearCache() {
-        AdRegistry.reset();
+        EndpointRegistry.reset();
         StateStore.clear();
         TimeoutConfig.reset();
         ServerRoutes.clear();
-        AdCache.clear();
+        EndpointCache.clear();
         CacheManager.flush();
         ScoreManager.getInstance().clear();
         AppLog.info("InKeConnClient", "清理长链接缓存");
@@ -441,7 +440,7 @@ public class InKeConnClient {
         public List<RequestInterceptor> requestInterceptors = null;
         public List<ResponseListener> responseListeners = null;
         public List<MessageListener> messageListeners = null;
-        public Supplier<JSONObject> atomParamsProvider = new Supplier() {
+        public Supplier<JSONObject> atomParamsProvider = new Supplier<JSONObject>() {
             public JSONObject defaultAtomParams() {
                 IllegalStateException rs = new IllegalStateException("配置原子参数~，需要自行实现");
                 TraceLog.begin("");
@@ -449,7 +448,7 @@ public class InKeConnClient {
             }
 
             @Override
-            public Object get() {
+            public JSONObject get() {
                 TraceLog.end("");
                 TraceLog.fail("");
                 return defaultAtomParams();
