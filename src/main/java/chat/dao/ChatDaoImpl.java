@@ -4,18 +4,18 @@ import android.database.Cursor;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import entity.ChatMessage;
 import entity.Conversation;
 import entity.MessageStatus;
 import entity.UserInfo;
-
-import j0.a_2;
-import j0.b_2;
-import j0.e_2;
-import j0.f_2;
 
 import trace.TraceLog;
 
@@ -30,34 +30,35 @@ public final class ChatDaoImpl extends ChatDao {
   public final RoomDatabase __db;
 
   /**
-   * Each adapter returns one fixed SQL string from d(). Its bindValues fills the placeholders by
-   * 1-based position, so the column order in that string and the bind order must change together.
+   * Each adapter returns one fixed SQL string from createQuery(). Its bindValues fills the
+   * placeholders by 1-based position, so the column order in that string and the bind order must
+   * change together.
    */
-  public final b_2 __insertionAdapterOfChatMessage;
+  public final EntityInsertionAdapter<ChatMessage> __insertionAdapterOfChatMessage;
 
-  public final b_2 __insertionAdapterOfConversation;
+  public final EntityInsertionAdapter<Conversation> __insertionAdapterOfConversation;
 
-  public final b_2 __insertionAdapterOfUserInfo;
+  public final EntityInsertionAdapter<UserInfo> __insertionAdapterOfUserInfo;
 
-  public final b_2 __insertionAdapterOfMessageStatus;
+  public final EntityInsertionAdapter<MessageStatus> __insertionAdapterOfMessageStatus;
 
-  public final a_2 __updateAdapterOfConversation;
+  public final EntityDeletionOrUpdateAdapter<Conversation> __updateAdapterOfConversation;
 
-  public final f_2 __preparedStmtOfDeleteMessagesBySequence;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteMessagesBySequence;
 
-  public final f_2 __preparedStmtOfDeleteMessagesByConversation;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteMessagesByConversation;
 
-  public final f_2 __preparedStmtOfDeleteMessageById;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteMessageById;
 
-  public final f_2 __preparedStmtOfDeleteConversation;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteConversation;
 
-  public final f_2 __preparedStmtOfDeleteMessagesByHost;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteMessagesByHost;
 
-  public final f_2 __preparedStmtOfDeleteConversationsByHost;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteConversationsByHost;
 
-  public final f_2 __preparedStmtOfDeleteUserInfo;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteUserInfo;
 
-  public final f_2 __preparedStmtOfDeleteMessageStatusByHost;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteMessageStatusByHost;
 
   /**
    * Every SQL string is fixed when these objects are built, and only parameter values vary per
@@ -65,10 +66,10 @@ public final class ChatDaoImpl extends ChatDao {
    */
   public ChatDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfChatMessage = new b_2(__db) {
+    this.__insertionAdapterOfChatMessage = new EntityInsertionAdapter<ChatMessage>(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("twdruc2_1749457748475");
         TraceLog.track("cyueqd3_1749457748475");
         // nullif(?, 0) writes NULL into autoId when the entity's autoId is 0; any other autoId is
@@ -79,14 +80,14 @@ public final class ChatDaoImpl extends ChatDao {
       }
 
       @Override
-      public void g(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Object entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final ChatMessage entity) {
         TraceLog.track("adpnid3_1749457748475");
         TraceLog.note("iplteb1_1749457748475");
-        bindValues(statement, (ChatMessage) entity);
+        bindValues(statement, entity);
       }
-      // Positions 1 to 10 follow the column list in d() exactly. Reordering either side without
-      // the other writes values into the wrong columns.
+      // Positions 1 to 10 follow the column list in createQuery() exactly. Reordering either side
+      // without the other writes values into the wrong columns.
       public void bindValues(@NonNull SupportSQLiteStatement statement,
           @NonNull ChatMessage entity){
         statement.bindLong(1, entity.autoId);
@@ -109,22 +110,22 @@ public final class ChatDaoImpl extends ChatDao {
         TraceLog.note("arozab1_1749457748475");
       }
     };
-    this.__insertionAdapterOfConversation = new b_2(__db) {
+    this.__insertionAdapterOfConversation = new EntityInsertionAdapter<Conversation>(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.mark("igeaua0_1749457748476");
         return "INSERT OR REPLACE INTO `conversations`(`autoId`,`hostUid`,`targetId`,`conversationType`,`updateTime`,`unreadCount`,`versionId`,`topSign`,`undisturbedSign`,`originDataString`,`isLastMsgLocal`,`draft`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Object entity) {
-        bindValues(statement, (Conversation) entity);
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final Conversation entity) {
+        bindValues(statement, entity);
         TraceLog.trace("foteac2_1749457748476");
         TraceLog.track("lccigd3_1749457748476");
       }
-      // Positions 1 to 12 mirror the column list in d() for conversations. draft and
+      // Positions 1 to 12 mirror the column list in createQuery() for conversations. draft and
       // originDataString may be null and are stored as SQL NULL.
       public void bindValues(@NonNull SupportSQLiteStatement statement,
           @NonNull Conversation entity){
@@ -155,20 +156,20 @@ public final class ChatDaoImpl extends ChatDao {
         TraceLog.trace("atniic2_1749457748476");
       }
     };
-    this.__insertionAdapterOfUserInfo = new b_2(__db) {
+    this.__insertionAdapterOfUserInfo = new EntityInsertionAdapter<UserInfo>(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("isvloc2_1749457748476");
         TraceLog.mark("ksauma0_1749457748476");
         return "INSERT OR REPLACE INTO `user_info`(`autoId`,`uid`,`nick`,`portrait`,`originDataString`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Object entity) {
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final UserInfo entity) {
         TraceLog.note("cytlvb1_1749457748476");
-        bindValues(statement, (UserInfo) entity);
+        bindValues(statement, entity);
         TraceLog.note("cytlvb1_1749457748476");
       }
       // Positions 1 to 5 follow the user_info column list. Each of nick, portrait and
@@ -196,19 +197,19 @@ public final class ChatDaoImpl extends ChatDao {
         TraceLog.track("vvitcd3_1749457748476");
       }
     };
-    this.__insertionAdapterOfMessageStatus = new b_2(__db) {
+    this.__insertionAdapterOfMessageStatus = new EntityInsertionAdapter<MessageStatus>(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("dmgkyc2_1749457748477");
         TraceLog.track("rrajad3_1749457748477");
         return "INSERT OR REPLACE INTO `message_status`(`autoId`,`hostUid`,`messageId`,`conversationType`,`targetId`,`createTime`,`recallStatus`,`versionId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Object entity) {
-        bindValues(statement, (MessageStatus) entity);
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final MessageStatus entity) {
+        bindValues(statement, entity);
         TraceLog.mark("okarta0_1749457748477");
         TraceLog.mark("rozhba0_1749457748477");
       }
@@ -227,10 +228,10 @@ public final class ChatDaoImpl extends ChatDao {
         statement.bindLong(8, entity.versionId);
       }
     };
-    this.__updateAdapterOfConversation = new a_2(__db) {
+    this.__updateAdapterOfConversation = new EntityDeletionOrUpdateAdapter<Conversation>(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.track("dgrpdd3_1749457748477");
         TraceLog.track("dgrpdd3_1749457748477");
         // UPDATE OR REPLACE picks the row by autoId and rewrites autoId with the same value. If
@@ -241,9 +242,9 @@ public final class ChatDaoImpl extends ChatDao {
       }
 
       @Override
-      public void g(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final Object entity) {
-        bindValues(statement, (Conversation) entity);
+      protected void bind(@NonNull final SupportSQLiteStatement statement,
+          @NonNull final Conversation entity) {
+        bindValues(statement, entity);
         TraceLog.track("objyad3_1749457748477");
       }
       // There are thirteen parameters: 1 to 12 follow the SET list, and 13 is the WHERE key, taken
@@ -277,74 +278,74 @@ public final class ChatDaoImpl extends ChatDao {
         statement.bindLong(13, entity.autoId);
       }
     };
-    this.__preparedStmtOfDeleteMessagesBySequence = new f_2(__db) {
+    this.__preparedStmtOfDeleteMessagesBySequence = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("ngdqyc2_1749457748477");
         // Only rows whose messageId is 0 are deleted. Rows with the same sequenceId that already
         // carry a nonzero messageId are kept.
         return "DELETE FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND sequenceId = ? AND messageId = 0";
       }
     };
-    this.__preparedStmtOfDeleteMessagesByConversation = new f_2(__db) {
+    this.__preparedStmtOfDeleteMessagesByConversation = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.track("laptmd3_1749457748477");
         TraceLog.mark("nxsaqa0_1749457748477");
         return "DELETE FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?";
       }
     };
-    this.__preparedStmtOfDeleteMessageById = new f_2(__db) {
+    this.__preparedStmtOfDeleteMessageById = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.track("ausosd3_1749457748478");
         // This matches on messageId and sequenceId alone. A pair that occurs under several hosts
         // or conversations is removed from all of them.
         return "DELETE FROM chat_messages WHERE messageId = ? AND sequenceId = ?";
       }
     };
-    this.__preparedStmtOfDeleteConversation = new f_2(__db) {
+    this.__preparedStmtOfDeleteConversation = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("ddskoc2_1749457748478");
         TraceLog.note("xujrvb1_1749457748478");
         return "DELETE FROM conversations WHERE hostUid = ? AND targetId = ? AND conversationType = ?";
       }
     };
-    this.__preparedStmtOfDeleteMessagesByHost = new f_2(__db) {
+    this.__preparedStmtOfDeleteMessagesByHost = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("afxthc2_1749457748475");
         return "DELETE FROM chat_messages WHERE hostUid = ?";
       }
     };
-    this.__preparedStmtOfDeleteConversationsByHost = new f_2(__db) {
+    this.__preparedStmtOfDeleteConversationsByHost = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.trace("hogjyc2_1749457748475");
         return "DELETE FROM conversations WHERE hostUid = ?";
       }
     };
-    this.__preparedStmtOfDeleteUserInfo = new f_2(__db) {
+    this.__preparedStmtOfDeleteUserInfo = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.mark("syjpea0_1749457748476");
         TraceLog.track("qauxrd3_1749457748476");
         // There is no WHERE clause, so every user_info row is removed, whatever the host.
         return "DELETE FROM user_info";
       }
     };
-    this.__preparedStmtOfDeleteMessageStatusByHost = new f_2(__db) {
+    this.__preparedStmtOfDeleteMessageStatusByHost = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String d() {
+      protected String createQuery() {
         TraceLog.track("elurtd3_1749457748476");
         return "DELETE FROM message_status WHERE hostUid = ? ";
       }
@@ -354,7 +355,7 @@ public final class ChatDaoImpl extends ChatDao {
   @Override
   @Nullable
   public MessageStatus getMessageStatusByMessageId(final long messageId) {
-    final e_2 _statement = e_2.d("SELECT * FROM message_status WHERE messageId =?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM message_status WHERE messageId =?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageId);
     final Cursor _cursor = __db.query(_statement);
@@ -390,7 +391,7 @@ public final class ChatDaoImpl extends ChatDao {
       // The cursor is closed on every path, including when a missing column makes
       // getColumnIndexOrThrow throw.
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -398,18 +399,18 @@ public final class ChatDaoImpl extends ChatDao {
   @NonNull
   public List<MessageStatus> getMessageStatusesByMessageIds(
       @NonNull final List<Long> messageIds) {
-    final StringBuilder _stringBuilder = l0.a_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM message_status WHERE messageId IN(");
     final int _inputSize = messageIds.size();
     // The text appended here must contain exactly _inputSize parameters, because _argCount and the
     // bind loop below both use that count. For example, 3 ids need 3 placeholders bound at
     // positions 1, 2 and 3.
-    l0.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // ")ORDER BY" with no space is still valid SQL, because the parenthesis ends the token.
     _stringBuilder.append(")ORDER BY createTime DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final e_2 _statement = e_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : messageIds) {
       // A null element is bound as NULL. messageId IN (NULL) is never true, so that element still
@@ -449,7 +450,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -459,7 +460,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType, final long startVersion) {
     // versionId >= startVersion is inclusive, so a row at exactly startVersion is returned again.
     // Rows run oldest to newest by createTime, not by versionId.
-    final e_2 _statement = e_2.d("SELECT * FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId >= ? ORDER BY createTime ", 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId >= ? ORDER BY createTime ", 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -502,7 +503,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -511,7 +512,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // An aggregate without GROUP BY returns one row even when nothing matches. In that case the
     // value in that row is NULL.
-    final e_2 _statement = e_2.d("SELECT MAX(versionId) FROM message_status WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(versionId) FROM message_status WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -531,13 +532,13 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   public int getUnreadCount(final long hostUid, final long targetId, final int conversationType) {
-    final e_2 _statement = e_2.d("SELECT unreadCount FROM conversations WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT unreadCount FROM conversations WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -557,14 +558,14 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   @Nullable
   public UserInfo getUserInfo(final long uid) {
-    final e_2 _statement = e_2.d("SELECT * FROM user_info WHERE uid = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_info WHERE uid = ?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, uid);
     final Cursor _cursor = __db.query(_statement);
@@ -590,7 +591,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -599,14 +600,14 @@ public final class ChatDaoImpl extends ChatDao {
   public List<UserInfo> getUserInfos(@NonNull final List<Long> uids) {
     // With an empty uids list no parameters are bound. A null uid is bound as NULL and matches no
     // row.
-    final StringBuilder _stringBuilder = l0.a_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM user_info WHERE uid IN(");
     final int _inputSize = uids.size();
-    l0.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final e_2 _statement = e_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : uids) {
       if (_item == null) {
@@ -637,19 +638,20 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   /**
-   * b() is called before the try, so f() does not run when b() itself throws. q() is reached only
-   * after the insert returns normally, and f() runs on every path.
+   * beginTransaction() is called before the try, so endTransaction() does not run when
+   * beginTransaction() itself throws. setTransactionSuccessful() is reached only after the insert
+   * returns normally, and endTransaction() runs on every path.
    */
   @Override
   public long insertMessage(@NonNull final ChatMessage message) {
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfChatMessage.i(message);
+      final long _result = __insertionAdapterOfChatMessage.insertAndReturnId(message);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -659,12 +661,12 @@ public final class ChatDaoImpl extends ChatDao {
 
   @Override
   public void insertMessages(@NonNull final List<ChatMessage> messages) {
-    // This trace call runs before b(); the matching one in finally runs after f(), including when
-    // the batch throws.
+    // This trace call runs before beginTransaction(); the matching one in finally runs after
+    // endTransaction(), including when the batch throws.
     TraceLog.mark("dxhkpa0_1749457748479");
     __db.beginTransaction();
     try {
-      __insertionAdapterOfChatMessage.h(messages);
+      __insertionAdapterOfChatMessage.insert(messages);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -676,7 +678,7 @@ public final class ChatDaoImpl extends ChatDao {
   public long insertConversation(@NonNull final Conversation conversation) {
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfConversation.i(conversation);
+      final long _result = __insertionAdapterOfConversation.insertAndReturnId(conversation);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -688,7 +690,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void insertConversations(@NonNull final List<Conversation> list) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfConversation.h(list);
+      __insertionAdapterOfConversation.insert(list);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -699,7 +701,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void insertMessageStatuses(@NonNull final List<MessageStatus> list) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfMessageStatus.h(list);
+      __insertionAdapterOfMessageStatus.insert(list);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -710,7 +712,7 @@ public final class ChatDaoImpl extends ChatDao {
   public long insertUserInfo(@NonNull final UserInfo userInfo) {
     __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfUserInfo.i(userInfo);
+      final long _result = __insertionAdapterOfUserInfo.insertAndReturnId(userInfo);
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -722,7 +724,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void insertUserInfos(@NonNull final List<UserInfo> infos) {
     __db.beginTransaction();
     try {
-      __insertionAdapterOfUserInfo.h(infos);
+      __insertionAdapterOfUserInfo.insert(infos);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -733,7 +735,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void updateConversation(@NonNull final Conversation conversation) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfConversation.h(conversation);
+      __updateAdapterOfConversation.handle(conversation);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -744,7 +746,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void updateConversations(@NonNull final List<Conversation> convs) {
     __db.beginTransaction();
     try {
-      __updateAdapterOfConversation.i(convs);
+      __updateAdapterOfConversation.handleMultiple(convs);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -752,8 +754,9 @@ public final class ChatDaoImpl extends ChatDao {
   }
 
   /**
-   * Every statement that super.upsertConversation issues falls between this single b() and f()
-   * pair. q() runs only if the superclass call returns without throwing.
+   * Every statement that super.upsertConversation issues falls between this single
+   * beginTransaction() and endTransaction() pair. setTransactionSuccessful() runs only if the
+   * superclass call returns without throwing.
    */
   @Override
   public long upsertConversation(@NonNull final Conversation conversation) {
@@ -771,8 +774,9 @@ public final class ChatDaoImpl extends ChatDao {
   public long upsertMessage(@NonNull final ChatMessage message) {
     __db.beginTransaction();
     try {
-      // Whatever super.upsertMessage reads or writes runs inside this one b()/f() bracket. q() is
-      // skipped if it throws.
+      // Whatever super.upsertMessage reads or writes runs inside this one
+      // beginTransaction()/endTransaction() bracket. setTransactionSuccessful() is skipped if it
+      // throws.
       final long _result = super.upsertMessage(message);
       __db.setTransactionSuccessful();
       return _result;
@@ -785,8 +789,8 @@ public final class ChatDaoImpl extends ChatDao {
   public void deleteHostData(final long hostId) {
     __db.beginTransaction();
     try {
-      // All deletes done by super.deleteHostData share this one bracket, and q() is reached only
-      // after the last of them succeeds.
+      // All deletes done by super.deleteHostData share this one bracket, and
+      // setTransactionSuccessful() is reached only after the last of them succeeds.
       super.deleteHostData(hostId);
       __db.setTransactionSuccessful();
     } finally {
@@ -796,9 +800,9 @@ public final class ChatDaoImpl extends ChatDao {
 
   @Override
   public void deleteConversationsByHost(final long hostUid) {
-    // The statement is acquired before b() and handed back through f(_stmt) after __db.endTransaction(). This
-    // happens on every path, including a failed delete.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversationsByHost.a();
+    // The statement is acquired before beginTransaction() and handed back through release(_stmt)
+    // after __db.endTransaction(). This happens on every path, including a failed delete.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversationsByHost.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -807,13 +811,13 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteConversationsByHost.f(_stmt);
+      __preparedStmtOfDeleteConversationsByHost.release(_stmt);
     }
   }
 
   @Override
   public void deleteMessagesByHost(final long hostUid) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByHost.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByHost.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -822,7 +826,7 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteMessagesByHost.f(_stmt);
+      __preparedStmtOfDeleteMessagesByHost.release(_stmt);
     }
   }
 
@@ -830,14 +834,14 @@ public final class ChatDaoImpl extends ChatDao {
   public void clearUserInfo() {
     // The statement has no parameters, so it deletes every user_info row. It is released after
     // __db.endTransaction() on every path.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserInfo.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteUserInfo.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteUserInfo.f(_stmt);
+      __preparedStmtOfDeleteUserInfo.release(_stmt);
     }
   }
 
@@ -846,8 +850,8 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     __db.beginTransaction();
     try {
-      // super.removeConversation runs entirely between b() and f(), and q() runs only after it
-      // returns normally.
+      // super.removeConversation runs entirely between beginTransaction() and endTransaction(), and
+      // setTransactionSuccessful() runs only after it returns normally.
       super.removeConversation(hostUid, targetId, conversationType);
       __db.setTransactionSuccessful();
     } finally {
@@ -860,7 +864,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // Binds follow the SQL order hostUid, targetId, conversationType. Only chat_messages rows are
     // removed; the conversations row stays.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByConversation.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesByConversation.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -873,13 +877,13 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteMessagesByConversation.f(_stmt);
+      __preparedStmtOfDeleteMessagesByConversation.release(_stmt);
     }
   }
 
   @Override
   public void deleteMessageStatusesByHost(final long hostUid) {
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageStatusByHost.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageStatusByHost.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -888,7 +892,7 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteMessageStatusByHost.f(_stmt);
+      __preparedStmtOfDeleteMessageStatusByHost.release(_stmt);
       // This trace call runs after the statement is released, on every path, including when the
       // delete throws.
       TraceLog.trace("xaaihc2_1749457748479");
@@ -899,7 +903,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void deleteConversation(final long hostUid, final long targetId,
       final int conversationType) {
     // Only the conversations row is removed here; its chat_messages rows are left in place.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversation.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteConversation.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -912,7 +916,7 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteConversation.f(_stmt);
+      __preparedStmtOfDeleteConversation.release(_stmt);
     }
   }
 
@@ -921,7 +925,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType, final long sequenceId) {
     // sequenceId is the fourth parameter. The messageId = 0 condition is fixed in the SQL and has
     // no bind.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesBySequence.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessagesBySequence.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -936,7 +940,7 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteMessagesBySequence.f(_stmt);
+      __preparedStmtOfDeleteMessagesBySequence.release(_stmt);
     }
   }
 
@@ -944,7 +948,7 @@ public final class ChatDaoImpl extends ChatDao {
   public void deleteMessagesByIds(final long messageId, final long sequenceId) {
     // The name is plural, but exactly one (messageId, sequenceId) pair is bound. That pair is
     // matched across all hosts.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageById.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMessageById.acquire();
     __db.beginTransaction();
     try {
       int _argIndex = 1;
@@ -955,7 +959,7 @@ public final class ChatDaoImpl extends ChatDao {
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteMessageById.f(_stmt);
+      __preparedStmtOfDeleteMessageById.release(_stmt);
     }
   }
 
@@ -966,7 +970,7 @@ public final class ChatDaoImpl extends ChatDao {
     // Bind positions follow the WHERE clause (messageId, sequenceId, hostUid, targetId,
     // conversationType), not this method's parameter order. Editing the SQL means re-checking
     // every bind below.
-    final e_2 _statement = e_2.d("SELECT * FROM chat_messages WHERE messageId = ? AND sequenceId = ? AND hostUid = ? AND targetId = ? AND conversationType = ?", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_messages WHERE messageId = ? AND sequenceId = ? AND hostUid = ? AND targetId = ? AND conversationType = ?", 5);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageId);
     _argIndex = 2;
@@ -1010,7 +1014,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1021,7 +1025,7 @@ public final class ChatDaoImpl extends ChatDao {
     // limit is passed straight to LIMIT. In SQLite a negative LIMIT means no upper bound, and 0
     // returns no rows. Rows are chosen by versionId below the bound but returned newest first by
     // createTime, so the result is not in version order.
-    final e_2 _statement = e_2.d("SELECT messageId FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId < ? ORDER BY createTime DESC LIMIT ?", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT messageId FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId < ? ORDER BY createTime DESC LIMIT ?", 5);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1049,7 +1053,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1059,7 +1063,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType, final long beforeVersionId, final int limit) {
     // The rules here match getMessageIdsBefore: versionId strictly below beforeVersionId, newest
     // createTime first, and a negative limit returns every matching row.
-    final e_2 _statement = e_2.d("SELECT * FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId < ? ORDER BY createTime DESC LIMIT ?", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId < ? ORDER BY createTime DESC LIMIT ?", 5);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1103,7 +1107,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1112,7 +1116,7 @@ public final class ChatDaoImpl extends ChatDao {
   public Conversation getConversation(final long hostUid, final long targetId,
       final int conversationType) {
     TraceLog.track("ntrmqd3_1749457748479");
-    final e_2 _statement = e_2.d("SELECT * FROM conversations WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM conversations WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1157,7 +1161,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1170,7 +1174,7 @@ public final class ChatDaoImpl extends ChatDao {
     // topFlag is bound at position 3 and limit at position 4, the reverse of their order in the
     // signature, because topSign comes before LIMIT in the SQL. Swapping the binds would filter on
     // the limit and cap by the flag.
-    final e_2 _statement = e_2.d("SELECT * FROM conversations WHERE hostUid = ? AND versionId < ? AND topSign = ? ORDER BY updateTime DESC LIMIT ?", 4);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM conversations WHERE hostUid = ? AND versionId < ? AND topSign = ? ORDER BY updateTime DESC LIMIT ?", 4);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1216,7 +1220,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1224,7 +1228,7 @@ public final class ChatDaoImpl extends ChatDao {
   @NonNull
   public List<Conversation> getConversations(final long hostUid) {
     // There is no ORDER BY, so the order of the returned conversations is not fixed.
-    final e_2 _statement = e_2.d("SELECT * FROM conversations WHERE hostUid = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM conversations WHERE hostUid = ?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     final Cursor _cursor = __db.query(_statement);
@@ -1264,23 +1268,23 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
   @Override
   @NonNull
   public List<String> getOriginDataByTargetIds(@NonNull final List<Long> targetIds) {
-    final StringBuilder _stringBuilder = l0.a_2.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     // This filters by targetId only. Conversations of any host or conversationType with a listed
     // targetId are included, ordered by updateTime across all of them.
     _stringBuilder.append("SELECT originDataString FROM conversations WHERE targetId IN(");
     final int _inputSize = targetIds.size();
-    l0.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY updateTime DESC");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
-    final e_2 _statement = e_2.d(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : targetIds) {
       // A null targetId is bound as NULL and matches no conversation, but it still uses a
@@ -1304,7 +1308,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1313,7 +1317,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // isLocal = 0 keeps only rows stored with isLocal false, so locally created rows never lower
     // this minimum. With no such rows, MAX and MIN both yield a NULL value in a single row.
-    final e_2 _statement = e_2.d("SELECT MIN(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND isLocal = 0", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MIN(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND isLocal = 0", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1331,7 +1335,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1340,7 +1344,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // The highest sequenceId counts rows of any isLocal value and any messageId, including the
     // messageId 0 rows that deleteMessagesBySequence targets.
-    final e_2 _statement = e_2.d("SELECT MAX(sequenceId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(sequenceId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1358,7 +1362,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1367,7 +1371,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // This is the same SQL as getLatestMessageVersion: the highest versionId for the conversation,
     // local rows included.
-    final e_2 _statement = e_2.d("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1385,7 +1389,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1393,7 +1397,7 @@ public final class ChatDaoImpl extends ChatDao {
   public long getMaxTopConversationVersion(final long hostUid, final int topFlag) {
     // topFlag is compared with topSign for equality, so only conversations carrying exactly that
     // flag count toward the maximum.
-    final e_2 _statement = e_2.d("SELECT MAX(versionId) FROM conversations WHERE hostUid = ? AND topSign = ?", 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(versionId) FROM conversations WHERE hostUid = ? AND topSign = ?", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1409,7 +1413,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1418,7 +1422,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // Like getMinRemoteVersion, this counts only rows with isLocal 0. getMaxMessageVersion runs
     // the same MAX without that filter.
-    final e_2 _statement = e_2.d("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND isLocal = 0 ", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND isLocal = 0 ", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1436,7 +1440,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1446,7 +1450,7 @@ public final class ChatDaoImpl extends ChatDao {
       final long updateTime) {
     // versionId must equal the argument exactly, not fall below it. updateTime must be strictly
     // below the argument, so a row at exactly that updateTime is left out.
-    final e_2 _statement = e_2.d("SELECT originDataString FROM conversations WHERE hostUid = ? AND versionId = ? AND updateTime <? ORDER BY updateTime DESC ", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT originDataString FROM conversations WHERE hostUid = ? AND versionId = ? AND updateTime <? ORDER BY updateTime DESC ", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1464,7 +1468,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1474,7 +1478,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType, final long versionId, final long createTime) {
     // versionId must equal the argument exactly, and createTime must be strictly below it. A
     // message at exactly that createTime is not returned.
-    final e_2 _statement = e_2.d("SELECT originDataString FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId = ? AND createTime <? ORDER BY createTime DESC ", 5);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT originDataString FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ? AND versionId = ? AND createTime <? ORDER BY createTime DESC ", 5);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1496,7 +1500,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1505,7 +1509,7 @@ public final class ChatDaoImpl extends ChatDao {
   public List<ChatMessage> getMessagesByVersion(final long versionId) {
     // This matches versionId across every host and conversation, with the highest sequenceId
     // first.
-    final e_2 _statement = e_2.d("SELECT * FROM chat_messages WHERE  versionId = ? ORDER BY sequenceId DESC ", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM chat_messages WHERE  versionId = ? ORDER BY sequenceId DESC ", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, versionId);
     final Cursor _cursor = __db.query(_statement);
@@ -1541,7 +1545,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 
@@ -1550,7 +1554,7 @@ public final class ChatDaoImpl extends ChatDao {
       final int conversationType) {
     // This is the same query as getMaxMessageVersion; a change to one should be matched in the
     // other.
-    final e_2 _statement = e_2.d("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT MAX(versionId) FROM chat_messages WHERE hostUid = ? AND targetId = ? AND conversationType = ?", 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, hostUid);
     _argIndex = 2;
@@ -1568,7 +1572,7 @@ public final class ChatDaoImpl extends ChatDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.g();
+      _statement.release();
     }
   }
 }
