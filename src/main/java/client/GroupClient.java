@@ -225,7 +225,7 @@ public final class GroupClient {
 
     /** 群组请求：应答（在主线程）为 cls 时 onSuccess(BaseResponse)，否则 onError */
     private static <T extends BaseResponse> void group(Object request, Class<T> cls, ResultCallback<?> callback) {
-        RxRequests.fetchBatch(request, cls).w(holder -> {
+        RxRequests.fetchBatch(request, cls).subscribe(holder -> {
             if (holder.isSuccess() && holder.getData() != null) {
                 callback.onSuccess((BaseResponse) holder.getData());
             } else {

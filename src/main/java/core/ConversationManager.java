@@ -33,6 +33,8 @@ import immodel.UnreadCountResult;
 
 import model.Conversation;
 
+import rx.Observable;
+
 import tech.fenmeria.newimcomponent.api.model.request.BlacklistRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ContactsRequest;
 import tech.fenmeria.newimcomponent.api.model.request.ConversationListRequest;
@@ -66,8 +68,8 @@ public class ConversationManager {
     private volatile long versionId;
 
     /** 一次请求：成功（有数据）交 onData，否则交 onFailure */
-    static <R> void request(c9.d_2<? extends ValueHolder<R>> observable, Success<R> onData, Failure onFailure) {
-        observable.w(holder -> {
+    static <R> void request(Observable<? extends ValueHolder<R>> observable, Success<R> onData, Failure onFailure) {
+        observable.subscribe(holder -> {
             ValueHolder<R> h = (ValueHolder<R>) holder;
             if (h.isSuccess() && h.getData() != null) {
                 onData.onSuccess(h.getData());
@@ -111,7 +113,7 @@ public class ConversationManager {
                 cls, callback, true);
     }
 
-    private <T extends Conversation<?, ?>> void list(c9.d_2<ValueHolder<ConversationListResponse>> observable,
+    private <T extends Conversation<?, ?>> void list(Observable<ValueHolder<ConversationListResponse>> observable,
             Class<T> cls, ConversationCallback<T> callback, boolean isNew) {
         request(observable, data -> {
             List<T> list = convert(data.conversationList, cls);

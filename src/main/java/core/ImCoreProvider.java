@@ -54,7 +54,7 @@ public final class ImCoreProvider {
         String oldUid = atom.get("uid");
         String oldSid = atom.get("sid");
         AppRuntime.getInstance().edit().setUidSid(String.valueOf(info.uid), info.token).apply();
-        AccountApi.checkSession().w(holder -> {
+        AccountApi.checkSession().subscribe(holder -> {
             if (holder.isSuccess() && holder.getData() != null && holder.getData().uid == info.uid) {
                 loginInfo = info;
                 openConnection();

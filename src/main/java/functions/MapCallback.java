@@ -1,5 +1,5 @@
 package functions;
 
 /** RxJava 1 的 Action1，raw */
-public interface MapCallback extends f9.b_2 {
+public interface MapCallback extends rx.functions.Action1 {
 }

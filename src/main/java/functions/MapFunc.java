@@ -1,5 +1,5 @@
 package functions;
 
 /** RxJava 1 的 Func1，raw */
-public interface MapFunc extends f9.g_2 {
+public interface MapFunc extends rx.functions.Func1 {
 }

@@ -140,7 +140,7 @@ public final class WechatManager {
                 info.code = code;
                 info.openId = openId;
                 info.appType = "android";
-                AccountApi.thirdPartLogin(info).w(holder -> {
+                AccountApi.thirdPartLogin(info).subscribe(holder -> {
                     if (!holder.isSuccess() || holder.getData() == null) {
                         callback.onFailure(holder.getCode(), holder.getErrorMessage());
                         return;
@@ -169,7 +169,7 @@ public final class WechatManager {
                 info.platform = PLATFORM;
                 info.appId = appId;
                 info.code = code;
-                AccountApi.bindThirdParty(info).w(holder -> {
+                AccountApi.bindThirdParty(info).subscribe(holder -> {
                     if (!holder.isSuccess()) {
                         callback.onFailure(holder.getCode(), holder.getErrorMessage());
                         return;
@@ -187,7 +187,7 @@ public final class WechatManager {
     }
 
     public void checkUnbind(final UnbindCheckCallback callback) {
-        AccountApi.checkUnbind(PLATFORM).w(holder -> {
+        AccountApi.checkUnbind(PLATFORM).subscribe(holder -> {
             if (!holder.isSuccess() || holder.getData() == null) {
                 callback.onFailure(holder.getCode(), holder.getErrorMessage());
                 return;
@@ -202,7 +202,7 @@ public final class WechatManager {
     public void syncStatus(final WechatUnbindCallback callback) {
         ThirdBindInfo info = new ThirdBindInfo();
         info.platform = PLATFORM;
-        AccountApi.unbindAccount(info).w(holder -> {
+        AccountApi.unbindAccount(info).subscribe(holder -> {
             if (!holder.isSuccess()) {
                 callback.onFailure(holder.getCode(), holder.getErrorMessage());
                 return;

@@ -35,6 +35,8 @@ import response.ResponseMeta;
 
 import runtime.AppRuntime;
 
+import rx.Observable;
+
 import userdata.BindResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +169,7 @@ public class AccountApiTest {
         ThirdBindInfo qq = new ThirdBindInfo();
         qq.platform = "qq";
         qq.openId = "qq-open-1";
-        c9.d_2<ValueHolder<BindResult>> bind = AccountApi.bindThirdParty(qq);
+        Observable<ValueHolder<BindResult>> bind = AccountApi.bindThirdParty(qq);
         ValueHolder<BindResult> throttled = await(AccountApi.unbindAccount(wechat));
         assertEquals(-10000, throttled.getCode());
         assertEquals("短时间内收到多次请求", throttled.getErrorMessage());
@@ -192,9 +194,9 @@ public class AccountApiTest {
         return user;
     }
 
-    static <T> ValueHolder<T> await(c9.d_2<ValueHolder<T>> request) throws InterruptedException {
+    static <T> ValueHolder<T> await(Observable<ValueHolder<T>> request) throws InterruptedException {
         AtomicReference<ValueHolder<T>> result = new AtomicReference<>();
-        request.w(result::set, e -> { });
+        request.subscribe(result::set, e -> { });
         return poll(result);
     }
 

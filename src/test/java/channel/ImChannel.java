@@ -64,10 +64,10 @@ public abstract class ImChannel {
     /** A user the account stand-in signs in by phone code: {uid, sid, ...}. */
     protected JsonObject signUp(String phone) throws InterruptedException {
         AtomicReference<ValueHolder<?>> sent = new AtomicReference<>();
-        AccountApi.sendPhoneCode(phone, "86", null, null, "t").w(sent::set, e -> { });
+        AccountApi.sendPhoneCode(phone, "86", null, null, "t").subscribe(sent::set, e -> { });
         String requestId = ((verifycode.SendCodeResult) poll(sent).getData()).request_id;
         AtomicReference<ValueHolder<JsonElement>> login = new AtomicReference<>();
-        AccountApi.phoneLogin(phone, (String) backend.state.get("sms/" + phone), requestId, "t").w(login::set, e -> { });
+        AccountApi.phoneLogin(phone, (String) backend.state.get("sms/" + phone), requestId, "t").subscribe(login::set, e -> { });
         return poll(login).getData().getAsJsonObject();
     }
 

@@ -55,6 +55,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import rx.Observable;
+
 /**
  * The start console: runs the app under Robolectric and plays a script against it (README, "Start").
  * Run by ./start SCRIPT; left out of the default test run.
@@ -234,9 +236,9 @@ public class Console {
         return m.appendTail(out).toString();
     }
 
-    private <T> ValueHolder<T> await(c9.d_2<ValueHolder<T>> request) throws InterruptedException {
+    private <T> ValueHolder<T> await(Observable<ValueHolder<T>> request) throws InterruptedException {
         AtomicReference<ValueHolder<T>> result = new AtomicReference<>();
-        request.w(result::set, e -> { });
+        request.subscribe(result::set, e -> { });
         for (int i = 0; i < 500 && result.get() == null; i++) {
             idle(10);
         }

@@ -45,6 +45,7 @@ import progress.ProgressCallback;
 import requests.FileRequest;
 import requests.UploadCallback;
 import response.ResponseMeta;
+import rx.Observable;
 import tech.fenmeria.network.IKNetworkManager;
 import upload.ImageUpload;
 
@@ -296,9 +297,9 @@ public class HttpStackTest {
         return file;
     }
 
-    private static <T> ValueHolder<T> await(c9.d_2<ValueHolder<T>> request) throws InterruptedException {
+    private static <T> ValueHolder<T> await(Observable<ValueHolder<T>> request) throws InterruptedException {
         AtomicReference<ValueHolder<T>> result = new AtomicReference<>();
-        request.w(result::set, e -> { });
+        request.subscribe(result::set, e -> { });
         return poll(result);
     }
 

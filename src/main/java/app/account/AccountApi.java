@@ -33,6 +33,8 @@ import request.RequestUrlKey;
 
 import response.ResponseMeta;
 
+import rx.Observable;
+
 import trace.TraceLog;
 
 import userdata.AccountStatusResult;
@@ -56,14 +58,14 @@ public class AccountApi {
         private PhoneOneClickBindRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<BindResult>> bindPhoneOneClick(OneClickBindInfo oneCliakRequest) {
+    public static Observable<ValueHolder<BindResult>> bindPhoneOneClick(OneClickBindInfo oneCliakRequest) {
         long now = System.currentTimeMillis();
         if (AccountApi.lastRequestTime != -1) {
             if (now - AccountApi.lastRequestTime < 500) {
                 ValueHolder<BindResult> result = new ValueHolder<>();
                 result.setCode(-10000);
                 result.setErrorMsg("短时间内收到多次请求");
-                return c9.d_2.h(result);
+                return Observable.just(result);
             }
         }
         AccountApi.lastRequestTime = now;
@@ -77,7 +79,7 @@ public class AccountApi {
         return RxRequests.fetchBatch(req, BindResult.class);
     }
 
-    public static c9.d_2<ValueHolder<SessionCheckResult>> checkSession() {
+    public static Observable<ValueHolder<SessionCheckResult>> checkSession() {
         TraceLog.log("");
         TraceLog.trace("agnaxc2_1749457749050");
         return RxRequests.fetch(new SessionCheckRequest(), SessionCheckResult.class);
@@ -96,7 +98,7 @@ public class AccountApi {
         private LogoffRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<Object>> logoff() {
+    public static Observable<ValueHolder<Object>> logoff() {
         LogoffRequest request = new LogoffRequest();
         request.app_type = "android";
         return RxRequests.fetch(request, Object.class);
@@ -126,7 +128,7 @@ public class AccountApi {
         });
     }
 
-    public static c9.d_2<ValueHolder<BindResult>> checkBindCode(String phone, String code, String reqId, long uid) {
+    public static Observable<ValueHolder<BindResult>> checkBindCode(String phone, String code, String reqId, long uid) {
 
         BindCheckCodeRequest request = new BindCheckCodeRequest();
         request.phone = phone;
@@ -149,7 +151,7 @@ public class AccountApi {
     }
 
 
-    public static c9.d_2<ValueHolder<SeqResponse>> checkRebindCurCode(long uid, String code, String request_id, String phone) {
+    public static Observable<ValueHolder<SeqResponse>> checkRebindCurCode(long uid, String code, String request_id, String phone) {
         RebindCheckCurCodeRequest request = new RebindCheckCurCodeRequest();
         request.code = code;
         request.uid = uid;
@@ -168,7 +170,7 @@ public class AccountApi {
         private RebindCheckCurCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<BindResult>> checkRebindNewCode(long uid, String code, String request_id, String phone) {
+    public static Observable<ValueHolder<BindResult>> checkRebindNewCode(long uid, String code, String request_id, String phone) {
         RebindCheckNewCodeRequest request = new RebindCheckNewCodeRequest();
         request.code = code;
         request.uid = uid;
@@ -189,7 +191,7 @@ public class AccountApi {
         private RebindCheckNewCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> updateProfile(String body) {
+    public static Observable<ValueHolder<JsonElement>> updateProfile(String body) {
         JSONObject object = removeSensitiveFields(body);
         String tmp = "{}";
         if (object != null) {
@@ -231,7 +233,7 @@ public class AccountApi {
         private VisitorLoginRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> visitorLogin(int visitor) {
+    public static Observable<ValueHolder<JsonElement>> visitorLogin(int visitor) {
         VisitorLoginRequest request = new VisitorLoginRequest();
         request.visitor = visitor;
         request.app_type = "android";
@@ -249,7 +251,7 @@ public class AccountApi {
         private PhoneLoginRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> phoneLogin(String phone, String code, String request_id, String request_token) {
+    public static Observable<ValueHolder<JsonElement>> phoneLogin(String phone, String code, String request_id, String request_token) {
         PhoneLoginRequest request = new PhoneLoginRequest();
         request.phone = phone;
         request.code = code;
@@ -266,7 +268,7 @@ public class AccountApi {
         private UserProfileGetRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> getUserProfile(long id) {
+    public static Observable<ValueHolder<JsonElement>> getUserProfile(long id) {
         UserProfileGetRequest request = new UserProfileGetRequest();
         request.id = id;
         return RxRequests.fetch(request, JsonElement.class);
@@ -291,14 +293,14 @@ public class AccountApi {
         private ThirdPartLoginRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> thirdPartLogin(ThirdLoginInfo info) {
+    public static Observable<ValueHolder<JsonElement>> thirdPartLogin(ThirdLoginInfo info) {
         long now = System.currentTimeMillis();
         if (AccountApi.lastRequestTime != -1) {
             if (now - AccountApi.lastRequestTime < 500) {
                 ValueHolder<JsonElement> result = new ValueHolder<>();
                 result.setCode(-10000);
                 result.setErrorMsg("短时间内收到多次请求");
-                return c9.d_2.h(result);
+                return Observable.just(result);
             }
         }
         AccountApi.lastRequestTime = now;
@@ -328,14 +330,14 @@ public class AccountApi {
         private AccountUnbindRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<BindResult>> unbindAccount(ThirdBindInfo info){
+    public static Observable<ValueHolder<BindResult>> unbindAccount(ThirdBindInfo info){
         long now = System.currentTimeMillis();
         if (AccountApi.lastRequestTime != -1) {
             if (now - AccountApi.lastRequestTime < 500) {
                 ValueHolder<BindResult> result = new ValueHolder<>();
                 result.setCode(-10000);
                 result.setErrorMsg("短时间内收到多次请求");
-                return c9.d_2.h(result);
+                return Observable.just(result);
             }
         }
         AccountApi.lastRequestTime = now;
@@ -368,14 +370,14 @@ public class AccountApi {
         private AccountThirdBindRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<BindResult>> bindThirdParty(ThirdBindInfo info) {
+    public static Observable<ValueHolder<BindResult>> bindThirdParty(ThirdBindInfo info) {
         long now = System.currentTimeMillis();
         if (AccountApi.lastRequestTime != -1) {
             if (now - AccountApi.lastRequestTime < 500) {
                 ValueHolder<BindResult> result = new ValueHolder<>();
                 result.setCode(-10000);
                 result.setErrorMsg("短时间内收到多次请求");
-                return c9.d_2.h(result);
+                return Observable.just(result);
             }
         }
         AccountApi.lastRequestTime = now;
@@ -404,7 +406,7 @@ public class AccountApi {
         private PhoneOneClickLoginRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> phoneOneClickLogin(String appId, String accessToken) {
+    public static Observable<ValueHolder<JsonElement>> phoneOneClickLogin(String appId, String accessToken) {
         PhoneOneClickLoginRequest request = new PhoneOneClickLoginRequest();
         request.app_id = appId;
         request.access_token = accessToken;
@@ -423,7 +425,7 @@ public class AccountApi {
         private AccountStatusCheckRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<AccountStatusResult>> checkAccountStatus(String checkType, String account, String area_code,
+    public static Observable<ValueHolder<AccountStatusResult>> checkAccountStatus(String checkType, String account, String area_code,
                                                                   String target_type, CheckInfo checkInfo) {
         AccountStatusCheckRequest request = new AccountStatusCheckRequest();
         request.type = checkType;
@@ -447,7 +449,7 @@ public class AccountApi {
         private PasswordLoginRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<JsonElement>> loginWithPassword(String checkType, String account, String token,
+    public static Observable<ValueHolder<JsonElement>> loginWithPassword(String checkType, String account, String token,
                                                                           String area_code, CheckInfo checkInfo) {
         PasswordLoginRequest request = new PasswordLoginRequest();
         request.type = checkType;
@@ -470,7 +472,7 @@ public class AccountApi {
         private PasswordSetSendCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<RequestInfo>> sendPasswordSetCode(String checkType, String account,
+    public static Observable<ValueHolder<RequestInfo>> sendPasswordSetCode(String checkType, String account,
                                                                                String area_code, CheckInfo checkInfo) {
         PasswordSetSendCodeRequest request = new PasswordSetSendCodeRequest();
         request.type = checkType;
@@ -491,7 +493,7 @@ public class AccountApi {
         private PasswordSetCheckCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<TokenInfo>> checkPasswordSetCode(String type, String phone, String code,
+    public static Observable<ValueHolder<TokenInfo>> checkPasswordSetCode(String type, String phone, String code,
                                                                                 String request_id) {
         PasswordSetCheckCodeRequest request = new PasswordSetCheckCodeRequest();
         request.type = type;
@@ -511,7 +513,7 @@ public class AccountApi {
         private PasswordSetRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<Object>> setPassword(String type, String account, String token, String password) {
+    public static Observable<ValueHolder<Object>> setPassword(String type, String account, String token, String password) {
         PasswordSetRequest request = new PasswordSetRequest();
         request.type = type;
         request.account = account;
@@ -527,10 +529,10 @@ public class AccountApi {
         private AccountCheckUnbindRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<UnbindCheckResult>> checkUnbind(String type) {
+    public static Observable<ValueHolder<UnbindCheckResult>> checkUnbind(String type) {
         AccountCheckUnbindRequest request = new AccountCheckUnbindRequest();
         request.plat = type;
-        c9.d_2<ValueHolder<UnbindCheckResult>> result = RxRequests.fetch(request, UnbindCheckResult.class);
+        Observable<ValueHolder<UnbindCheckResult>> result = RxRequests.fetch(request, UnbindCheckResult.class);
         TraceLog.log("");
         TraceLog.log("");
         return result;
@@ -547,7 +549,7 @@ public class AccountApi {
         private BindSendCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<SendCodeResult>> sendBindCode(String phone, String area_code,
+    public static Observable<ValueHolder<SendCodeResult>> sendBindCode(String phone, String area_code,
                                                                    String black_box, String validate_token,
                                                                    String request_token) {
         BindSendCodeRequest request = new BindSendCodeRequest();
@@ -576,7 +578,7 @@ public class AccountApi {
         private PhoneSendCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<SendCodeResult>> sendPhoneCode(String phone, String area_code,
+    public static Observable<ValueHolder<SendCodeResult>> sendPhoneCode(String phone, String area_code,
                                                                     String black_box, String validate_token,
                                                                     String request_token) {
         PhoneSendCodeRequest request = new PhoneSendCodeRequest();
@@ -606,7 +608,7 @@ public class AccountApi {
         private RebindSendCurCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<SendCodeResult>> sendRebindCurCode(String area_code,
+    public static Observable<ValueHolder<SendCodeResult>> sendRebindCurCode(String area_code,
                                                                         String phone, long uid, String black_box,
                                                                         String validate_token,
                                                                         String request_token) {
@@ -640,7 +642,7 @@ public class AccountApi {
         private RebindSendNewCodeRequest() {}
     }
 
-    public static c9.d_2<ValueHolder<SendCodeResult>> sendRebindNewCode(String area_code,
+    public static Observable<ValueHolder<SendCodeResult>> sendRebindNewCode(String area_code,
                                                                         String phone, long uid, int force,
                                                                         String seqId, String black_box,
                                                                         String validate_token,

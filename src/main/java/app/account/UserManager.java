@@ -4,6 +4,8 @@ import com.google.gson.JsonElement;
 
 import app.holder.ValueHolder;
 
+import rx.Observable;
+
 /** 当前登录用户：以 LoginSessionStore 保存的用户数据为准 */
 public final class UserManager {
     private static final UserManager INSTANCE = new UserManager();
@@ -33,8 +35,8 @@ public final class UserManager {
     }
 
     /** 登录请求成功时保存应答里的用户数据 */
-    static c9.d_2<ValueHolder<JsonElement>> saveOnLogin(c9.d_2<ValueHolder<JsonElement>> login) {
-        return login.j(holder -> {
+    static Observable<ValueHolder<JsonElement>> saveOnLogin(Observable<ValueHolder<JsonElement>> login) {
+        return login.map(holder -> {
             if (holder.isSuccess() && holder.getData() != null) {
                 INSTANCE.sessionStore.saveUserModel(holder.getData());
             }

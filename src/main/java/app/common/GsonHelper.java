@@ -3,10 +3,14 @@ package app.common;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f9.g_2;
+import app.scheduler.MainScheduler;
 import gsonutil.GsonUtil;
 import logging.Logger;
 import singleton.SingletonHolder;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 import trace.TraceLog;
 
 import java.util.HashMap;
@@ -50,16 +54,16 @@ public class GsonHelper {
         return ret;
     }
 
-    public void toMap(Object object, f9.b_2<Map> mapCallback) {
+    public void toMap(Object object, Action1<Map> mapCallback) {
         convertToMap(object, mapCallback);
     }
 
-    public void request(Object object, f9.b_2<Map> mapCallback) {
+    public void request(Object object, Action1<Map> mapCallback) {
         convertToMap(object, mapCallback);
     }
 
-    public void convertToMap(Object object, f9.b_2<Map> mapCallback) {
-        c9.d_2.h(object).j(new g_2() {
+    public void convertToMap(Object object, Action1<Map> mapCallback) {
+        Observable.just(object).map(new Func1() {
             public HashMap toMap(Object object) {
                 TraceLog.trace("");
                 TraceLog.exit("");
@@ -72,8 +76,8 @@ public class GsonHelper {
                 TraceLog.trace("");
                 return toMap(o);
             }
-        }).x(k9.a_2.a()).l(e9.a_2.b())
-                .w(mapCallback, new f9.b_2() {
+        }).subscribeOn(Schedulers.computation()).observeOn(MainScheduler.getScheduler())
+                .subscribe(mapCallback, new Action1() {
                     public void onError(Throwable e) {
                         TraceLog.exit("");
                         Logger.exception("", e);

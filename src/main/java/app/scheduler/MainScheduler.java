@@ -1,13 +1,20 @@
 package app.scheduler;
 
-import rx.Scheduler;
+import android.os.Handler;
+import android.os.Looper;
 
-/** 主线程 Scheduler，同 e9.a_2.b() */
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+/** 主线程 Scheduler：任务交给主线程的 Looper 执行 */
 public final class MainScheduler {
+    private static final Scheduler MAIN = Schedulers.from(
+            command -> new Handler(Looper.getMainLooper()).post(command));
+
     private MainScheduler() {
     }
 
     public static Scheduler getScheduler() {
-        return e9.a_2.b();
+        return MAIN;
     }
 }

@@ -14,6 +14,7 @@ import immodel.UnreadCountResult;
 import immodel.UnreadResult;
 import logging.Logger;
 import app.net.rx.RxRequests;
+import rx.Observable;
 import tech.fenmeria.newimcomponent.api.model.request.DeleteConversationParams;
 import tech.fenmeria.newimcomponent.api.model.request.MarkReadParams;
 import tech.fenmeria.newimcomponent.api.model.request.TopStatusParams;
@@ -31,7 +32,7 @@ public class ConversationApi {
      * @param version_id     最新拉取会话的版本ID
      * @return 结果
      */
-    public static c9.d_2<ValueHolder<ConversationListResponse>> requestNewConversations(long top_version_id, long version_id, Object extra) {
+    public static Observable<ValueHolder<ConversationListResponse>> requestNewConversations(long top_version_id, long version_id, Object extra) {
         Logger.info("", "The requestNewConversations method is called");
         GetNewConversationRequest request = new GetNewConversationRequest();
         request.top_version_id = top_version_id;
@@ -45,7 +46,7 @@ public class ConversationApi {
      *
      * @return 结果
      */
-    public static c9.d_2<ValueHolder<ConversationListResponse>> getFirstScreen(Object extra) {
+    public static Observable<ValueHolder<ConversationListResponse>> getFirstScreen(Object extra) {
         TraceLog.exit("");
         Logger.info("", "The getFirstScreen method is called");
         GetFirstScreenConversationRequest request = new GetFirstScreenConversationRequest();
@@ -61,7 +62,7 @@ public class ConversationApi {
      * @param extra    Extra字段
      * @return 结果
      */
-    public static c9.d_2<ValueHolder<ConversationListResponse>> getHistoryConversations(
+    public static Observable<ValueHolder<ConversationListResponse>> getHistoryConversations(
             long top_version_id, long version_id, Object extra) {
         Logger.info("", "The getHistoryConversations method is called");
         GetHistoryConversationRequest request = new GetHistoryConversationRequest();
@@ -76,7 +77,7 @@ public class ConversationApi {
      *
      * @return 会话属性
      */
-    public static c9.d_2<ValueHolder<ConversationListResponse>> queryConversationProperty(long ownerId, List<ConversationKey> targetInfo, Object extra) {
+    public static Observable<ValueHolder<ConversationListResponse>> queryConversationProperty(long ownerId, List<ConversationKey> targetInfo, Object extra) {
         Logger.info("", "The queryConversationProperty method is called");
         GetConversationsWithTargetsRequest request = new GetConversationsWithTargetsRequest();
         request.owner_id = ownerId;
@@ -91,7 +92,7 @@ public class ConversationApi {
      * @param request 会话
      * @return 结果
      */
-    public static <T extends ConversationContent<?, ?>> c9.d_2<ValueHolder<JsonElement>> updateConversationTopStatus(TopStatusParams request) {
+    public static <T extends ConversationContent<?, ?>> Observable<ValueHolder<JsonElement>> updateConversationTopStatus(TopStatusParams request) {
         TraceLog.trace("");
         Logger.info("", "The updateConversationTopStatus method is called");
         SetConversationTopRequest realRequest = new SetConversationTopRequest();
@@ -108,7 +109,7 @@ public class ConversationApi {
      * @param request        会话
      * @param responseClazz 响应类型
      */
-    public static <T extends UnreadCountResult<?>> c9.d_2<ValueHolder<T>> markConversationRead(MarkReadParams request, Class<T> responseClazz) {
+    public static <T extends UnreadCountResult<?>> Observable<ValueHolder<T>> markConversationRead(MarkReadParams request, Class<T> responseClazz) {
         Logger.info("", "The makConversationRead method is called");
         ReadConversationRequest realRequest = new ReadConversationRequest();
         realRequest.extra = request.extra;
@@ -123,7 +124,7 @@ public class ConversationApi {
      * @param request         请求入参
      * @param responseClazz 未读消息总数
      */
-    public static <T extends UnreadResult<?>> c9.d_2<ValueHolder<T>> getTotalUnreadCount(UnreadCountParams request, Class<T> responseClazz) {
+    public static <T extends UnreadResult<?>> Observable<ValueHolder<T>> getTotalUnreadCount(UnreadCountParams request, Class<T> responseClazz) {
         Logger.info("", "The getTotalUnreadCount method is called");
         GetUnreadCountRequest realRequest = new GetUnreadCountRequest();
         if (request != null) {
@@ -138,7 +139,7 @@ public class ConversationApi {
      * @param request        请求入参
      * @param responseClazz 删除会话结果
      */
-    public static <T extends ConversationResult<?>> c9.d_2<ValueHolder<T>> deleteConversation(DeleteConversationParams request, Class<T> responseClazz) {
+    public static <T extends ConversationResult<?>> Observable<ValueHolder<T>> deleteConversation(DeleteConversationParams request, Class<T> responseClazz) {
         Logger.info("", "The deleteConversation method is called");
         DeleteConversationRequest realRequest = new DeleteConversationRequest();
         realRequest.extra = request.extra;
@@ -152,11 +153,11 @@ public class ConversationApi {
      *
      * @param uid 用户id
      */
-    public static c9.d_2<ValueHolder<ClearUnreadResult>> clearAllUnread(long uid) {
+    public static Observable<ValueHolder<ClearUnreadResult>> clearAllUnread(long uid) {
         Logger.info("", "The clearConversationAllUnread method is called");
         ClearAllUnreadRequest request = new ClearAllUnreadRequest();
         request.uid = uid;
-        c9.d_2<ValueHolder<ClearUnreadResult>> res = RxRequests.fetchBatch(request, ClearUnreadResult.class);
+        Observable<ValueHolder<ClearUnreadResult>> res = RxRequests.fetchBatch(request, ClearUnreadResult.class);
         TraceLog.mark("duuned3_1749457748551");
         return res;
     }
@@ -170,7 +171,7 @@ public class ConversationApi {
      * @param extra      Extra字段
      * @return 操作成功的Observable
      */
-    public static c9.d_2<ValueHolder<ClearConversationResult>> clearConversationMessages(long uid, long targetId, int convType, Object extra) {
+    public static Observable<ValueHolder<ClearConversationResult>> clearConversationMessages(long uid, long targetId, int convType, Object extra) {
         Logger.info("", "The clearConversationMessage method is called");
         ClearConversationRequest request = new ClearConversationRequest();
         request.uid = uid;
@@ -189,7 +190,7 @@ public class ConversationApi {
      * @param extra              Extra字段
      * @return 操作成功的Observable
      */
-    public static c9.d_2<ValueHolder<UndisturbedResult>> setConversationNotificationStatus(long targetId, int undisturbedSign, int conversationType, Object extra) {
+    public static Observable<ValueHolder<UndisturbedResult>> setConversationNotificationStatus(long targetId, int undisturbedSign, int conversationType, Object extra) {
         TraceLog.exit("estwac2_1749457748551");
         Logger.info("", "The setConversationNotificationStatus method is called");
         SetConversationUndisturbedRequest request = new SetConversationUndisturbedRequest();

@@ -15,6 +15,7 @@ import immodel.UserInfo;
 import immodel.WithdrawResult;
 import logging.Logger;
 import app.net.rx.RxRequests;
+import rx.Observable;
 import trace.TraceLog;
 import urlkey.RequestUrlKey;
 import wrapper.WrappedContent;
@@ -29,13 +30,13 @@ public class MessageApi {
      * @param targetId：会话ID
      * @param extra：EXTRA字段
      */
-    public static c9.d_2<ValueHolder<MessageListResponse>> getFirstScreen(int type, long targetId, Object extra) {
+    public static Observable<ValueHolder<MessageListResponse>> getFirstScreen(int type, long targetId, Object extra) {
         Logger.info("", "The getFistScreen method is called");
         GetFirstScreenRequest request = new GetFirstScreenRequest();
         request.conversation_type = type;
         request.target_id = targetId;
         request.extra = extra;
-        c9.d_2<ValueHolder<MessageListResponse>> ret = RxRequests.fetchBatch(request, MessageListResponse.class);
+        Observable<ValueHolder<MessageListResponse>> ret = RxRequests.fetchBatch(request, MessageListResponse.class);
         TraceLog.exit("");
         return ret;
     }
@@ -49,7 +50,7 @@ public class MessageApi {
      * @param extra                       EXTRA字段
      * @return 历史消息列表
      */
-    public static c9.d_2<ValueHolder<MessagePageResponse>> getHistoryMessages(int type, long targetId,
+    public static Observable<ValueHolder<MessagePageResponse>> getHistoryMessages(int type, long targetId,
                                                                             long version_id, Object extra) {
         TraceLog.enter("");
         Logger.info("", "The getHistoryMsgs method is called");
@@ -70,7 +71,7 @@ public class MessageApi {
      * @param extra                       EXTRA字段
      * @return 消息列表
      */
-    public static c9.d_2<ValueHolder<MessagePageResponse>> requestNewChatMessages(int type, long targetId,
+    public static Observable<ValueHolder<MessagePageResponse>> requestNewChatMessages(int type, long targetId,
                                                                                 long version_id, Object extra) {
         Logger.info("", "The requestNewChatMsgs method is called");
         RequestNewChatMessagesRequest request = new RequestNewChatMessagesRequest();
@@ -94,7 +95,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>, C extends TextContent> c9.d_2<ValueHolder<T>> sendMessage(C content, int type, long targetId, int conversationType, long seq, Object extra,
+    public static <T extends MessageContent<?>, C extends TextContent> Observable<ValueHolder<T>> sendMessage(C content, int type, long targetId, int conversationType, long seq, Object extra,
                                                                                                         UserInfo senderInfo, UserInfo receiverInfo, Class<T> clz) {
         Object realDataContent;
         if (content instanceof WrappedContent) {
@@ -102,7 +103,7 @@ public class MessageApi {
         } else {
             realDataContent = content;
         }
-        c9.d_2<ValueHolder<T>> ret = realSendMessage(realDataContent, type, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
+        Observable<ValueHolder<T>> ret = realSendMessage(realDataContent, type, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
         TraceLog.enter("");
         return ret;
     }
@@ -119,7 +120,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> c9.d_2<ValueHolder<T>> sendTextMessage(String content, long targetId, int conversationType,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendTextMessage(String content, long targetId, int conversationType,
                                                                                      long seq, Object extra, UserInfo senderInfo, UserInfo receiverInfo,
                                                                                      Class<T> clz) {
         TextContent textContent = new TextContent();
@@ -139,7 +140,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> c9.d_2<ValueHolder<T>> sendMessageWithType2(ImageContent imageContent, long targetId, int conversationType,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendMessageWithType2(ImageContent imageContent, long targetId, int conversationType,
                                                                                           long seq, Object extra, UserInfo senderInfo, UserInfo receiverInfo,
                                                                                           Class<T> clz) {
         return realSendMessage(imageContent, 2, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
@@ -157,7 +158,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> c9.d_2<ValueHolder<T>> sendMediaMessage(MediaContent mediaContent, long targetId, int conversationType, long seq, Object extra,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendMediaMessage(MediaContent mediaContent, long targetId, int conversationType, long seq, Object extra,
                                                                                       UserInfo senderInfo, UserInfo receiverInfo, Class<T> clz) {
         return realSendMessage(mediaContent, 3, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
     }
@@ -174,7 +175,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> c9.d_2<ValueHolder<T>> sendSpecialMessage(CustomContent content, long targetId, int conversationType, long seq, Object extra,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendSpecialMessage(CustomContent content, long targetId, int conversationType, long seq, Object extra,
                                                                                         UserInfo senderInfo, UserInfo receiverInfo, Class<T> clz) {
         return realSendMessage(content, 35, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
     }
@@ -192,7 +193,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> c9.d_2<ValueHolder<T>> realSendMessage(Object content, int type, long targetId, int conversationType, long seq, Object extra,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> realSendMessage(Object content, int type, long targetId, int conversationType, long seq, Object extra,
                                                                                      UserInfo senderInfo, UserInfo receiverInfo, Class<T> clz) {
         Logger.info("", "The realSendMessage method is called");
         SendMessageRequest request = new SendMessageRequest();
@@ -212,7 +213,7 @@ public class MessageApi {
      *
      * @return 阅读状态
      */
-    public static c9.d_2<ValueHolder<MessageStatusResponse>> recallMessage(long targetId, long minSeqId, int conv_type) {
+    public static Observable<ValueHolder<MessageStatusResponse>> recallMessage(long targetId, long minSeqId, int conv_type) {
         TraceLog.enter("");
         TraceLog.mark("");
         Logger.info("", "The recallMessage method is called");
@@ -232,7 +233,7 @@ public class MessageApi {
      * @param extra            Extra字段
      * @return 操作成功的Observable
      */
-    public static c9.d_2<ValueHolder<WithdrawResult>> withdrawMessage(long targetId, long msgId, int conversation_type, Object extra) {
+    public static Observable<ValueHolder<WithdrawResult>> withdrawMessage(long targetId, long msgId, int conversation_type, Object extra) {
         Logger.info("", "The recallMessage method is called");
         WithdrawMessageRequest request = new WithdrawMessageRequest();
         request.target_id = targetId;
@@ -251,7 +252,7 @@ public class MessageApi {
      * @param extra     Extra字段
      * @return 操作成功的Observable
      */
-    public static c9.d_2<ValueHolder<EmptyResult>> deleteMessage(long targetId, long msgId, int convType, Object extra) {
+    public static Observable<ValueHolder<EmptyResult>> deleteMessage(long targetId, long msgId, int convType, Object extra) {
         Logger.info("", "The deleteMessage method is called");
         DeleteMessageRequest request = new DeleteMessageRequest();
         request.target_id = targetId;

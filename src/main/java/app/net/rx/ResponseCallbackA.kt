@@ -1,14 +1,15 @@
 package app.net.rx
 
 import app.holder.ValueHolder
-import c9.j_2
 import listener.ResponseListener
 import response.ResponseMeta
+import rx.Subscriber
 import trace.TraceLog
 
-class ResponseCallbackA(
-    private val subscriber:j_2,
+class ResponseCallbackA<T>(
+    private val subscriber: Subscriber<in ValueHolder<T?>>,
 ) : ResponseListener {
-    override fun onError(errCode: Int, errMsg: String, meta: ResponseMeta?) {TraceLog.mark("");subscriber.onNext(ValueHolder<Any?>().apply{code=errCode;errorMsg=errMsg;value=meta});subscriber.onCompleted()}
-    override fun onSuccess(data: Any?, meta: ResponseMeta) {TraceLog.stamp("");TraceLog.mark("");subscriber.onNext(ValueHolder<Any?>().apply{value=meta;this.data=data});subscriber.onCompleted()}
+    override fun onError(errCode: Int, errMsg: String, meta: ResponseMeta?) {TraceLog.mark("");subscriber.onNext(ValueHolder<T?>().apply{code=errCode;errorMsg=errMsg;value=meta});subscriber.onCompleted()}
+    @Suppress("UNCHECKED_CAST")
+    override fun onSuccess(data: Any?, meta: ResponseMeta) {TraceLog.stamp("");TraceLog.mark("");subscriber.onNext(ValueHolder<T?>().apply{value=meta;this.data=data as T?});subscriber.onCompleted()}
 }

@@ -1,16 +1,16 @@
 package app.net.rx
 
 import app.holder.ValueHolder
-import c9.j_2
 import listener.ResponseListener
 import response.ResponseMeta
+import rx.Subscriber
 import trace.TraceLog
 
-class ResponseCallbackB(
-    private val subscriber: j_2,
+class ResponseCallbackB<T>(
+    private val subscriber: Subscriber<in ValueHolder<T?>>,
 ) : ResponseListener {
     override fun onError(errCode: Int, errMsg: String, meta: ResponseMeta?) {
-        subscriber.onNext(ValueHolder<Any?>().apply {
+        subscriber.onNext(ValueHolder<T?>().apply {
             code = errCode
             errorMsg = errMsg
             value = meta
@@ -20,10 +20,11 @@ class ResponseCallbackB(
         TraceLog.stamp("")
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun onSuccess(data: Any?, meta: ResponseMeta) {
-        subscriber.onNext(ValueHolder<Any?>().apply {
+        subscriber.onNext(ValueHolder<T?>().apply {
             value = meta
-            this.data = data
+            this.data = data as T?
         })
         subscriber.onCompleted()
         TraceLog.tag("")

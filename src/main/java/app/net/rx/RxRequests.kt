@@ -1,13 +1,14 @@
 package app.net.rx
 
 import app.holder.ValueHolder
-import c9.d_2
-import k9.a_2
+import app.scheduler.MainScheduler
 import listener.ProgressListener
 import net.NetClient
 import netparams.RequestParams
 import progress.ProgressCallback
 import response.ResponseMeta
+import rx.Observable
+import rx.schedulers.Schedulers
 import trace.TraceLog
 
 object RxRequests {
@@ -15,9 +16,9 @@ object RxRequests {
     fun <T> fetch(
         reqParams: Object,
         rspClazz: Class<T>,
-    ): d_2<ValueHolder<T?>> {
+    ): Observable<ValueHolder<T?>> {
 
-        val netHttp2 = d_2.a { subscriber ->
+        val netHttp2 = Observable.create<ValueHolder<T?>> { subscriber ->
             TraceLog.note("")
             NetClient.fetch(
                 reqParams,
@@ -29,8 +30,8 @@ object RxRequests {
             TraceLog.note("")
             TraceLog.stamp("")
             TraceLog.note("")
-        }.x(a_2.d())
-            .l(e9.a_2.b())
+        }.subscribeOn(Schedulers.io())
+            .observeOn(MainScheduler.getScheduler())
         TraceLog.tag("")
         return netHttp2
     }
@@ -39,9 +40,9 @@ object RxRequests {
     fun <T> fetchBatch(
         reqParams: Object,
         rspClazz: Class<T>,
-    ): d_2<ValueHolder<T?>> {
+    ): Observable<ValueHolder<T?>> {
 
-        val batchObservable = d_2.a { subscriber ->
+        val batchObservable = Observable.create<ValueHolder<T?>> { subscriber ->
             TraceLog.stamp("")
             TraceLog.stamp("mkiend3_1749457748737")
             NetClient.fetchBatch(
@@ -53,8 +54,8 @@ object RxRequests {
             )
             TraceLog.mark("")
         }
-            .x(a_2.d())
-            .l(e9.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(MainScheduler.getScheduler())
         TraceLog.stamp("mjacod3_1749457748738")
         return batchObservable
     }
@@ -64,10 +65,10 @@ object RxRequests {
         reqParams: E,
         rspClazz: Class<T>,
         progressCallback: ProgressCallback?,
-    ): d_2<ValueHolder<T?>> {
+    ): Observable<ValueHolder<T?>> {
         TraceLog.tag("tarxec2_1749457748738")
         TraceLog.note("")
-        return d_2.a { subscriber ->
+        return Observable.create<ValueHolder<T?>> { subscriber ->
             TraceLog.mark("")
             TraceLog.tag("")
             NetClient.fetchWithProgress(reqParams, rspClazz, object : ProgressListener {
@@ -109,7 +110,7 @@ object RxRequests {
                 }
             })
         }
-            .x(a_2.d())
-            .l(e9.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(MainScheduler.getScheduler())
     }
 }
