@@ -67,14 +67,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import response.DeleteResult;
 import im.response.MessageListResponse;
 import im.response.MessagePageResponse;
 import im.response.MessageStatusResponse;
 import im.response.UniqueResult;
-
-import schedulers.ThreadSchedulers;
 
 import chat.dao.ChatDao;
 import chat.dao.MessageRepository;
@@ -257,7 +256,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -384,7 +383,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -547,7 +546,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public UploadedFile apply(ValueHolder<UploadedFile> remoteResp) {
                         TraceLog.debug("");
@@ -607,7 +606,7 @@ public class MessageManager {
                         return apply((ValueHolder) value);
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -679,7 +678,7 @@ public class MessageManager {
         Logger.info("",
                 "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.debug("");
@@ -784,7 +783,7 @@ public class MessageManager {
             UserInfo receiverInfo) {
         Logger.info("", "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.trace("");
@@ -908,7 +907,7 @@ public class MessageManager {
                             return apply((ValueHolder) value);
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(new MapFunc() {
                         public Pair<Boolean, Long> apply(ValueHolder<DeleteResult> remoteResp) {
                             long versionBefore = MessageRepository.getInstance()
@@ -985,7 +984,7 @@ public class MessageManager {
             UserInfo receiverInfo) {
         Logger.info("", "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.info("");
@@ -1005,7 +1004,7 @@ public class MessageManager {
 
     public final void handleGroupMessagePush(JSONObject remoteResp) {
         Observable.just(remoteResp)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .filter(new MapFunc() {
                     public Boolean apply(JSONObject jsonObject) {
                         Boolean ret = jsonObject != null;
@@ -1129,7 +1128,7 @@ public class MessageManager {
                                 return localMessages;
                             }
                         })
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(new MapCallback() {
                     public void onResult(List<T> localMessages) {
@@ -1391,7 +1390,7 @@ public class MessageManager {
                             return returnFlag;
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(new MapFunc() {
                         public Observable<ValueHolder<MessageStatusResponse>> apply(
                                 ValueHolder<MessageStatusResponse> remoteResp) {
@@ -1704,7 +1703,7 @@ public class MessageManager {
 
     public final void parseAndDispatch(JSONObject jsonObject) {
         Observable.just(jsonObject)
-                .subscribeOn(ThreadSchedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .map(json -> toJsonString(json))
                 .map(jsonBody -> parseMessage(jsonBody))
                 .observeOn(MainScheduler.getScheduler())
@@ -1871,7 +1870,7 @@ public class MessageManager {
                         return apply((ValueHolder) value);
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public List<ChatMessage> apply(MessageListResponse body) {
                         List<ChatMessage> localMessages = ConversationMapper.toChatMessages(body.messageList);
@@ -2169,7 +2168,7 @@ public class MessageManager {
                             return isSuccess;
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(new MapFunc() {
                         public UniqueResult<T> apply(ValueHolder<MessagePageResponse> remoteResp) {
                             List<ChatMessage> remoteMessages = ConversationMapper
@@ -2380,7 +2379,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         TraceLog.trace("");
@@ -2599,7 +2598,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public UploadedImage apply(ValueHolder<UploadedImage> remoteResp) {
                         TraceLog.debug("");
@@ -2661,7 +2660,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         TraceLog.trace("");
