@@ -27,7 +27,7 @@ import gsonutil.GsonUtil;
  */
 public final class MessageRepository {
 
-    /** 库文件名（原名不在代码里） */
+    /** 库文件名 */
     static final String DB_NAME = "im_message.db";
 
     /** 本地一页消息的条数 */
