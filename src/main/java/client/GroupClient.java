@@ -144,7 +144,7 @@ public final class GroupClient {
 
     public <T extends BaseMessage<?>> void getChatMessageList(GetChatMessageRequest request, Class<T> cls,
             HistoryCallback<T> callback) {
-        manager().clearConversationCacheEntry(request, cls, list(callback));
+        manager().getChatMessageList(request, cls, list(callback));
     }
 
     public <T extends BaseMessage<?>> void getChatMessageHistory(GetChatMessageRequest request, Class<T> cls,

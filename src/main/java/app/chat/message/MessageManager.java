@@ -1327,18 +1327,18 @@ public class MessageManager {
         TraceLog.verbose("");
     }
 
-    public <T extends BaseMessage<?>> void clearConversationCacheEntry(ConversationRequest useCursor, Class<T> c,
+    public <T extends BaseMessage<?>> void getChatMessageList(ConversationRequest request, Class<T> msgClass,
             ListCallback<T> callback) {
         Logger.info("", "");
 
         long currentUserId = ImCoreProvider.getInstance().getCurrentUserId();
 
-        if (ConversationValidator.isInvalidTarget(useCursor.targetId, useCursor.conversationType)) {
+        if (ConversationValidator.isInvalidTarget(request.targetId, request.conversationType)) {
             callback.onFailure(-1001, "");
             return;
         }
 
-        syncStatusThenLoad(currentUserId, useCursor, c, callback);
+        syncStatusThenLoad(currentUserId, request, msgClass, callback);
     }
 
     public final void syncMessageStatus(long targetId, int conversationType, SyncCallback callback) {
@@ -2128,19 +2128,19 @@ public class MessageManager {
         });
     }
 
-    public final synchronized <T extends BaseMessage<?>> void syncNewMessages(ConversationRequest nextInterval,
+    public final synchronized <T extends BaseMessage<?>> void syncNewMessages(ConversationRequest request,
             Class<T> msgClass, boolean sync) {
         Logger.info("", "");
-        if (ConversationValidator.isInvalidTarget(nextInterval.targetId, nextInterval.conversationType)) {
+        if (ConversationValidator.isInvalidTarget(request.targetId, request.conversationType)) {
             return;
         }
-        extra = nextInterval.extra;
+        extra = request.extra;
         long currentUserId = ImCoreProvider.getInstance().getCurrentUserId();
         int state = messageSyncState;
         if (state == 1) {
             messageSyncState = 2;
-            MessageApi.requestNewChatMessages(nextInterval.conversationType, nextInterval.targetId, latestVersion,
-                    nextInterval.extra)
+            MessageApi.requestNewChatMessages(request.conversationType, request.targetId, latestVersion,
+                    request.extra)
                     .filter(new MapFunc() {
                         public Boolean apply(ValueHolder<MessagePageResponse> remoteResp) {
                             boolean success = remoteResp.isSuccess();
@@ -2150,7 +2150,7 @@ public class MessageManager {
                                 Logger.error("", errorMessage == null ? "" : errorMessage);
                                 if (messageSyncState == 3) {
                                     messageSyncState = 1;
-                                    syncNewMessages(nextInterval, msgClass, false);
+                                    syncNewMessages(request, msgClass, false);
                                 } else if (messageSyncState == 2) {
                                     messageSyncState = 1;
                                 }
@@ -2175,12 +2175,12 @@ public class MessageManager {
                                     .toChatMessages(remoteResp.getData().messageList);
                             Logger.info("", "");
                             int updateRemoteSize = saveUniqueMessages(remoteMessages, currentUserId,
-                                    nextInterval.targetId, nextInterval.conversationType);
+                                    request.targetId, request.conversationType);
                             TraceLog.debug("");
                             previousVersion = latestVersion;
                             ChatDao dao = MessageRepository.getInstance().getDao();
-                            latestVersion = dao.queryVersionId(currentUserId, nextInterval.targetId,
-                                    nextInterval.conversationType);
+                            latestVersion = dao.queryVersionId(currentUserId, request.targetId,
+                                    request.conversationType);
                             List localMessages = ConversationMapper.toTypedList(remoteMessages, msgClass);
                             Pair pair = ConversationMapper.partitionByState(localMessages);
                             ConversationMapper.mergeDetails(null, ConversationMapper.buildIdMap(
@@ -2207,14 +2207,14 @@ public class MessageManager {
                             ImCoreProvider.getInstance().messageCache.cacheMessages(dataAfterUniq);
                             if (messageSyncState == 3) {
                                 messageSyncState = 1;
-                                syncNewMessages(nextInterval, msgClass, false);
+                                syncNewMessages(request, msgClass, false);
                                 TraceLog.verbose("");
                                 return;
                             }
                             if (messageSyncState == 2) {
                                 messageSyncState = 1;
                                 if (remoteResp.sizeBeforeUniq >= 15 && previousVersion != latestVersion) {
-                                    syncNewMessages(nextInterval, msgClass, false);
+                                    syncNewMessages(request, msgClass, false);
                                 }
                             }
                             TraceLog.verbose("");
