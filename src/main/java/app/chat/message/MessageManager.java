@@ -180,7 +180,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void doSendMentionMessage(String content, List<MentionUser> users,
             long targetId, int conversationType, long sequenceId, int remindType, Object extra, UserInfo senderInfo,
             UserInfo receiverInfo, Class<T> msgClass, SendCallback<T> callback) {
-        T message = (T) ConversationMapper.createMentionMessage(msgClass, content, users, 35, conversationType,
+        T message = ConversationMapper.createMentionMessage(msgClass, content, users, 35, conversationType,
                 remindType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -311,7 +311,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void doSendTextMessage(String content, long targetId, int conversationType,
             long sequenceId, Object extra, UserInfo senderInfo, UserInfo receiverInfo, Class<T> msgClass,
             SendCallback<T> callback) {
-        T message = (T) ConversationMapper.createTextMessage(msgClass, content, 1, conversationType, targetId,
+        T message = ConversationMapper.createTextMessage(msgClass, content, 1, conversationType, targetId,
                 sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -440,7 +440,7 @@ public class MessageManager {
             long targetId, int conversationType, long sequenceId, Object extra, UserInfo senderInfo,
             UserInfo receiverInfo, Class<T> msgClass, SendCallback<T> callback) {
         String path = FileUtils.getPath(ImInitializer.getInstance().getContext(), Uri.parse(fileUri));
-        T message = (T) ConversationMapper.createVoiceMessage(msgClass, "" + path, duration, extend, 3,
+        T message = ConversationMapper.createVoiceMessage(msgClass, "" + path, duration, extend, 3,
                 conversationType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -1573,7 +1573,7 @@ public class MessageManager {
         int requestConversationType = message.conversationType;
         int useConversationType = requestConversationType == 0 ? conversationType : requestConversationType;
         long requestTargetId = message.targetId;
-        T baseMessage = (T) ConversationMapper.createCustomMessage(msgClass, content, customContentType,
+        T baseMessage = ConversationMapper.createCustomMessage(msgClass, content, customContentType,
                 useConversationType, requestTargetId == 0L ? targetId : requestTargetId, sequenceId);
 
         MessageRepository.getInstance()
@@ -2311,7 +2311,7 @@ public class MessageManager {
             }
             return;
         }
-        T message = (T) ConversationMapper.createContentMessage(msgClass, content, contentType, conversationType,
+        T message = ConversationMapper.createContentMessage(msgClass, content, contentType, conversationType,
                 targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -2485,7 +2485,7 @@ public class MessageManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        T message = (T) ConversationMapper.createImageMessage(msgClass, localUri, extend, options.outWidth,
+        T message = ConversationMapper.createImageMessage(msgClass, localUri, extend, options.outWidth,
                 options.outHeight, 2, conversationType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
