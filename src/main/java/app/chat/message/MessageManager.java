@@ -67,14 +67,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import response.DeleteResult;
 import im.response.MessageListResponse;
 import im.response.MessagePageResponse;
 import im.response.MessageStatusResponse;
 import im.response.UniqueResult;
-
-import schedulers.ThreadSchedulers;
 
 import chat.dao.ChatDao;
 import chat.dao.MessageRepository;
@@ -181,7 +180,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void doSendMentionMessage(String content, List<MentionUser> users,
             long targetId, int conversationType, long sequenceId, int remindType, Object extra, UserInfo senderInfo,
             UserInfo receiverInfo, Class<T> msgClass, SendCallback<T> callback) {
-        T message = (T) ConversationMapper.createMentionMessage(msgClass, content, users, 35, conversationType,
+        T message = ConversationMapper.createMentionMessage(msgClass, content, users, 35, conversationType,
                 remindType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -257,7 +256,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -312,7 +311,7 @@ public class MessageManager {
     public final <T extends BaseMessage<?>> void doSendTextMessage(String content, long targetId, int conversationType,
             long sequenceId, Object extra, UserInfo senderInfo, UserInfo receiverInfo, Class<T> msgClass,
             SendCallback<T> callback) {
-        T message = (T) ConversationMapper.createTextMessage(msgClass, content, 1, conversationType, targetId,
+        T message = ConversationMapper.createTextMessage(msgClass, content, 1, conversationType, targetId,
                 sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -384,7 +383,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -441,7 +440,7 @@ public class MessageManager {
             long targetId, int conversationType, long sequenceId, Object extra, UserInfo senderInfo,
             UserInfo receiverInfo, Class<T> msgClass, SendCallback<T> callback) {
         String path = FileUtils.getPath(ImInitializer.getInstance().getContext(), Uri.parse(fileUri));
-        T message = (T) ConversationMapper.createVoiceMessage(msgClass, "" + path, duration, extend, 3,
+        T message = ConversationMapper.createVoiceMessage(msgClass, "" + path, duration, extend, 3,
                 conversationType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -547,7 +546,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public UploadedFile apply(ValueHolder<UploadedFile> remoteResp) {
                         TraceLog.debug("");
@@ -607,7 +606,7 @@ public class MessageManager {
                         return apply((ValueHolder) value);
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         T sent = ConversationMapper.toMessage(remoteResp, msgClass);
@@ -679,7 +678,7 @@ public class MessageManager {
         Logger.info("",
                 "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.debug("");
@@ -784,7 +783,7 @@ public class MessageManager {
             UserInfo receiverInfo) {
         Logger.info("", "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.trace("");
@@ -908,7 +907,7 @@ public class MessageManager {
                             return apply((ValueHolder) value);
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(new MapFunc() {
                         public Pair<Boolean, Long> apply(ValueHolder<DeleteResult> remoteResp) {
                             long versionBefore = MessageRepository.getInstance()
@@ -985,7 +984,7 @@ public class MessageManager {
             UserInfo receiverInfo) {
         Logger.info("", "");
         Observable.just(0)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new MapCallback() {
                     public void onResult(Integer integer) {
                         TraceLog.info("");
@@ -1005,7 +1004,7 @@ public class MessageManager {
 
     public final void handleGroupMessagePush(JSONObject remoteResp) {
         Observable.just(remoteResp)
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .filter(new MapFunc() {
                     public Boolean apply(JSONObject jsonObject) {
                         Boolean ret = jsonObject != null;
@@ -1129,7 +1128,7 @@ public class MessageManager {
                                 return localMessages;
                             }
                         })
-                .subscribeOn(ThreadSchedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(MainScheduler.getScheduler())
                 .subscribe(new MapCallback() {
                     public void onResult(List<T> localMessages) {
@@ -1328,18 +1327,18 @@ public class MessageManager {
         TraceLog.verbose("");
     }
 
-    public <T extends BaseMessage<?>> void clearConversationCacheEntry(ConversationRequest useCursor, Class<T> c,
+    public <T extends BaseMessage<?>> void getChatMessageList(ConversationRequest request, Class<T> msgClass,
             ListCallback<T> callback) {
         Logger.info("", "");
 
         long currentUserId = ImCoreProvider.getInstance().getCurrentUserId();
 
-        if (ConversationValidator.isInvalidTarget(useCursor.targetId, useCursor.conversationType)) {
+        if (ConversationValidator.isInvalidTarget(request.targetId, request.conversationType)) {
             callback.onFailure(-1001, "");
             return;
         }
 
-        syncStatusThenLoad(currentUserId, useCursor, c, callback);
+        syncStatusThenLoad(currentUserId, request, msgClass, callback);
     }
 
     public final void syncMessageStatus(long targetId, int conversationType, SyncCallback callback) {
@@ -1391,7 +1390,7 @@ public class MessageManager {
                             return returnFlag;
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(new MapFunc() {
                         public Observable<ValueHolder<MessageStatusResponse>> apply(
                                 ValueHolder<MessageStatusResponse> remoteResp) {
@@ -1574,7 +1573,7 @@ public class MessageManager {
         int requestConversationType = message.conversationType;
         int useConversationType = requestConversationType == 0 ? conversationType : requestConversationType;
         long requestTargetId = message.targetId;
-        T baseMessage = (T) ConversationMapper.createCustomMessage(msgClass, content, customContentType,
+        T baseMessage = ConversationMapper.createCustomMessage(msgClass, content, customContentType,
                 useConversationType, requestTargetId == 0L ? targetId : requestTargetId, sequenceId);
 
         MessageRepository.getInstance()
@@ -1704,7 +1703,7 @@ public class MessageManager {
 
     public final void parseAndDispatch(JSONObject jsonObject) {
         Observable.just(jsonObject)
-                .subscribeOn(ThreadSchedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .map(json -> toJsonString(json))
                 .map(jsonBody -> parseMessage(jsonBody))
                 .observeOn(MainScheduler.getScheduler())
@@ -1871,7 +1870,7 @@ public class MessageManager {
                         return apply((ValueHolder) value);
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public List<ChatMessage> apply(MessageListResponse body) {
                         List<ChatMessage> localMessages = ConversationMapper.toChatMessages(body.messageList);
@@ -2129,19 +2128,19 @@ public class MessageManager {
         });
     }
 
-    public final synchronized <T extends BaseMessage<?>> void syncNewMessages(ConversationRequest nextInterval,
+    public final synchronized <T extends BaseMessage<?>> void syncNewMessages(ConversationRequest request,
             Class<T> msgClass, boolean sync) {
         Logger.info("", "");
-        if (ConversationValidator.isInvalidTarget(nextInterval.targetId, nextInterval.conversationType)) {
+        if (ConversationValidator.isInvalidTarget(request.targetId, request.conversationType)) {
             return;
         }
-        extra = nextInterval.extra;
+        extra = request.extra;
         long currentUserId = ImCoreProvider.getInstance().getCurrentUserId();
         int state = messageSyncState;
         if (state == 1) {
             messageSyncState = 2;
-            MessageApi.requestNewChatMessages(nextInterval.conversationType, nextInterval.targetId, latestVersion,
-                    nextInterval.extra)
+            MessageApi.requestNewChatMessages(request.conversationType, request.targetId, latestVersion,
+                    request.extra)
                     .filter(new MapFunc() {
                         public Boolean apply(ValueHolder<MessagePageResponse> remoteResp) {
                             boolean success = remoteResp.isSuccess();
@@ -2151,7 +2150,7 @@ public class MessageManager {
                                 Logger.error("", errorMessage == null ? "" : errorMessage);
                                 if (messageSyncState == 3) {
                                     messageSyncState = 1;
-                                    syncNewMessages(nextInterval, msgClass, false);
+                                    syncNewMessages(request, msgClass, false);
                                 } else if (messageSyncState == 2) {
                                     messageSyncState = 1;
                                 }
@@ -2169,19 +2168,19 @@ public class MessageManager {
                             return isSuccess;
                         }
                     })
-                    .observeOn(ThreadSchedulers.io())
+                    .observeOn(Schedulers.io())
                     .map(new MapFunc() {
                         public UniqueResult<T> apply(ValueHolder<MessagePageResponse> remoteResp) {
                             List<ChatMessage> remoteMessages = ConversationMapper
                                     .toChatMessages(remoteResp.getData().messageList);
                             Logger.info("", "");
                             int updateRemoteSize = saveUniqueMessages(remoteMessages, currentUserId,
-                                    nextInterval.targetId, nextInterval.conversationType);
+                                    request.targetId, request.conversationType);
                             TraceLog.debug("");
                             previousVersion = latestVersion;
                             ChatDao dao = MessageRepository.getInstance().getDao();
-                            latestVersion = dao.queryVersionId(currentUserId, nextInterval.targetId,
-                                    nextInterval.conversationType);
+                            latestVersion = dao.queryVersionId(currentUserId, request.targetId,
+                                    request.conversationType);
                             List localMessages = ConversationMapper.toTypedList(remoteMessages, msgClass);
                             Pair pair = ConversationMapper.partitionByState(localMessages);
                             ConversationMapper.mergeDetails(null, ConversationMapper.buildIdMap(
@@ -2208,14 +2207,14 @@ public class MessageManager {
                             ImCoreProvider.getInstance().messageCache.cacheMessages(dataAfterUniq);
                             if (messageSyncState == 3) {
                                 messageSyncState = 1;
-                                syncNewMessages(nextInterval, msgClass, false);
+                                syncNewMessages(request, msgClass, false);
                                 TraceLog.verbose("");
                                 return;
                             }
                             if (messageSyncState == 2) {
                                 messageSyncState = 1;
                                 if (remoteResp.sizeBeforeUniq >= 15 && previousVersion != latestVersion) {
-                                    syncNewMessages(nextInterval, msgClass, false);
+                                    syncNewMessages(request, msgClass, false);
                                 }
                             }
                             TraceLog.verbose("");
@@ -2312,7 +2311,7 @@ public class MessageManager {
             }
             return;
         }
-        T message = (T) ConversationMapper.createContentMessage(msgClass, content, contentType, conversationType,
+        T message = ConversationMapper.createContentMessage(msgClass, content, contentType, conversationType,
                 targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -2380,7 +2379,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         TraceLog.trace("");
@@ -2486,7 +2485,7 @@ public class MessageManager {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        T message = (T) ConversationMapper.createImageMessage(msgClass, localUri, extend, options.outWidth,
+        T message = ConversationMapper.createImageMessage(msgClass, localUri, extend, options.outWidth,
                 options.outHeight, 2, conversationType, targetId, sequenceId);
         if (ConversationValidator.rejectIfInvalid(targetId, conversationType, callback, message)) {
             return;
@@ -2599,7 +2598,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public UploadedImage apply(ValueHolder<UploadedImage> remoteResp) {
                         TraceLog.debug("");
@@ -2661,7 +2660,7 @@ public class MessageManager {
                         return ret;
                     }
                 })
-                .observeOn(ThreadSchedulers.computation())
+                .observeOn(Schedulers.computation())
                 .map(new MapFunc() {
                     public T apply(ValueHolder<T> remoteResp) {
                         TraceLog.trace("");
