@@ -1,6 +1,5 @@
 package app.holder
 
-import qh.BaseHolder
 import response.ResponseMeta
 import s2.TraceLog
 

@@ -1,4 +1,4 @@
-package qh;
+package app.holder;
 
 /** 一次请求的结果：code 为 0 表示成功，否则 errorMsg 说明原因 */
 public class BaseHolder<T> {
