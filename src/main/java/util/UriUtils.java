@@ -1,4 +1,4 @@
-package h6;
+package util;
 
 import android.content.ContentResolver;
 import android.content.Context;

@@ -17,7 +17,7 @@ import rx.functions.Action1;
 
 import java.io.File;
 
-import h6.UriUtils;
+import util.UriUtils;
 import s2.TraceLog;
 
 public class FlutterWebWebChromeClient extends WebChromeClient {
