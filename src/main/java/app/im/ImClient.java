@@ -1,4 +1,4 @@
-package app.im2;
+package app.im;
 
 import model.ImLoginInfo;
 import model.ContactInfo;

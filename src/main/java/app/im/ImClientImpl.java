@@ -32,7 +32,6 @@ import callback.DeleteCallback;
 import callback.UserUpdateListener;
 import callback.TypedCallback;
 import callback.MsgListener;
-import app.im2.ImClient;
 import app.im.api.ImEventDispatcher;
 import core.ImCoreProvider;
 import core.ImInitializer;
