@@ -9,9 +9,9 @@ import content.UploadedFile;
 
 import netparams.RequestParams;
 
-import request.RequestUrlKey;
-
 import rx.Observable;
+
+import urlkey.RequestUrlKey;
 
 /** 上传文件（语音等，MOONCAT_FILE_UPLOAD） */
 public final class FileUploadApi {

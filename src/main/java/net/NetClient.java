@@ -98,9 +98,7 @@ public final class NetClient {
     /** 请求类 URL key 对应的地址，带上公共参数；没有地址时为 null */
     static String urlOf(Object reqParams) {
         urlkey.RequestUrlKey key = reqParams.getClass().getAnnotation(urlkey.RequestUrlKey.class);
-        request.RequestUrlKey key2 = reqParams.getClass().getAnnotation(request.RequestUrlKey.class);
-        String url = key != null ? RemoteConfigManager.getInstance().getString(key.urlKey())
-                : key2 != null ? RemoteConfigManager.getInstance().getString(key2.urlKey()) : null;
+        String url = key != null ? RemoteConfigManager.getInstance().getString(key.urlKey()) : null;
         HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
         if (httpUrl == null) {
             return null;

@@ -3,7 +3,7 @@ package upload;
 import java.io.File;
 
 import netparams.RequestParams;
-import request.RequestUrlKey;
+import urlkey.RequestUrlKey;
 
 @RequestUrlKey(urlKey = "MOONCAT_IMAGE_UPLOAD")
 public class ImageUpload extends RequestParams {

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import request.JsonBodyRequest;
-import request.RequestUrlKey;
+import urlkey.RequestUrlKey;
 
 import response.ResponseMeta;
 
