@@ -31,7 +31,7 @@ import listener.RecallCallback;
 import model.BaseMessage;
 import model.MessageVersion;
 
-import response.BaseResponse;
+import model.BaseResponse;
 
 import tech.fenmeria.newimcomponent.api.model.request.CreateGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.DeleteMessageRequest;

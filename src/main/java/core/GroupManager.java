@@ -4,7 +4,7 @@ import callback.ResultCallback;
 
 import client.GroupClient;
 
-import response.BaseResponse;
+import model.BaseResponse;
 
 import result.DismissResult;
 import result.GroupInfo;

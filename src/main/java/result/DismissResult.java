@@ -1,5 +1,5 @@
 package result;
 
 /** 解散群的结果 */
-public class DismissResult<T> extends response.BaseResponse {
+public class DismissResult<T> extends model.BaseResponse {
 }

@@ -1,5 +1,5 @@
 package result;
 
 /** 群信息的结果 */
-public class GroupInfo<T> extends response.BaseResponse {
+public class GroupInfo<T> extends model.BaseResponse {
 }

@@ -1,5 +1,5 @@
 package result;
 
 /** 入群的结果 */
-public class JoinResult<T> extends response.BaseResponse {
+public class JoinResult<T> extends model.BaseResponse {
 }

@@ -1,5 +1,5 @@
 package result;
 
 /** 退群的结果 */
-public class QuitResult<T> extends response.BaseResponse {
+public class QuitResult<T> extends model.BaseResponse {
 }

@@ -2,7 +2,7 @@ package results;
 
 import java.util.List;
 
-import response.BaseResponse;
+import model.BaseResponse;
 
 /** 群组操作后的群：id、群名、头像、群主、成员、状态（0 正常，1 已解散） */
 public class GroupResult extends BaseResponse {

@@ -1,6 +1,6 @@
 package app.moon.group;
 
-import response.BaseResponse;
+import model.BaseResponse;
 
 import com.google.gson.reflect.TypeToken;
 
