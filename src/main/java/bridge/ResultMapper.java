@@ -20,16 +20,6 @@ public final class ResultMapper {
         return errorWithMap(code, msg, null);
     }
 
-    /** 即 ofMap（results.ResultMapper 的名字） */
-    public static Map<String, Object> fromMap(Map<String, Object> data) {
-        return ofMap(data);
-    }
-
-    /** 即 error */
-    public static Map<String, Object> fromError(int code, String msg) {
-        return error(code, msg);
-    }
-
     public static Map<String, Object> errorWithMap(int code, String msg, Map<String, Object> data) {
         Map<String, Object> result = new HashMap<>();
         result.put("code", code);

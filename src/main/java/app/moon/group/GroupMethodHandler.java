@@ -77,7 +77,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(listResult, new MapCallback() {
                     public void onMap(Map data) {
                         TraceLog.trace("");
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.trace("");
                     }
 
@@ -94,7 +94,7 @@ public class GroupMethodHandler implements Releasable {
             @Override
             public void onError(int statusCode, String errorString) {
                 TraceLog.note("");
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
             }
         });
     }
@@ -110,7 +110,7 @@ public class GroupMethodHandler implements Releasable {
             @Override
             public void onError(int statusCode, String errorString) {
                 TraceLog.note("");
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
                 TraceLog.note("");
             }
 
@@ -126,7 +126,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(dismissGroupResult, new MapCallback() {
                     public void onMap(Map data) {
                         TraceLog.mark("");
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class GroupMethodHandler implements Releasable {
             @Override
             public void onError(int statusCode, String msg) {
                 TraceLog.step("");
-                result.success(ResultMapper.fromError(statusCode, msg));
+                result.success(ResultMapper.error(statusCode, msg));
             }
 
             @Override
@@ -177,7 +177,7 @@ public class GroupMethodHandler implements Releasable {
                 TraceLog.note("");
                 GsonHelper.getInstance().toMap(createGroupResult, new MapCallback() {
                     public void onMap(Map stringObjectMap) {
-                        result.success(ResultMapper.fromMap(stringObjectMap));
+                        result.success(ResultMapper.ofMap(stringObjectMap));
                         TraceLog.trace("");
                     }
 
@@ -208,7 +208,7 @@ public class GroupMethodHandler implements Releasable {
         GroupClient.getInstance().joinGroup(request, JoinGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorString) {
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
                 TraceLog.mark("");
                 TraceLog.mark("");
             }
@@ -224,7 +224,7 @@ public class GroupMethodHandler implements Releasable {
             public void handleResult(JoinGroupResult joinGroupResult) {
                 GsonHelper.getInstance().toMap(joinGroupResult, new MapCallback() {
                     public void onMap(Map data) {
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.trace("");
                     }
 
@@ -253,7 +253,7 @@ public class GroupMethodHandler implements Releasable {
         GroupClient.getInstance().kickoutGroup(request, KickoutGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorDescription) {
-                result.success(ResultMapper.fromError(statusCode, errorDescription));
+                result.success(ResultMapper.error(statusCode, errorDescription));
                 TraceLog.note("");
             }
 
@@ -269,7 +269,7 @@ public class GroupMethodHandler implements Releasable {
                 TraceLog.trace("");
                 GsonHelper.getInstance().toMap(kickoutGroupResult, new MapCallback() {
                     public void onMap(Map data) {
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.mark("");
                     }
 
@@ -296,7 +296,7 @@ public class GroupMethodHandler implements Releasable {
         GroupClient.getInstance().quitGroup(request, QuitGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorDescription) {
-                result.success(ResultMapper.fromError(statusCode, errorDescription));
+                result.success(ResultMapper.error(statusCode, errorDescription));
                 TraceLog.note("");
             }
 
@@ -312,7 +312,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(quitGroupResult, new MapCallback() {
                     public void onMap(Map stringObjectMap) {
                         TraceLog.note("");
-                        result.success(ResultMapper.fromMap(stringObjectMap));
+                        result.success(ResultMapper.ofMap(stringObjectMap));
                     }
 
                     @Override
