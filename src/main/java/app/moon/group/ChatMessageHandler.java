@@ -6,6 +6,8 @@ import model.ResponseData;
 
 import flutterplugin.MethodRouter;
 
+import group.Releasable;
+
 import callback.MapCallback;
 
 import args.DeleteMessageArgs;

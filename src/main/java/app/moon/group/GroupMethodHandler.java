@@ -6,6 +6,8 @@ import com.google.gson.reflect.TypeToken;
 
 import flutterplugin.MethodRouter;
 
+import group.Releasable;
+
 import results.CreateGroupResult;
 import results.DismissGroupResult;
 import results.GroupMemberListResult;
