@@ -40,7 +40,7 @@ import client.GroupClient;
 
 import callback.ResultCallback;
 
-import listener.MapCallback;
+import callback.MapCallback;
 
 public class GroupMethodHandler implements Releasable {
     public MethodRouter channel;
