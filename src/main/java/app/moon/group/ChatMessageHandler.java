@@ -99,11 +99,11 @@ public class ChatMessageHandler implements Releasable {
         channel.register("moon_insertMessage", this::insertMessage);
         channel.register("moon_deleteMessage", this::deleteMessage);
         channel.register("moon_recallMessage", this::recallMessage);
-        channel.register("moon_registerMsgStatusListener", this::registerMsgStatusListener2);
+        channel.register("moon_registerMsgStatusListener", this::registerMsgStatusListener);
         channel.register("moon_unregisterMsgStatusListener", this::unregisterMsgStatusListener);
     }
 
-    public final void registerMsgStatusListener2(MethodCall call, MethodChannel.Result result) {
+    public final void registerMsgStatusListener(MethodCall call, MethodChannel.Result result) {
         long targetId = NumberConverter.toLong(call.argument("target_id"));
 
         msgStatusListener = (List<ResponseData> data) -> {
@@ -142,7 +142,7 @@ public class ChatMessageHandler implements Releasable {
     public final void registerNewChatMessageListener(MethodCall call, MethodChannel.Result result) {
         TraceLog.enter("");
         long targetId = NumberConverter.toLong(call.argument("target_id"));
-        int conversationType = (Integer) call.argument("conversation_type");
+        int conversationType = call.argument("conversation_type");
 
         messageListener = new NewMessageListener<ChatMessage>() {
             @Override
@@ -200,7 +200,7 @@ public class ChatMessageHandler implements Releasable {
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("message", map);
                     map1.put("message_tag", messageTag);
-                    dispatchSendMsgCallback(ChatMessageHandler.this, ResultMapper.ofMap(map1));
+                    sendMsgCallback(ResultMapper.ofMap(map1));
                     TraceLog.enter("");
                 }
 
@@ -223,7 +223,7 @@ public class ChatMessageHandler implements Releasable {
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("message", map);
                     map1.put("message_tag", messageTag);
-                    dispatchSendMsgCallback(ChatMessageHandler.this, ResultMapper.errorWithMap(errCode, errMsg, map1));
+                    sendMsgCallback(ResultMapper.errorWithMap(errCode, errMsg, map1));
                     TraceLog.exit("");
                 }
 
@@ -246,7 +246,7 @@ public class ChatMessageHandler implements Releasable {
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("message", map);
                     map1.put("message_tag", messageTag);
-                    dispatchSendMsgCallback(ChatMessageHandler.this, ResultMapper.ofMap(map1));
+                    sendMsgCallback(ResultMapper.ofMap(map1));
                 }
 
                 @Override
@@ -418,7 +418,7 @@ public class ChatMessageHandler implements Releasable {
                 TraceLog.checkpoint("");
                 Map<String, Object> msgMap = new HashMap<>();
                 msgMap.put("message_tag", messageTag);
-                dispatchInsertMessageCallback(ChatMessageHandler.this, ResultMapper.errorWithMap(errCode, errMsg, msgMap));
+                sendInsertMessageCallback(ResultMapper.errorWithMap(errCode, errMsg, msgMap));
             }
 
             @Override
@@ -435,7 +435,7 @@ public class ChatMessageHandler implements Releasable {
                         Map<String, Object> msgMap = new HashMap<>();
                         msgMap.put("message", map);
                         msgMap.put("message_tag", messageTag);
-                        dispatchInsertMessageCallback(ChatMessageHandler.this, ResultMapper.ofMap(msgMap));
+                        sendInsertMessageCallback(ResultMapper.ofMap(msgMap));
                         TraceLog.checkpoint("");
                         TraceLog.exit("");
                     }
@@ -453,8 +453,8 @@ public class ChatMessageHandler implements Releasable {
     }
 
     public final void deleteMessage(MethodCall call, MethodChannel.Result result) {
-        DeleteMessageRequest book = DeleteMessageArgs.fromCall(call);
-        GroupClient.get().deleteMessage(book, new DeleteCallback() {
+        DeleteMessageRequest request = DeleteMessageArgs.fromCall(call);
+        GroupClient.get().deleteMessage(request, new DeleteCallback() {
             @Override
             public void onError(int errCode, String errMsg) {
                 result.success(ResultMapper.error(errCode, errMsg));
@@ -501,19 +501,11 @@ public class ChatMessageHandler implements Releasable {
         });
     }
 
-    public static void dispatchInsertMessageCallback(ChatMessageHandler inst, Map<String, Object> map) {
-        inst.sendInsertMessageCallback(map);
-    }
-
     public final void sendInsertMessageCallback(Map<String, Object> map) {
         if (channel != null) {
             channel.sendEvent("moon_insertMessageCallback", map);
         }
         TraceLog.enter("");
-    }
-
-    public static void dispatchSendMsgCallback(ChatMessageHandler inst, Map<String, Object> map) {
-        inst.sendMsgCallback(map);
     }
 
     public final void sendMsgCallback(Map<String, Object> map) {
