@@ -103,10 +103,8 @@ public class GroupMethodHandler implements Releasable {
 
     public void dismissGroup(MethodCall call, MethodChannel.Result result) {
         DismissGroupRequest request = new DismissGroupRequest();
-        long groupId = NumberConverter.toLong(call.argument("target_id"));
-        request.groupId = groupId;
-        Object extra = call.argument("extra");
-        request.extra = extra;
+        request.groupId = NumberConverter.toLong(call.argument("target_id"));
+        request.extra = call.argument("extra");
 
         GroupClient.getInstance().dismissGroup(request, DismissGroupResult.class, new ResultCallback() {
             @Override
@@ -247,10 +245,8 @@ public class GroupMethodHandler implements Releasable {
 
     public void kickoutGroup(MethodCall call, MethodChannel.Result result) {
         KickoutGroupRequest request = new KickoutGroupRequest();
-        long memberId = NumberConverter.toLong(call.argument("member_id"));
-        request.memberId = memberId;
-        long groupId = NumberConverter.toLong(call.argument("target_id"));
-        request.groupId = groupId;
+        request.memberId = NumberConverter.toLong(call.argument("member_id"));
+        request.groupId = NumberConverter.toLong(call.argument("target_id"));
 
         GroupClient.getInstance().kickoutGroup(request, KickoutGroupResult.class, new ResultCallback() {
             @Override
