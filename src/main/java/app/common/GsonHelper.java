@@ -44,7 +44,7 @@ public class GsonHelper {
         gson = GsonUtil.getGson();
     }
 
-    public <T> T fromJson2(String json, TypeToken<T> type) {
+    public <T> T fromJson(String json, TypeToken<T> type) {
         T ret = gson.fromJson(json, type.getType());
         TraceLog.exit("");
         return ret;

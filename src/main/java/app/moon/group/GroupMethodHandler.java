@@ -149,7 +149,7 @@ public class GroupMethodHandler implements Releasable {
         String portrait = call.argument("portrait");
         String name = call.argument("name");
         String memberArray = call.argument("member_array");
-        List<Long> members = GsonHelper.getInstance().fromJson2(memberArray, new TypeToken<List<Long>>() {
+        List<Long> members = GsonHelper.getInstance().fromJson(memberArray, new TypeToken<List<Long>>() {
         });
 
         Object extra = call.argument("extra");
@@ -197,7 +197,7 @@ public class GroupMethodHandler implements Releasable {
         String inviter = call.argument("inviter");
         long groupId = NumberConverter.toLong(call.argument("target_id"));
         Object extra = call.argument("extra");
-        List<Long> inviteMembers = GsonHelper.getInstance().fromJson2(inviter, new TypeToken<List<Long>>() {
+        List<Long> inviteMembers = GsonHelper.getInstance().fromJson(inviter, new TypeToken<List<Long>>() {
         });
 
         JoinGroupRequest request = new JoinGroupRequest();
