@@ -10,7 +10,7 @@ import app.im.ImClientImpl;
 
 import bridge.ResultMapper;
 
-import callback.ConversationListener;
+import callback.ConnectionListener;
 import callback.UserUpdateListener;
 
 import flutterplugin.MethodRouter;
@@ -38,7 +38,7 @@ public class AccountMethodHandler implements Releasable {
         sendEvent("moon_onUserUpdate", ResultMapper.ofMap(map));
     };
 
-    public final ConversationListener connectionListener = (status, code, msg) -> {
+    public final ConnectionListener connectionListener = (status, code, msg) -> {
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
         sendEvent("moon_onConnectionStatus", ResultMapper.errorWithMap(code, msg, map));
@@ -61,7 +61,7 @@ public class AccountMethodHandler implements Releasable {
     public final void init(MethodCall call, MethodChannel.Result result) {
         CLIENT.init(context);
         CLIENT.registerUserUpdateListener(ImLoginInfo.class, userUpdateListener);
-        CLIENT.addConversationListener(connectionListener);
+        CLIENT.addConnectionListener(connectionListener);
         result.success(ResultMapper.ok());
     }
 
@@ -105,7 +105,7 @@ public class AccountMethodHandler implements Releasable {
     public void release() {
         CLIENT.disconnect();
         CLIENT.unRegisterUserUpdateListener(userUpdateListener);
-        CLIENT.removeConversationListener(connectionListener);
+        CLIENT.removeConnectionListener(connectionListener);
         channel = null;
     }
 }

@@ -20,7 +20,7 @@ import callback.ConversationPropertyListener;
 import callback.ConversationCallback;
 import callback.ReadCallback;
 import callback.MessageListCallback;
-import callback.ConversationListener;
+import callback.ConnectionListener;
 import callback.CompletionCallback;
 import callback.ClearCallback;
 import callback.CustomMessageCallback;
@@ -106,7 +106,7 @@ public interface ImClient {
 
     <T extends RecentContact<?>> void queryRecentContacts(RecentContactsRequest recentContactsRequest, Class<T> recentContactType, ResultCallback<T> callback);
 
-    void addConversationListener(ConversationListener listener);
+    void addConnectionListener(ConnectionListener listener);
 
     <T extends Message<?>> void queryConversationSummary(ConversationSummaryRequest conversationSummaryRequest, Class<T> messageType, TypedCallback<T> resultCallback);
 
@@ -162,7 +162,7 @@ public interface ImClient {
 
     <T extends QuitResult<?>> void quitGroup(QuitGroupRequest quitGroupRequest, Class<T> quitResultType, ResultCallback<T> resultCallback);
 
-    void removeConversationListener(ConversationListener conversationListener);
+    void removeConnectionListener(ConnectionListener listener);
 
     <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> messageType, ConversationPropertyListener<T> conversationPropertyListener);
 

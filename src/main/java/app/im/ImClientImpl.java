@@ -20,7 +20,7 @@ import callback.ConversationPropertyListener;
 import callback.ConversationCallback;
 import callback.ReadCallback;
 import callback.MessageListCallback;
-import callback.ConversationListener;
+import callback.ConnectionListener;
 import callback.CompletionCallback;
 import callback.ClearCallback;
 import callback.CustomMessageCallback;
@@ -287,13 +287,13 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public void removeConversationListener(ConversationListener conversationListener) {
-        ImEventDispatcher.getInstance().removeConversationListener(conversationListener);
+    public void removeConnectionListener(ConnectionListener listener) {
+        ImEventDispatcher.getInstance().removeConnectionListener(listener);
     }
 
     @Override
-    public void addConversationListener(ConversationListener listener) {
-        ImEventDispatcher.getInstance().addConversationListener(listener);
+    public void addConnectionListener(ConnectionListener listener) {
+        ImEventDispatcher.getInstance().addConnectionListener(listener);
     }
 
     @Override

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import callback.ConversationListener;
+import callback.ConnectionListener;
 import callback.PushListener;
 
 /** 长连接推来的 IM 事件，分发给各监听者 */
@@ -19,7 +19,7 @@ public final class ImEventDispatcher {
     private static final ImEventDispatcher INSTANCE = new ImEventDispatcher();
 
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<ConversationListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
 
     private ImEventDispatcher() {
     }
@@ -38,16 +38,16 @@ public final class ImEventDispatcher {
         }
     }
 
-    public void addConversationListener(ConversationListener listener) {
+    public void addConnectionListener(ConnectionListener listener) {
         connectionListeners.addIfAbsent(listener);
     }
 
-    public void removeConversationListener(ConversationListener listener) {
+    public void removeConnectionListener(ConnectionListener listener) {
         connectionListeners.remove(listener);
     }
 
     public void dispatchConnection(String status, int code, String msg) {
-        for (ConversationListener listener : connectionListeners) {
+        for (ConnectionListener listener : connectionListeners) {
             listener.onConnectionChanged(status, code, msg);
         }
     }
