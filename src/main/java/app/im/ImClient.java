@@ -7,9 +7,9 @@ import model.Message;
 import model.BlacklistEntry;
 import model.RecentContact;
 import content.MessageBody;
-import result.TopConversation;
+import result.MemberListResult;
 import result.DismissResult;
-import result.GroupInfo;
+import result.KickoutResult;
 import result.QuitResult;
 import result.JoinResult;
 import result.UserUpdateInfo;
@@ -66,11 +66,11 @@ import tech.fenmeria.newimcomponent.api.model.request.UserProfileRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UserStatusRequest;
 
 public interface ImClient {
-    <T extends TopConversation<?, ?>> void queryConversations(GroupMemberListRequest conversationSyncRequest, Class<T> conversationType, ResultCallback<T> resultCallback);
+    <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest, Class<T> memberListType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void fetchConversationList(ConversationListRequest conversationListRequest, Class<T> messageType, ConversationCallback<T> conversationCallback);
 
-    <T extends JoinResult<?>> void queryChatRoom(JoinGroupRequest joinGroupRequest, Class<T> joinResultType, ResultCallback<T> joinResultCallback);
+    <T extends JoinResult<?>> void joinGroup(JoinGroupRequest joinGroupRequest, Class<T> joinResultType, ResultCallback<T> joinResultCallback);
 
     <T extends BlacklistEntry<?>> void queryBlacklist(BlacklistRequest fetchBlacklistRequest, Class<T> blacklistType, ResultCallback<T> blacklistCallback);
 
@@ -86,7 +86,7 @@ public interface ImClient {
 
     void markConversationRead(MarkReadRequest markReadRequest, ReadCallback markReadCallback);
 
-    <T extends GroupInfo<?>> void queryGroupInfo(KickoutGroupRequest queryGroupInfoRequest, Class<T> groupInfoType, ResultCallback<T> resultCallback);
+    <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest, Class<T> kickoutResultType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> messageType, NewConversationListener<T> newConversationListener);
 

@@ -7,9 +7,9 @@ import model.Message;
 import model.BlacklistEntry;
 import model.RecentContact;
 import content.MessageBody;
-import result.TopConversation;
+import result.MemberListResult;
 import result.DismissResult;
-import result.GroupInfo;
+import result.KickoutResult;
 import result.QuitResult;
 import result.JoinResult;
 import result.UserUpdateInfo;
@@ -124,15 +124,15 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public <T extends GroupInfo<?>> void queryGroupInfo(KickoutGroupRequest queryGroupInfoRequest,
-                                                        Class<T> groupInfoType, ResultCallback<T> resultCallback) {
-        ImCoreProvider.get().groupManager.queryGroupInfo(queryGroupInfoRequest, groupInfoType, resultCallback);
+    public <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest,
+                                                          Class<T> kickoutResultType, ResultCallback<T> resultCallback) {
+        ImCoreProvider.get().groupManager.kickoutGroup(kickoutGroupRequest, kickoutResultType, resultCallback);
     }
 
     @Override
-    public <T extends JoinResult<?>> void queryChatRoom(JoinGroupRequest joinGroupRequest,
+    public <T extends JoinResult<?>> void joinGroup(JoinGroupRequest joinGroupRequest,
                                                     Class<T> joinResultType, ResultCallback<T> joinResultCallback) {
-        ImCoreProvider.get().groupManager.queryChatRoom(joinGroupRequest, joinResultType, joinResultCallback);
+        ImCoreProvider.get().groupManager.joinGroup(joinGroupRequest, joinResultType, joinResultCallback);
     }
 
     @Override
@@ -239,9 +239,9 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public <T extends TopConversation<?, ?>> void queryConversations(GroupMemberListRequest conversationSyncRequest,
-                                                                     Class<T> conversationType, ResultCallback<T> resultCallback) {
-        ImCoreProvider.get().groupManager.queryConversations(conversationSyncRequest, conversationType, resultCallback);
+    public <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest,
+                                                                      Class<T> memberListType, ResultCallback<T> resultCallback) {
+        ImCoreProvider.get().groupManager.getGroupMemberList(groupMemberListRequest, memberListType, resultCallback);
     }
 
     @Override
