@@ -425,10 +425,10 @@ public class ChatMessageHandler implements Releasable {
             public void onSuccess(BaseResponse data) {
                 TraceLog.enter("");
                 TraceLog.point("");
-                sendMessage((ChatMessage) data);
+                handleResult((ChatMessage) data);
             }
 
-            public void sendMessage(ChatMessage data) {
+            public void handleResult(ChatMessage data) {
                 TraceLog.enter("");
                 GsonHelper.getInstance().request(data, new MapCallback() {
                     public void handle(Map<String, Object> map) {
