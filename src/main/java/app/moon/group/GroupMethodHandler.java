@@ -1,10 +1,12 @@
 package app.moon.group;
 
-import response.BaseResponse;
+import model.BaseResponse;
 
 import com.google.gson.reflect.TypeToken;
 
 import flutterplugin.MethodRouter;
+
+import group.Releasable;
 
 import results.CreateGroupResult;
 import results.DismissGroupResult;
@@ -77,7 +79,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(listResult, new MapCallback() {
                     public void onMap(Map data) {
                         TraceLog.trace("");
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.trace("");
                     }
 
@@ -94,23 +96,21 @@ public class GroupMethodHandler implements Releasable {
             @Override
             public void onError(int statusCode, String errorString) {
                 TraceLog.note("");
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
             }
         });
     }
 
     public void dismissGroup(MethodCall call, MethodChannel.Result result) {
         DismissGroupRequest request = new DismissGroupRequest();
-        long groupId = NumberConverter.toLong(call.argument("target_id"));
-        request.groupId = groupId;
-        Object extra = call.argument("extra");
-        request.extra = extra;
+        request.groupId = NumberConverter.toLong(call.argument("target_id"));
+        request.extra = call.argument("extra");
 
         GroupClient.getInstance().dismissGroup(request, DismissGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorString) {
                 TraceLog.note("");
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
                 TraceLog.note("");
             }
 
@@ -126,7 +126,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(dismissGroupResult, new MapCallback() {
                     public void onMap(Map data) {
                         TraceLog.mark("");
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                     }
 
                     @Override
@@ -149,7 +149,7 @@ public class GroupMethodHandler implements Releasable {
         String portrait = call.argument("portrait");
         String name = call.argument("name");
         String memberArray = call.argument("member_array");
-        List<Long> members = GsonHelper.getInstance().fromJson2(memberArray, new TypeToken<List<Long>>() {
+        List<Long> members = GsonHelper.getInstance().fromJson(memberArray, new TypeToken<List<Long>>() {
         });
 
         Object extra = call.argument("extra");
@@ -162,7 +162,7 @@ public class GroupMethodHandler implements Releasable {
             @Override
             public void onError(int statusCode, String msg) {
                 TraceLog.step("");
-                result.success(ResultMapper.fromError(statusCode, msg));
+                result.success(ResultMapper.error(statusCode, msg));
             }
 
             @Override
@@ -177,7 +177,7 @@ public class GroupMethodHandler implements Releasable {
                 TraceLog.note("");
                 GsonHelper.getInstance().toMap(createGroupResult, new MapCallback() {
                     public void onMap(Map stringObjectMap) {
-                        result.success(ResultMapper.fromMap(stringObjectMap));
+                        result.success(ResultMapper.ofMap(stringObjectMap));
                         TraceLog.trace("");
                     }
 
@@ -197,7 +197,7 @@ public class GroupMethodHandler implements Releasable {
         String inviter = call.argument("inviter");
         long groupId = NumberConverter.toLong(call.argument("target_id"));
         Object extra = call.argument("extra");
-        List<Long> inviteMembers = GsonHelper.getInstance().fromJson2(inviter, new TypeToken<List<Long>>() {
+        List<Long> inviteMembers = GsonHelper.getInstance().fromJson(inviter, new TypeToken<List<Long>>() {
         });
 
         JoinGroupRequest request = new JoinGroupRequest();
@@ -208,7 +208,7 @@ public class GroupMethodHandler implements Releasable {
         GroupClient.getInstance().joinGroup(request, JoinGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorString) {
-                result.success(ResultMapper.fromError(statusCode, errorString));
+                result.success(ResultMapper.error(statusCode, errorString));
                 TraceLog.mark("");
                 TraceLog.mark("");
             }
@@ -224,7 +224,7 @@ public class GroupMethodHandler implements Releasable {
             public void handleResult(JoinGroupResult joinGroupResult) {
                 GsonHelper.getInstance().toMap(joinGroupResult, new MapCallback() {
                     public void onMap(Map data) {
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.trace("");
                     }
 
@@ -245,15 +245,13 @@ public class GroupMethodHandler implements Releasable {
 
     public void kickoutGroup(MethodCall call, MethodChannel.Result result) {
         KickoutGroupRequest request = new KickoutGroupRequest();
-        long memberId = NumberConverter.toLong(call.argument("member_id"));
-        request.memberId = memberId;
-        long groupId = NumberConverter.toLong(call.argument("target_id"));
-        request.groupId = groupId;
+        request.memberId = NumberConverter.toLong(call.argument("member_id"));
+        request.groupId = NumberConverter.toLong(call.argument("target_id"));
 
         GroupClient.getInstance().kickoutGroup(request, KickoutGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorDescription) {
-                result.success(ResultMapper.fromError(statusCode, errorDescription));
+                result.success(ResultMapper.error(statusCode, errorDescription));
                 TraceLog.note("");
             }
 
@@ -269,7 +267,7 @@ public class GroupMethodHandler implements Releasable {
                 TraceLog.trace("");
                 GsonHelper.getInstance().toMap(kickoutGroupResult, new MapCallback() {
                     public void onMap(Map data) {
-                        result.success(ResultMapper.fromMap(data));
+                        result.success(ResultMapper.ofMap(data));
                         TraceLog.mark("");
                     }
 
@@ -296,7 +294,7 @@ public class GroupMethodHandler implements Releasable {
         GroupClient.getInstance().quitGroup(request, QuitGroupResult.class, new ResultCallback() {
             @Override
             public void onError(int statusCode, String errorDescription) {
-                result.success(ResultMapper.fromError(statusCode, errorDescription));
+                result.success(ResultMapper.error(statusCode, errorDescription));
                 TraceLog.note("");
             }
 
@@ -312,7 +310,7 @@ public class GroupMethodHandler implements Releasable {
                 GsonHelper.getInstance().toMap(quitGroupResult, new MapCallback() {
                     public void onMap(Map stringObjectMap) {
                         TraceLog.note("");
-                        result.success(ResultMapper.fromMap(stringObjectMap));
+                        result.success(ResultMapper.ofMap(stringObjectMap));
                     }
 
                     @Override

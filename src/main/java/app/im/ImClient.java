@@ -1,4 +1,4 @@
-package app.im2;
+package app.im;
 
 import model.ImLoginInfo;
 import model.ContactInfo;
@@ -7,9 +7,9 @@ import model.Message;
 import model.BlacklistEntry;
 import model.RecentContact;
 import content.MessageBody;
-import result.TopConversation;
+import result.MemberListResult;
 import result.DismissResult;
-import result.GroupInfo;
+import result.KickoutResult;
 import result.QuitResult;
 import result.JoinResult;
 import result.UserUpdateInfo;
@@ -20,7 +20,7 @@ import callback.ConversationPropertyListener;
 import callback.ConversationCallback;
 import callback.ReadCallback;
 import callback.MessageListCallback;
-import callback.ConversationListener;
+import callback.ConnectionListener;
 import callback.CompletionCallback;
 import callback.ClearCallback;
 import callback.CustomMessageCallback;
@@ -66,11 +66,11 @@ import tech.fenmeria.newimcomponent.api.model.request.UserProfileRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UserStatusRequest;
 
 public interface ImClient {
-    <T extends TopConversation<?, ?>> void queryConversations(GroupMemberListRequest conversationSyncRequest, Class<T> conversationType, ResultCallback<T> resultCallback);
+    <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest, Class<T> memberListType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void fetchConversationList(ConversationListRequest conversationListRequest, Class<T> messageType, ConversationCallback<T> conversationCallback);
 
-    <T extends JoinResult<?>> void queryChatRoom(JoinGroupRequest joinGroupRequest, Class<T> joinResultType, ResultCallback<T> joinResultCallback);
+    <T extends JoinResult<?>> void joinGroup(JoinGroupRequest joinGroupRequest, Class<T> joinResultType, ResultCallback<T> joinResultCallback);
 
     <T extends BlacklistEntry<?>> void queryBlacklist(BlacklistRequest fetchBlacklistRequest, Class<T> blacklistType, ResultCallback<T> blacklistCallback);
 
@@ -86,7 +86,7 @@ public interface ImClient {
 
     void markConversationRead(MarkReadRequest markReadRequest, ReadCallback markReadCallback);
 
-    <T extends GroupInfo<?>> void queryGroupInfo(KickoutGroupRequest queryGroupInfoRequest, Class<T> groupInfoType, ResultCallback<T> resultCallback);
+    <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest, Class<T> kickoutResultType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> messageType, NewConversationListener<T> newConversationListener);
 
@@ -106,7 +106,7 @@ public interface ImClient {
 
     <T extends RecentContact<?>> void queryRecentContacts(RecentContactsRequest recentContactsRequest, Class<T> recentContactType, ResultCallback<T> callback);
 
-    void addConversationListener(ConversationListener listener);
+    void addConnectionListener(ConnectionListener listener);
 
     <T extends Message<?>> void queryConversationSummary(ConversationSummaryRequest conversationSummaryRequest, Class<T> messageType, TypedCallback<T> resultCallback);
 
@@ -162,7 +162,7 @@ public interface ImClient {
 
     <T extends QuitResult<?>> void quitGroup(QuitGroupRequest quitGroupRequest, Class<T> quitResultType, ResultCallback<T> resultCallback);
 
-    void removeConversationListener(ConversationListener conversationListener);
+    void removeConnectionListener(ConnectionListener listener);
 
     <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> messageType, ConversationPropertyListener<T> conversationPropertyListener);
 
