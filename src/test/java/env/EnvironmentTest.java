@@ -8,6 +8,7 @@ import android.app.Application;
 
 import app.envconfig.EnvConfig;
 import app.envconfig.EnvManager;
+import app.envconfig.EnvSwitchListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import runtime.AppRuntime;
 import tech.fenmeria.ikenv.environment.IKEnvironment;
-import ye.EnvSwitchListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnvironmentTest {

@@ -14,11 +14,6 @@ import java.util.Set;
 import tech.fenmeria.ikenv.environment.IKEnvironment;
 
 import s2.TraceLog;
-import ze.ConfigValueDecoder;
-import ze.MetaDataReader;
-import ze.PrefsReader;
-import ze.AppLogger;
-import ze.ValueCodec;
 
 public class EnvConfig {
     public final static String qaEnvName = IKEnvironment.QA.getName();

@@ -14,9 +14,6 @@ import tech.fenmeria.ikenv.environment.IKEnvironment;
 import logging.Logger;
 import runtime.AppRuntime;
 import s2.TraceLog;
-import ye.EnvSwitchListener;
-import ze.AppLogger;
-import ze.InstallStateChecker;
 
 public class EnvManager {
     @SuppressLint("StaticFieldLeak")

@@ -1,4 +1,4 @@
-package ze;
+package app.envconfig;
 
 /**
  * prefs 中带类型的配置值："@类型:值"，类型为 int、long、float、double、boolean

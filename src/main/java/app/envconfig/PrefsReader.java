@@ -1,4 +1,4 @@
-package ze;
+package app.envconfig;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package ye;
+package app.envconfig;
 
 import tech.fenmeria.ikenv.environment.IKEnvironment;
 

@@ -1,4 +1,4 @@
-package ze;
+package app.envconfig;
 
 import logging.Logger;
 

@@ -1,4 +1,4 @@
-package ze;
+package app.envconfig;
 
 /**
  * meta-data 中的地址为明文配置，原样交出
