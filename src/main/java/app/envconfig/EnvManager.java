@@ -47,7 +47,7 @@ public class EnvManager {
         }
     }
 
-    public final void notifyEnvironmentPreviewed(IKEnvironment env) {
+    public final void notifyEnvironmentSwitched(IKEnvironment env) {
         for (EnvSwitchListener listener : listeners) {
             if (listener != null) {
                 listener.onEnvironmentSwitched(env);
@@ -201,7 +201,7 @@ public class EnvManager {
         IKEnvironment lastEnv = getCurrentEnvironment();
         AppLogger.info(String.format("完成环境切换: 当前环境 %s", lastEnv));
 
-        notifyEnvironmentPreviewed(lastEnv);
+        notifyEnvironmentSwitched(lastEnv);
     }
 
     /**
