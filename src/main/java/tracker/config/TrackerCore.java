@@ -70,8 +70,8 @@ public class TrackerCore {
     public TrackStorage storage;
     public DeviceStore deviceStore;
 
-    public TrackSender realtimeSender;
-    public RealtimeTrackSender batchSender;
+    public TrackSender batchSender;
+    public RealtimeTrackSender realtimeSender;
 
     public boolean sendEnabled = true;
 
@@ -157,19 +157,19 @@ public class TrackerCore {
         this.deviceStore = new DeviceStore();
         this.storage = new TrackStorage(this.appContext, stpe);
 
-        this.realtimeSender = new QueuedTrackSender(stpe);
-        this.realtimeSender.setEnabled(sendEnabled);
-
-        this.batchSender = new RealtimeTrackSender(realtimeSender, stpe);
+        this.batchSender = new QueuedTrackSender(stpe);
         this.batchSender.setEnabled(sendEnabled);
 
-        this.pipeline = new TrackPipeline(new TrackChannel[]{realtimeSender, batchSender});
+        this.realtimeSender = new RealtimeTrackSender(batchSender, stpe);
+        this.realtimeSender.setEnabled(sendEnabled);
+
+        this.pipeline = new TrackPipeline(new TrackChannel[]{batchSender, realtimeSender});
 
         this.pipeline.start();
 
-        StorageUploader storageSender = new StorageUploader(stpe);
+        StorageUploader storageUploader = new StorageUploader(stpe);
 
-        storageSender.start();
+        storageUploader.start();
 
         TrackerLogger.info("");
     }
@@ -262,13 +262,13 @@ public class TrackerCore {
             md_eid = url + "" + md_eid;
         }
 
-        GenericTrack genetricTrack = TrackBuilder.build(object, md_eid, md_etype, needContextPath);
+        GenericTrack genericTrack = TrackBuilder.build(object, md_eid, md_etype, needContextPath);
 
-        if (genetricTrack == null) {
+        if (genericTrack == null) {
             return;
         }
 
-        dispatch(new GenericTrack[]{genetricTrack}, isRealTime, priority);
+        dispatch(new GenericTrack[]{genericTrack}, isRealTime, priority);
     }
 
     public void trackDefault(Object object,
@@ -335,9 +335,9 @@ public class TrackerCore {
         }
 
         if (isRealTime) {
-            this.batchSender.send(genericTracks, priority, null);
-        } else {
             this.realtimeSender.send(genericTracks, priority, null);
+        } else {
+            this.batchSender.send(genericTracks, priority, null);
         }
     }
 
@@ -354,11 +354,11 @@ public class TrackerCore {
         TrackerLogger.info(String.format("iktrack %s to send track!", newSendEnabled ? "enable" : "disable"));
 
         if (isInitialized()) {
-            if (realtimeSender != null) {
-                realtimeSender.setEnabled(newSendEnabled);
-            }
             if (batchSender != null) {
                 batchSender.setEnabled(newSendEnabled);
+            }
+            if (realtimeSender != null) {
+                realtimeSender.setEnabled(newSendEnabled);
             }
         }
 
