@@ -120,8 +120,8 @@ public class LocatorProxy implements Locator {
                 continue;
             }
             final String locatorName = locator.getName();
-            String locatorApiKey2 = apiKeysMap.get(locatorName);
-            if (TextUtils.isEmpty(locatorApiKey2)) {
+            String kernelApiKey = apiKeysMap.get(locatorName);
+            if (TextUtils.isEmpty(kernelApiKey)) {
                 LogSinkHelper.warn(String.format("未在初始化时配置 %s 定位内核所需的apiKey, 此时必须在Meta-Data中配置对应项", locatorName));
             }
         }
@@ -179,9 +179,9 @@ public class LocatorProxy implements Locator {
         LocatorConfig locatorConfig = LocatorConfig.copyOf(config);
         Map<String, String> apiKeysMap = config.apiKeys;
         if(apiKeysMap!=null) {
-            final String locatorApiKey3 = apiKeysMap.get(locatorName);
-            if(!TextUtils.isEmpty(locatorApiKey3)){
-                locatorConfig.apiKey = locatorApiKey3;
+            final String kernelApiKey = apiKeysMap.get(locatorName);
+            if(!TextUtils.isEmpty(kernelApiKey)){
+                locatorConfig.apiKey = kernelApiKey;
             }
         }
         log(String.format("", locator.getName()));
