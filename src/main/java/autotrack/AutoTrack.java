@@ -100,12 +100,11 @@ public class AutoTrack {
     private void initUserAgent(Context context) {
         if (ContextUtils.canUseWebView(context)) {
             try {
-                int oSVersion = Build.VERSION.SDK_INT;
-                if (oSVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     userAgent = WebSettings.getDefaultUserAgent(context);
                 } else {
                     android.webkit.WebView webView = new android.webkit.WebView(context.getApplicationContext());
-                    android.webkit.WebSettings webSettings = webView.getSettings();
+                    WebSettings webSettings = webView.getSettings();
                     if (webSettings != null) {
                         userAgent = webSettings.getUserAgentString();
                     }
@@ -130,9 +129,7 @@ public class AutoTrack {
         AppEndEvent dto = new AppEndEvent();
         dto.end_time = String.valueOf(System.currentTimeMillis());
         dto.is_auto = isAuto;
-        String id = appKey;
-        String tag = "app_end";
-        TrackerCore.getInstance().trackEvent(dto, id, tag, "batch", true);
+        TrackerCore.getInstance().trackEvent(dto, appKey, "app_end", "batch", true);
     }
 
     private void reportHeartbeat(boolean isAuto) {
@@ -141,9 +138,7 @@ public class AutoTrack {
         dto.user_agent = userAgent;
         dto.is64bit = DeviceUtils.is64Bit() ? "1" : "0";
         dto.is_auto = isAuto;
-        String id = appKey;
-        String tag = "app_heartbeat";
-        TrackerCore.getInstance().trackEvent(dto, id, tag, "batch", true);
+        TrackerCore.getInstance().trackEvent(dto, appKey, "app_heartbeat", "batch", true);
     }
 
     private void reportAppStart(boolean isAuto) {
@@ -169,9 +164,7 @@ public class AutoTrack {
         }
 
         dto.is_auto = isAuto;
-        String id = appKey;
-        String tag = "app_start";
-        TrackerCore.getInstance().trackEvent(dto, id, tag, "batch", true);
+        TrackerCore.getInstance().trackEvent(dto, appKey, "app_start", "batch", true);
     }
 
     private void startBehaviorMonitor() {
