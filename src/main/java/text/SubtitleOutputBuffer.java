@@ -1,6 +1,8 @@
 package text;
 
-/** 字幕输出缓冲：时间戳、字幕与偏移，p() 交还给解码器 */
+import com.google.android.exoplayer2.text.Subtitle;
+
+/** 字幕输出缓冲：时间戳、字幕与偏移，release() 交还给解码器 */
 public abstract class SubtitleOutputBuffer {
     public long timeUs;
     public Subtitle subtitle;
@@ -8,7 +10,7 @@ public abstract class SubtitleOutputBuffer {
     public int flags;
 
     /** 清空 */
-    public void f() {
+    public void clear() {
         timeUs = 0;
         subtitle = null;
         subsampleOffsetUs = 0;
@@ -16,17 +18,17 @@ public abstract class SubtitleOutputBuffer {
     }
 
     /** 加标志位 */
-    public final void e(int flag) {
+    public final void addFlag(int flag) {
         flags |= flag;
     }
 
     /** 设内容 */
-    public void q(long timeUs, Subtitle subtitle, long subsampleOffsetUs) {
+    public void setContent(long timeUs, Subtitle subtitle, long subsampleOffsetUs) {
         this.timeUs = timeUs;
         this.subtitle = subtitle;
         this.subsampleOffsetUs = subsampleOffsetUs;
     }
 
     /** 释放 */
-    public abstract void p();
+    public abstract void release();
 }

@@ -15,6 +15,7 @@ import audio.ac3.Ac3Util;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import java.nio.ShortBuffer;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import text.Subtitle;
 import text.SubtitleInputBuffer;
 import text.SubtitleOutputBuffer;
 
@@ -79,12 +79,12 @@ public class MediaCopiesTest {
     public void cueListShowsItsCuesFromTimeZeroAndDecoderHandsThemOutInTimeOrder() throws Exception {
         List<Cue> cues = Collections.singletonList(new Cue.Builder().setText("hi").build());
         CueList list = new CueList(cues);
-        assertEquals(1, list.d());
-        assertEquals(0, list.b(0));
-        assertEquals(0, list.a(-1));
-        assertEquals(-1, list.a(0));
-        assertTrue(list.c(-1).isEmpty());
-        assertSame(cues, list.c(3));
+        assertEquals(1, list.getEventTimeCount());
+        assertEquals(0, list.getEventTime(0));
+        assertEquals(0, list.getNextEventTimeIndex(-1));
+        assertEquals(-1, list.getNextEventTimeIndex(0));
+        assertTrue(list.getCues(-1).isEmpty());
+        assertSame(cues, list.getCues(3));
 
         SubtitleDecoderBase decoder = new SubtitleDecoderBase() {
             @Override public boolean isSubtitleAvailable() { return true; }
@@ -93,7 +93,7 @@ public class MediaCopiesTest {
         };
         for (long t : new long[] {300, 100}) {
             SubtitleInputBuffer in = decoder.dequeueInputBuffer();
-            in.f = t;
+            in.timeUs = t;
             decoder.queueInputBuffer(in);
         }
         assertEquals(null, decoder.dequeueOutputBuffer());
@@ -104,7 +104,7 @@ public class MediaCopiesTest {
         assertEquals(300, second.timeUs);
         assertSame(list, first.subtitle);
         assertEquals(null, decoder.dequeueOutputBuffer());
-        first.p();
+        first.release();
         assertEquals(0, first.timeUs);
     }
 

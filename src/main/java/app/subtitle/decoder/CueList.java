@@ -1,7 +1,7 @@
 package app.subtitle.decoder;
 
 import com.google.android.exoplayer2.text.Cue;
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,14 +18,14 @@ public final class CueList implements Subtitle {
     }
 
     @Override
-    public int d() {
+    public int getEventTimeCount() {
         TraceLog.c("");
         TraceLog.c("");
         return 1;
     }
 
     @Override
-    public long b(int index) {
+    public long getEventTime(int index) {
         TraceLog.c("");
         Assertions.checkArgument(index == 0);
         TraceLog.c("");
@@ -33,13 +33,13 @@ public final class CueList implements Subtitle {
     }
 
     @Override
-    public int a(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         TraceLog.b("");
         return timeUs < 0 ? 0 : -1;
     }
 
     @Override
-    public List<Cue> c(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         TraceLog.c("");
         List<Cue> resultCues = timeUs >= 0 ? this.cues : Collections.emptyList();
         TraceLog.c("");

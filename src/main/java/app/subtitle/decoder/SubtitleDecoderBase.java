@@ -1,10 +1,11 @@
 package app.subtitle.decoder;
 
-import text.Subtitle;
+import com.google.android.exoplayer2.text.Subtitle;
 import text.SubtitleDecoder;
 import text.SubtitleInputBuffer;
 import text.SubtitleOutputBuffer;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.decoder.DecoderException;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
@@ -87,7 +88,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
     public void releaseOutputBuffer(SubtitleOutputBuffer outputBuffer) {
         TraceLog.c("");
         TraceLog.b("");
-        outputBuffer.f();
+        outputBuffer.clear();
         availableOutputBuffers.add(outputBuffer);
     }
 
@@ -106,11 +107,11 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
         if (availableOutputBuffers.isEmpty()) {
             return null;
         }
-        while (!queuedInputBuffers.isEmpty() && Util.castNonNull(queuedInputBuffers.peek()).f <= positionUs) {
+        while (!queuedInputBuffers.isEmpty() && Util.castNonNull(queuedInputBuffers.peek()).timeUs <= positionUs) {
             InputBuffer inputBuffer = Util.castNonNull(queuedInputBuffers.poll());
-            if (inputBuffer.k()) {
+            if (inputBuffer.isEndOfStream()) {
                 SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
-                outputBuffer.e(4);
+                outputBuffer.addFlag(C.BUFFER_FLAG_END_OF_STREAM);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
             }
@@ -118,7 +119,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
             if (isSubtitleAvailable()) {
                 Subtitle subtitle = createSubtitle();
                 SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
-                outputBuffer.q(inputBuffer.f, subtitle, Long.MAX_VALUE);
+                outputBuffer.setContent(inputBuffer.timeUs, subtitle, Long.MAX_VALUE);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
             }
@@ -128,7 +129,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
     }
 
     public final void releaseInputBuffer(InputBuffer inputBuffer) {
-        inputBuffer.f();
+        inputBuffer.clear();
         availableInputBuffers.add(inputBuffer);
     }
 
@@ -139,7 +140,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
     public void queueInputBuffer(SubtitleInputBuffer buf) throws SubtitleDecoderException {
         Assertions.checkArgument(buf == dequeuedInputBuffer);
         InputBuffer inputBuffer = (InputBuffer) buf;
-        if (inputBuffer.j()) {
+        if (inputBuffer.isDecodeOnly()) {
             // Make it available for dequeueing again.
             releaseInputBuffer(inputBuffer);
         } else {
@@ -173,13 +174,13 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
 
         public int compareOrder(InputBuffer other) {
             int result;
-            if (k() != other.k()) {
-                result = k() ? 1 : -1;
+            if (isEndOfStream() != other.isEndOfStream()) {
+                result = isEndOfStream() ? 1 : -1;
                 TraceLog.a("");
                 TraceLog.b("");
                 return result;
             }
-            long delta = this.f - other.f;
+            long delta = this.timeUs - other.timeUs;
             if (delta == 0) {
                 delta = queueOrder - other.queueOrder;
                 if (delta == 0) {
@@ -209,7 +210,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
         }
 
         @Override
-        public final void p() {
+        public final void release() {
             releaseCallback.a(this);
             TraceLog.b("");
         }
