@@ -86,8 +86,8 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
         ensureOpen();
         if (mmkv != null) {
             Entry e = new Entry(key, duration, unit);
-            mmkv.encode(Entry.getKey(e), Entry.encodeValue(e));
-            scheduleExpiry(Entry.getKey(e), e.unit.toSeconds(Entry.getDuration(e)));
+            mmkv.encode(e.key, Entry.encodeValue(e));
+            scheduleExpiry(e.key, e.unit.toSeconds(e.duration));
         }
     }
 
@@ -109,8 +109,8 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
             if (entry == null) {
                 mmkv.removeValueForKey(key);
             } else {
-                long ts = Entry.getTimestamp(entry);
-                long d = Entry.getDuration(entry);
+                long ts = entry.timestamp;
+                long d = entry.duration;
                 long end = ts + d * 1000;
                 if (now < ts) {
                     scheduleExpiry(key, d);
@@ -155,18 +155,6 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
         public static Entry parse(String key, String encoded) {
             TraceLog.mark("");
             return parseEntry(key, encoded);
-        }
-
-        public static long getTimestamp(Entry entry) {
-            return entry.timestamp;
-        }
-
-        public static long getDuration(Entry entry) {
-            return entry.duration;
-        }
-
-        public static String getKey(Entry entry) {
-            return entry.key;
         }
 
         public static String encodeValue(Entry entry) {
