@@ -15,6 +15,8 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class MMKV {
+    public static final int SINGLE_PROCESS_MODE = 1;
+
     private static final Map<String, MMKV> OPEN = new ConcurrentHashMap<>();
     private static volatile File root;
 

@@ -69,7 +69,7 @@ public class MmkvExpiringCache implements ExpiringCache<String> {
                     processName = ProcessUtils.getProcessName(context);
                 }
                 MmkvInitializer.initialize(context);
-                mmkv = MMKV.mmkvWithID("" + cacheId + "" + processName, 1);
+                mmkv = MMKV.mmkvWithID("" + cacheId + "" + processName, MMKV.SINGLE_PROCESS_MODE);
 
                 restore = true;
             }
