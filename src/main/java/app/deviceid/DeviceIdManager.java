@@ -67,19 +67,11 @@ public class DeviceIdManager implements IdProvider {
     /**
      * 供内部类访问的辅助方法
      */
-    public static SharedPreferences getPrefs(DeviceIdManager manager) {
-        return manager.prefs;
-    }
-
     public static Object getLock(DeviceIdManager manager) {
         TraceLog.trace("");
         Object lock = manager.lock;
         TraceLog.trace("");
         return lock;
-    }
-
-    public static HashMap<String, String> getValues(DeviceIdManager manager) {
-        return manager.values;
     }
 
     /**
@@ -211,11 +203,11 @@ public class DeviceIdManager implements IdProvider {
                         HashMap<String, String> cpy;
 
                         synchronized (getLock(DeviceIdManager.this)) {
-                            getValues(DeviceIdManager.this).put("smid", s);
-                            cpy = new HashMap<>(getValues(DeviceIdManager.this));
+                            values.put("smid", s);
+                            cpy = new HashMap<>(values);
                         }
 
-                        getPrefs(DeviceIdManager.this).edit().putString("smid", s).apply();
+                        prefs.edit().putString("smid", s).apply();
                         HashMap<String, String> diff = new HashMap<>(1);
                         diff.put("smid", s);
                         notifyListeners(cpy, diff);
@@ -228,7 +220,7 @@ public class DeviceIdManager implements IdProvider {
                 public void run() {
                     tryCount = Math.max(tryCount, 0);
 
-                    if (TextUtils.isEmpty(getPrefs(DeviceIdManager.this).getString("smid", ""))) {
+                    if (TextUtils.isEmpty(prefs.getString("smid", ""))) {
                         tryCount++;
 
                         // 前两次直接请求，之后先做网络与代理检查
@@ -290,13 +282,13 @@ public class DeviceIdManager implements IdProvider {
                 public final void saveOaid(String oaid) {
                     TraceLog.step("");
                     TraceLog.step("");
-                    getPrefs(DeviceIdManager.this).edit().putString("oaid",  oaid).apply();
+                    prefs.edit().putString("oaid",  oaid).apply();
 
                     HashMap<String,  String> cpy;
 
                     synchronized (getLock(DeviceIdManager.this)) {
-                        getValues(DeviceIdManager.this).put("oaid", oaid);
-                        cpy = new HashMap<>(getValues(DeviceIdManager.this));
+                        values.put("oaid", oaid);
+                        cpy = new HashMap<>(values);
                     }
 
                     HashMap<String, String> diff = new HashMap<>(1);
@@ -337,11 +329,10 @@ public class DeviceIdManager implements IdProvider {
                 public void run() {
                     TraceLog.tick("");
 
-                    if (TextUtils.isEmpty(getPrefs(DeviceIdManager.this).getString("oaid", ""))) {
+                    if (TextUtils.isEmpty(prefs.getString("oaid", ""))) {
                         if (DeviceIdUtils.isHonorEmui()) {
                             Logger.info("SmidOaidQuery", "This device is honor and has hms service.");
-                            final Context ctxRef = ctx;
-                            Main.getHMSOpenAnmsID(ctxRef, result -> onHmsOaid(ctxRef, result));
+                            Main.getHMSOpenAnmsID(ctx, result -> onHmsOaid(ctx, result));
                         } else {
                             Main.getOpenAnmsID(ctx, result -> onOaid(result));
                         }
