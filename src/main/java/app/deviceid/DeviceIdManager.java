@@ -362,18 +362,18 @@ public class DeviceIdManager implements IdProvider {
      * 通知所有监听器和回调有新的标识符值
      */
     public void notifyListeners(Map<String, String> allMap, Map<String, String> diffMap) {
-        Map<String , String> mapCpy = Collections.unmodifiableMap(allMap);
-        Map<String , String> mapCpy2 = Collections.unmodifiableMap(diffMap);
+        Map<String, String> all = Collections.unmodifiableMap(allMap);
+        Map<String, String> diff = Collections.unmodifiableMap(diffMap);
 
         for (IdListener listener : listeners) {
             if (listener == null) {
                 continue;
             }
 
-            listener.onIdsChanged(mapCpy, mapCpy2);
+            listener.onIdsChanged(all, diff);
         }
 
-        for (String key : mapCpy2.keySet()) {
+        for (String key : diff.keySet()) {
             if (key == null) {
                 continue;
             }
@@ -384,7 +384,7 @@ public class DeviceIdManager implements IdProvider {
                 continue;
             }
 
-            String newValue = mapCpy2.get(key);
+            String newValue = diff.get(key);
 
             for (IdCallback callback : callbacks) {
                 if (callback == null) {
