@@ -18,14 +18,14 @@ public class LocatorLoader {
     public static final HashMap<Object, Locator> locatorCache = new HashMap<>(1);
 
     public static ArrayList<Locator> loadLocators() {
-        ServiceLoader<LocatorProvider> load = ServiceLoader.load(LocatorProvider.class);
-        Iterator<LocatorProvider> iterator = load.iterator();
+        ServiceLoader<LocatorProvider> loader = ServiceLoader.load(LocatorProvider.class);
+        Iterator<LocatorProvider> iterator = loader.iterator();
         while (iterator.hasNext()) {
-            LocatorProvider next = iterator.next();
-            if (next == null) {
+            LocatorProvider provider = iterator.next();
+            if (provider == null) {
                 continue;
             }
-            Locator locator = next.getLocator();
+            Locator locator = provider.getLocator();
             if("system".equals(locator.getName())){
                 continue;
             }
