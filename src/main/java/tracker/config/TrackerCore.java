@@ -60,7 +60,7 @@ public class TrackerCore {
     public static Thread newThread(Runnable r) {
         Thread thread = new Thread(r);
         thread.setName("iktracker-thread");
-        thread.setUncaughtExceptionHandler((thread1, e) -> logUncaught(thread1, e));
+        thread.setUncaughtExceptionHandler(TrackerCore::logUncaught);
         return thread;
     }
 
