@@ -14,9 +14,6 @@ import tech.fenmeria.ikenv.environment.IKEnvironment;
 import logging.Logger;
 import runtime.AppRuntime;
 import trace.TraceLog;
-import ye.EnvSwitchListener;
-import ze.AppLogger;
-import ze.InstallStateChecker;
 
 public class EnvManager {
     @SuppressLint("StaticFieldLeak")
@@ -50,7 +47,7 @@ public class EnvManager {
         }
     }
 
-    public final void notifyEnvironmentPreviewed(IKEnvironment env) {
+    public final void notifyEnvironmentSwitched(IKEnvironment env) {
         for (EnvSwitchListener listener : listeners) {
             if (listener != null) {
                 listener.onEnvironmentSwitched(env);
@@ -204,7 +201,7 @@ public class EnvManager {
         IKEnvironment lastEnv = getCurrentEnvironment();
         AppLogger.info(String.format("完成环境切换: 当前环境 %s", lastEnv));
 
-        notifyEnvironmentPreviewed(lastEnv);
+        notifyEnvironmentSwitched(lastEnv);
     }
 
     /**
