@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
@@ -21,7 +22,7 @@ public class PermissionHelper {
             return true;
         }
         for (String perm : perms) {
-            boolean hasPerm = (q.b_2.a(AppContext.getContext(), perm) == PackageManager.PERMISSION_GRANTED);
+            boolean hasPerm = ContextCompat.checkSelfPermission(AppContext.getContext(), perm) == PackageManager.PERMISSION_GRANTED;
             if (!hasPerm) {
                 return false;
             }
