@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zalsator.mooncat.MainActivity;
+import com.zalsator.mooncat.utils.storage.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import splash.CustomSplashScreen;
-import y6.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

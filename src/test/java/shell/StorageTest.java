@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalsator.mooncat.utils.storage.DiscardStorageClear;
+import com.zalsator.mooncat.utils.storage.FileUtils;
 import com.zalsator.mooncat.utils.storage.StorageLocation;
 import com.zalsator.mooncat.utils.storage.StorageRegistry;
 
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import x6.HashUtils;
-import y6.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {

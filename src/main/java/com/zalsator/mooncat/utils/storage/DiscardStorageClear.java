@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import f7.ObjectSerializer;
 import s2.TraceLog;
 import x6.HashUtils;
-import y6.FileUtils;
 
 public class DiscardStorageClear {
   public final StorageLocation storageLocation =

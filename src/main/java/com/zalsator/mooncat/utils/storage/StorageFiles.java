@@ -5,7 +5,6 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import s2.TraceLog;
-import y6.FileUtils;
 
 public abstract class StorageFiles {
   public static final Comparator<File> OLDEST_FIRST =

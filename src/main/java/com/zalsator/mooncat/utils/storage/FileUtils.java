@@ -1,4 +1,4 @@
-package y6;
+package com.zalsator.mooncat.utils.storage;
 
 import java.io.File;
 import java.io.FileOutputStream;
