@@ -73,7 +73,7 @@ public final class WechatManager {
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp auth = (SendAuth.Resp) resp;
                 WechatCodeCallback callback = auth.state == null ? null : pendingCodes.remove(auth.state);
-                if (callback != null && resp.errCode == 0) {
+                if (callback != null && resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     callback.onCode(auth.code);
                 } else if (callback != null) {
                     callback.onFailure(resp.errCode, resp.errStr);

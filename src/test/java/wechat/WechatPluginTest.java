@@ -16,6 +16,8 @@ import app.account.UserManager;
 import backend.Backend;
 
 import com.tencent.mm.WeChatApp;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zalsator.mooncat.MainActivity;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -106,9 +108,11 @@ public class WechatPluginTest {
     @Test
     public void responsesReachDartByTypeUntilDetached() throws Exception {
         assertEquals(true, call("registerWXResp", null).result);
-        WeChatApp.respond(RuntimeEnvironment.getApplication(), 5, Map.of("errCode", 0, "prepayId", "p-1"));
+        WeChatApp.respond(RuntimeEnvironment.getApplication(), ConstantsAPI.COMMAND_PAY_BY_WX,
+                Map.of("errCode", BaseResp.ErrCode.ERR_OK, "prepayId", "p-1"));
         runEntryPages();
-        WeChatApp.respond(RuntimeEnvironment.getApplication(), 18, Map.of("templateID", "t-1", "scene", 3));
+        WeChatApp.respond(RuntimeEnvironment.getApplication(), ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE,
+                Map.of("templateID", "t-1", "scene", 3));
         runEntryPages();
         List<DartExecutor.Event> events = dart.events();
         assertEquals("onPayResponse", events.get(0).method);
@@ -117,7 +121,8 @@ public class WechatPluginTest {
         assertEquals("t-1", ((Map<?, ?>) events.get(1).arguments).get("templateId"));
 
         main.pause().stop().destroy();
-        WeChatApp.respond(RuntimeEnvironment.getApplication(), 5, Map.of("errCode", -2));
+        WeChatApp.respond(RuntimeEnvironment.getApplication(), ConstantsAPI.COMMAND_PAY_BY_WX,
+                Map.of("errCode", BaseResp.ErrCode.ERR_USER_CANCEL));
         runEntryPages();
         assertEquals(2, dart.events().size());
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -50,7 +52,8 @@ public final class WeChatApp {
                 extras.putString(field.getKey(), String.valueOf(field.getValue()));
             }
         }
-        String entry = context.getPackageName() + (type == 5 ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity");
+        String entry = context.getPackageName()
+                + (type == ConstantsAPI.COMMAND_PAY_BY_WX ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity");
         context.startActivity(new Intent().setClassName(context, entry).putExtras(extras)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

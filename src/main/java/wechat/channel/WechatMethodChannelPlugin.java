@@ -2,6 +2,8 @@ package wechat.channel;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -246,17 +248,17 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
                     TraceLog.tag("");
                     TraceLog.tag("");
                     Map<String, Object> map = WechatResponseConverter.toMap(model);
-                    if (model.type == 5) {
+                    if (model.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onPayResponse", map);
-                    }else if (model.type == 37) {
+                    }else if (model.type == ConstantsAPI.COMMAND_OPEN_CUSTOMER_SERVICE_CHAT) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenCustomerServiceChatResponse", map);
-                    } else if (model.type == 25) {
+                    } else if (model.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenBusinessWebviewResponse", map);
-                    } else if (model.type == 19) {
+                    } else if (model.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onLaunchMiniProgramResponse", map);
-                    } else if (model.type == 2){
+                    } else if (model.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onShareResponse", map);
-                    } else if (model.type == 18) {
+                    } else if (model.type == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onSubscribeMsgResp", map);
                     }
 

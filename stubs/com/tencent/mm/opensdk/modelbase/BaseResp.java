@@ -6,6 +6,11 @@ import android.os.Bundle;
 import java.lang.reflect.Field;
 
 public abstract class BaseResp {
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_USER_CANCEL = -2;
+    }
+
     public int errCode;
     public String errStr;
     public String transaction;

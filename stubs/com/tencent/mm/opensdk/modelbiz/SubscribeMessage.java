@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (cannot be had): the answer of a one-time subscribe message.
 package com.tencent.mm.opensdk.modelbiz;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SubscribeMessage {
@@ -16,7 +17,7 @@ public final class SubscribeMessage {
 
         @Override
         public int getType() {
-            return 18;
+            return ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE;
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (cannot be had): the answer of an opened mini program.
 package com.tencent.mm.opensdk.modelbiz;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class WXLaunchMiniProgram {
@@ -13,7 +14,7 @@ public final class WXLaunchMiniProgram {
 
         @Override
         public int getType() {
-            return 19;
+            return ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM;
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (cannot be had): the answer of a WeChat business web view.
 package com.tencent.mm.opensdk.modelbiz;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class WXOpenBusinessWebview {
@@ -14,7 +15,7 @@ public final class WXOpenBusinessWebview {
 
         @Override
         public int getType() {
-            return 25;
+            return ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW;
         }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat OpenSDK (cannot be had): the result of a WeChat payment.
 package com.tencent.mm.opensdk.modelpay;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class PayResp extends BaseResp {
@@ -10,6 +11,6 @@ public class PayResp extends BaseResp {
 
     @Override
     public int getType() {
-        return 5;
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.WeChatApp;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -41,7 +42,7 @@ public final class WXAPIFactory {
                 }
                 if (req instanceof SendAuth.Req) {
                     Map<String, Object> fields = new HashMap<>();
-                    fields.put("errCode", 0);
+                    fields.put("errCode", BaseResp.ErrCode.ERR_OK);
                     fields.put("code", WeChatApp.authorize(appId));
                     fields.put("state", ((SendAuth.Req) req).state);
                     fields.put("transaction", req.transaction);
@@ -52,13 +53,15 @@ public final class WXAPIFactory {
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                final int type = intent.getIntExtra("_wxapi_command_type", 0);
-                if (type == 0 || intent.getExtras() == null) {
+                final int type = intent.getIntExtra("_wxapi_command_type", ConstantsAPI.COMMAND_UNKNOWN);
+                if (type == ConstantsAPI.COMMAND_UNKNOWN || intent.getExtras() == null) {
                     return false;
                 }
-                BaseResp resp = type == 1 ? new SendAuth.Resp() : type == 5 ? new PayResp()
-                        : type == 19 ? new WXLaunchMiniProgram.Resp() : type == 25 ? new WXOpenBusinessWebview.Resp()
-                        : type == 18 ? new SubscribeMessage.Resp() : new BaseResp() {
+                BaseResp resp = type == ConstantsAPI.COMMAND_SENDAUTH ? new SendAuth.Resp()
+                        : type == ConstantsAPI.COMMAND_PAY_BY_WX ? new PayResp()
+                        : type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM ? new WXLaunchMiniProgram.Resp()
+                        : type == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW ? new WXOpenBusinessWebview.Resp()
+                        : type == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE ? new SubscribeMessage.Resp() : new BaseResp() {
                             @Override
                             public int getType() {
                                 return type;
