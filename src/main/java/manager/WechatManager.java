@@ -97,7 +97,7 @@ public final class WechatManager {
         api.registerApp(appId);
     }
 
-    public boolean isActive() {
+    public boolean isWechatAppInstalled() {
         return api != null && api.isWXAppInstalled();
     }
 
@@ -117,7 +117,7 @@ public final class WechatManager {
         req.scope = scope;
         req.state = String.valueOf(nextState.incrementAndGet());
         pendingCodes.put(req.state, callback);
-        if (!isActive() || !api.sendReq(req)) {
+        if (!isWechatAppInstalled() || !api.sendReq(req)) {
             pendingCodes.remove(req.state);
             callback.onFailure(ERROR_NOT_INSTALLED, "微信未安装");
         }
@@ -125,7 +125,7 @@ public final class WechatManager {
 
     /** 微信登录：scope 为授权范围，openId 为 Flutter 侧已知的 openId（可为空） */
     @SuppressWarnings("unchecked")
-    public <T extends WechatResultBase> void bindUser(String scope, final String openId, final WechatLoginCallback<T> callback) {
+    public <T extends WechatResultBase> void login(String scope, final String openId, final WechatLoginCallback<T> callback) {
         requestCode(TextUtils.isEmpty(scope) ? SCOPE : scope, new WechatCodeCallback() {
             @Override
             public void onFailure(int code, String msg) {
@@ -182,7 +182,7 @@ public final class WechatManager {
     }
 
     /** 当前登录用户是否绑定了微信 */
-    public boolean isEnabled() {
+    public boolean isBound() {
         return boundUid != 0 && boundUid == UserManager.getInstance().getUid();
     }
 
@@ -199,7 +199,7 @@ public final class WechatManager {
     }
 
     /** 当前登录用户解绑微信 */
-    public void syncStatus(final WechatUnbindCallback callback) {
+    public void unbind(final WechatUnbindCallback callback) {
         ThirdBindInfo info = new ThirdBindInfo();
         info.platform = PLATFORM;
         AccountApi.unbindAccount(info).w(holder -> {

@@ -11,8 +11,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.tracker.facade.ReporterFacade;
-import app.tracker.facade.TrackerFacade;
+import app.tracker.facade.WechatAccountFacade;
+import app.tracker.facade.WechatApiFacade;
 import wxcallback.WechatBindCallback;
 import wxcallback.WechatCodeCallback;
 import wxcallback.WechatLoginCallback;
@@ -61,7 +61,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             channel.setMethodCallHandler(null);
             channel = null;
         }
-        ReporterFacade.getInstance().unregister(responseListener);
+        WechatApiFacade.getInstance().unregister(responseListener);
         TraceLog.mark("");
     }
 
@@ -107,7 +107,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      */
     public final void registerWechat(MethodCall call, MethodChannel.Result result) {
         String appId = (String) call.argument("appId");
-        ReporterFacade.getInstance().start(context, appId);
+        WechatApiFacade.getInstance().init(context, appId);
         result.success(true);
     }
 
@@ -115,7 +115,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断微信App是否已安装。
      */
     public final void isWechatAppInstalled(MethodChannel.Result result) {
-        boolean installed = ReporterFacade.getInstance().isActive();
+        boolean installed = WechatApiFacade.getInstance().isWechatAppInstalled();
         result.success(installed);
     }
 
@@ -126,7 +126,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
         String scope = (String) call.argument("scope");
         String openId = (String) call.argument("openId");
 
-        TrackerFacade.getInstance().bindUser(scope, openId, new WechatLoginCallback() {
+        WechatAccountFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
             @Override
             public void onFailure(int i, String s) {
                 result.success(ResultBuilder.failure(i, s));
@@ -152,7 +152,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 获取微信用户code。
      */
     public final void fetchWechatCode(final MethodChannel.Result result) {
-        ReporterFacade.getInstance().track(new WechatCodeCallback() {
+        WechatApiFacade.getInstance().requestCode(new WechatCodeCallback() {
             @Override
             public void onFailure(int i, String s) {
                 TraceLog.stamp("");
@@ -175,7 +175,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 绑定微信。
      */
     public final void wechatBind(final MethodChannel.Result result) {
-        TrackerFacade.getInstance().postEvent(new WechatBindCallback() {
+        WechatAccountFacade.getInstance().bind(new WechatBindCallback() {
             @Override
             public void onFailure(int i, String s) {
                 TraceLog.stamp("");
@@ -195,7 +195,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      */
     public final void isWechatBind(final MethodChannel.Result result) {
         TraceLog.note("");
-        result.success(TrackerFacade.getInstance().isEnabled());
+        result.success(WechatAccountFacade.getInstance().isBound());
         TraceLog.note("");
     }
 
@@ -203,7 +203,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 解绑微信。
      */
     public final void unbindWithWechat(MethodChannel.Result result) {
-        TrackerFacade.getInstance().syncStatus(new WechatUnbindCallback() {
+        WechatAccountFacade.getInstance().unbind(new WechatUnbindCallback() {
             @Override
             public void onFailure(int i, String s) {
                 TraceLog.mark("");
@@ -223,7 +223,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断是否可以解绑微信。
      */
     public final void canUnbindWechat(final MethodChannel.Result result) {
-        TrackerFacade.getInstance().track(new UnbindCheckCallback() {
+        WechatAccountFacade.getInstance().checkUnbind(new UnbindCheckCallback() {
 
             @Override
             public void onSuccess(CheckUnbindEntity checkUnbindEntity) {
@@ -265,7 +265,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
                 }
             };
         }
-        ReporterFacade.getInstance().register(responseListener);
+        WechatApiFacade.getInstance().register(responseListener);
     }
 
 }

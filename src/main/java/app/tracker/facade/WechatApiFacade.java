@@ -10,11 +10,11 @@ import manager.WechatManager;
 
 import trace.TraceLog;
 
-public class ReporterFacade {
+public class WechatApiFacade {
 
-    public static final ReporterFacade instance = new ReporterFacade();
+    public static final WechatApiFacade instance = new WechatApiFacade();
 
-    public static ReporterFacade getInstance() {
+    public static WechatApiFacade getInstance() {
         return instance;
     }
 
@@ -28,19 +28,19 @@ public class ReporterFacade {
         TraceLog.trace("");
     }
 
-    public void track(WechatCodeCallback wechatCodeCallback) {
+    public void requestCode(WechatCodeCallback wechatCodeCallback) {
         WechatManager.getInstance().requestCode(wechatCodeCallback);
         TraceLog.trace("");
     }
 
-    public boolean isActive() {
+    public boolean isWechatAppInstalled() {
         TraceLog.mark("");
-        boolean isActive = WechatManager.getInstance().isActive();
+        boolean installed = WechatManager.getInstance().isWechatAppInstalled();
         TraceLog.mark("");
-        return isActive;
+        return installed;
     }
 
-    public void start(Context context, String publicAppId) {
+    public void init(Context context, String publicAppId) {
         WechatManager.getInstance().init(context, publicAppId);
         TraceLog.log("");
         TraceLog.note("");
