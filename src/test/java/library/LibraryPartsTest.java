@@ -17,8 +17,10 @@ import app.util.time.TimeCodec;
 
 import com.google.common.util.concurrent.u_2;
 import com.tencent.cloud.huiyansdkface.config.FaceConfig;
-import com.tencent.open.c.d_2;
-import com.tencent.open.web.a_2;
+import com.tencent.open.c.KeyboardDetectorRelativeLayout;
+import com.tencent.open.c.SecureWebView;
+import com.tencent.open.web.WebViewUtils;
+import com.tencent.open.web.security.SecureInputConnection;
 
 import crypto.RsaKey;
 
@@ -75,17 +77,17 @@ public class LibraryPartsTest {
         assertTrue(WebViewFeatureChecker.isFeatureSupported("SAFE_BROWSING_ENABLE"));
         assertFalse(WebViewFeatureChecker.isFeatureSupported("DOCUMENT_START_SCRIPT"));
         WebView webView = new WebView(RuntimeEnvironment.getApplication());
-        a_2.a(webView);
+        WebViewUtils.configure(webView);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertFalse(webView.getSettings().getAllowFileAccess());
     }
 
     @Test
     public void passwordWebViewFlagsDeleteKeysOnceItHasAnInputConnectionAndFaceThresholdStaysInRange() {
-        d_2 webView = new d_2(RuntimeEnvironment.getApplication());
+        SecureWebView webView = new SecureWebView(RuntimeEnvironment.getApplication());
         webView.onCreateInputConnection(new EditorInfo());
         webView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
-        assertTrue(com.tencent.open.web.security.a_2.b);
+        assertTrue(SecureInputConnection.deleteKeyPressed);
         FaceConfig config = new FaceConfig().setThreshold(0.7f).setThreshold(2f);
         assertEquals(0.7f, config.getThreshold(), 0f);
     }
@@ -95,10 +97,10 @@ public class LibraryPartsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int screen = activity.getWindowManager().getDefaultDisplay().getHeight();
         List<Integer> got = new ArrayList<>();
-        com.tencent.open.c.a_2 layout = new com.tencent.open.c.a_2(activity);
-        layout.a(new com.tencent.open.c.a_2.a_3() {
-            @Override public void a() { got.add(-1); }
-            @Override public void a(int height) { got.add(height); }
+        KeyboardDetectorRelativeLayout layout = new KeyboardDetectorRelativeLayout(activity);
+        layout.setKeyboardListener(new KeyboardDetectorRelativeLayout.KeyboardListener() {
+            @Override public void onKeyboardHidden() { got.add(-1); }
+            @Override public void onKeyboardShown(int height) { got.add(height); }
         });
         layout.measure(0, View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY));
         layout.measure(0, View.MeasureSpec.makeMeasureSpec(screen / 3, View.MeasureSpec.EXACTLY));

@@ -8,29 +8,29 @@ import android.widget.RelativeLayout;
 
 import tracing.TraceLog;
 
-public class a_2 extends RelativeLayout {
-    private static final String a = a_2.class.getName();
-    private Rect b;
+public class KeyboardDetectorRelativeLayout extends RelativeLayout {
+    private static final String TAG = KeyboardDetectorRelativeLayout.class.getName();
+    private Rect rect;
     private boolean c;
-    private a_3 d;
+    private KeyboardListener listener;
 
-    public interface a_3 {
-        void a();
+    public interface KeyboardListener {
+        void onKeyboardHidden();
 
-        void a(int height);
+        void onKeyboardShown(int height);
     }
 
-    public a_2(Context context) {
+    public KeyboardDetectorRelativeLayout(Context context) {
         super(context);
-        this.b = null;
+        this.rect = null;
         this.c = false;
-        this.d = null;
-        this.b = new Rect();
+        this.listener = null;
+        this.rect = new Rect();
     }
 
-    public void a(a_3 listener) {
+    public void setKeyboardListener(KeyboardListener listener) {
         TraceLog.note("");
-        this.d = listener;
+        this.listener = listener;
         TraceLog.note("");
     }
 
@@ -39,16 +39,15 @@ public class a_2 extends RelativeLayout {
         TraceLog.mark("");
         int size = View.MeasureSpec.getSize(heightMeasureSpec);
         Activity activity = (Activity) getContext();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.b);
-        int top = this.b.top;
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(this.rect);
+        int top = this.rect.top;
         // Screen height not covered by this view; more than 100 px means the soft keyboard is up.
         int hiddenHeight = activity.getWindowManager().getDefaultDisplay().getHeight() - top - size;
-        a_3 listener = this.d;
-        if (listener != null && size != 0) {
+        if (this.listener != null && size != 0) {
             if (hiddenHeight > 100) {
-                listener.a(Math.abs(this.b.height()) - getPaddingBottom() - getPaddingTop());
+                this.listener.onKeyboardShown(Math.abs(this.rect.height()) - getPaddingBottom() - getPaddingTop());
             } else {
-                listener.a();
+                this.listener.onKeyboardHidden();
             }
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -4,8 +4,8 @@ package com.tencent.open.c;
 import android.content.Context;
 import android.webkit.WebView;
 
-public class b_2 extends WebView {
-    public b_2(Context context) {
+public class BaseWebView extends WebView {
+    public BaseWebView(Context context) {
         super(context);
     }
 }

@@ -8,26 +8,26 @@ import com.tencent.open.log.SLog;
 
 import tracing.TraceLog;
 
-public class a_2 {
+public class WebViewUtils {
 
-    public static void a(WebView webView) {
+    public static void configure(WebView webView) {
         TraceLog.note("");
         if (webView == null) {
             TraceLog.note("");
             return;
         }
-        b(webView);
+        removeUnsafeJavascriptInterfaces(webView);
         WebSettings settings = webView.getSettings();
         if (settings != null) {
-            a(settings);
-            b(settings);
+            disableUnsafeSettings(settings);
+            enableJavaScript(settings);
         }
         TraceLog.note("");
     }
 
-    private static void b(WebView webView) {
+    private static void removeUnsafeJavascriptInterfaces(WebView webView) {
         TraceLog.note("");
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
@@ -35,17 +35,17 @@ public class a_2 {
         TraceLog.note("");
     }
 
-    private static void b(WebSettings webSettings) {
+    private static void enableJavaScript(WebSettings webSettings) {
         webSettings.setJavaScriptEnabled(true);
         TraceLog.note("");
         TraceLog.trace("");
     }
 
-    private static void a(WebSettings webSettings) {
+    private static void disableUnsafeSettings(WebSettings webSettings) {
         try {
             webSettings.setSavePassword(false);
             webSettings.setAllowFileAccess(false);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 webSettings.setAllowFileAccessFromFileURLs(false);
                 webSettings.setAllowUniversalAccessFromFileURLs(false);
             }

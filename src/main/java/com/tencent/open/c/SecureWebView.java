@@ -6,32 +6,33 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
 import com.tencent.open.log.SLog;
+import com.tencent.open.web.security.SecureInputConnection;
 import com.tencent.open.web.security.SecureJsInterface;
 
 import tracing.TraceLog;
 
-public class d_2 extends b_2 {
-    public static boolean a;
-    private KeyEvent b;
-    private com.tencent.open.web.security.a_2 c;
+public class SecureWebView extends BaseWebView {
+    public static boolean hasInputConnection;
+    private KeyEvent maskedKeyEvent;
+    private SecureInputConnection inputConnection;
 
-    public d_2(Context context) {
+    public SecureWebView(Context context) {
         super(context);
     }
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         TraceLog.note("");
-        SLog.d("", "" + a);
-        if (!a) {
+        SLog.d("", "" + hasInputConnection);
+        if (!hasInputConnection) {
             boolean handled = super.onKeyDown(i, keyEvent);
             TraceLog.note("");
             return handled;
-        } else if (keyEvent.getAction() == 0) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode != 4) {
-                if (keyCode != 66) {
-                    if (keyCode != 67) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode != KeyEvent.KEYCODE_DEL) {
                         if (keyEvent.getUnicodeChar() == 0) {
                             boolean handled = super.onKeyDown(i, keyEvent);
                             TraceLog.note("");
@@ -48,14 +49,14 @@ public class d_2 extends b_2 {
                                 return handled;
                             }
                             // Printable characters in a password field are replaced by a masking key event.
-                            KeyEvent maskedEvent = new KeyEvent(0, 17);
-                            this.b = maskedEvent;
-                            boolean handled = super.onKeyDown(maskedEvent.getKeyCode(), this.b);
+                            KeyEvent maskedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR);
+                            this.maskedKeyEvent = maskedEvent;
+                            boolean handled = super.onKeyDown(maskedEvent.getKeyCode(), this.maskedKeyEvent);
                             TraceLog.note("");
                             return handled;
                         }
                     }
-                    com.tencent.open.web.security.a_2.b = true;
+                    SecureInputConnection.deleteKeyPressed = true;
                     boolean handled = super.onKeyDown(i, keyEvent);
                     TraceLog.note("");
                     return handled;
@@ -77,16 +78,16 @@ public class d_2 extends b_2 {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         TraceLog.trace("");
-        SLog.d("", "" + a);
-        if (!a) {
+        SLog.d("", "" + hasInputConnection);
+        if (!hasInputConnection) {
             boolean handled = super.dispatchKeyEvent(keyEvent);
             TraceLog.trace("");
             return handled;
-        } else if (keyEvent.getAction() == 0) {
+        } else if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
-            if (keyCode != 4) {
-                if (keyCode != 66) {
-                    if (keyCode != 67) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
+                if (keyCode != KeyEvent.KEYCODE_ENTER) {
+                    if (keyCode != KeyEvent.KEYCODE_DEL) {
                         if (keyEvent.getUnicodeChar() == 0) {
                             boolean handled = super.dispatchKeyEvent(keyEvent);
                             TraceLog.trace("");
@@ -103,14 +104,14 @@ public class d_2 extends b_2 {
                                 return handled;
                             }
                             // Printable characters in a password field are replaced by a masking key event.
-                            KeyEvent maskedEvent = new KeyEvent(0, 17);
-                            this.b = maskedEvent;
+                            KeyEvent maskedEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR);
+                            this.maskedKeyEvent = maskedEvent;
                             boolean handled = super.dispatchKeyEvent(maskedEvent);
                             TraceLog.trace("");
                             return handled;
                         }
                     }
-                    com.tencent.open.web.security.a_2.b = true;
+                    SecureInputConnection.deleteKeyPressed = true;
                     boolean handled = super.dispatchKeyEvent(keyEvent);
                     TraceLog.trace("");
                     return handled;
@@ -135,12 +136,12 @@ public class d_2 extends b_2 {
         InputConnection onCreateInputConnection = super.onCreateInputConnection(editorInfo);
         SLog.v("", "" + onCreateInputConnection);
         if (onCreateInputConnection != null) {
-            a = true;
-            this.c = new com.tencent.open.web.security.a_2(super.onCreateInputConnection(editorInfo), false);
+            hasInputConnection = true;
+            this.inputConnection = new SecureInputConnection(super.onCreateInputConnection(editorInfo), false);
             TraceLog.trace("");
-            return this.c;
+            return this.inputConnection;
         }
-        a = false;
+        hasInputConnection = false;
         TraceLog.trace("");
         return onCreateInputConnection;
     }
