@@ -161,8 +161,8 @@ public class MoonPlugin implements FlutterPlugin, MethodChannel.MethodCallHandle
 			result.success(true);
 		}else if(call.method.equals("setMoonUidSid")) {
 			if(call.arguments != null) {
-				String uid = (String) call.argument("uid");
-				String sid = (String) call.argument("");
+				String uid = call.argument("uid");
+				String sid = call.argument("");
 				AppRuntime.getInstance().edit().setUidSid(uid, sid).apply();
 				result.success(true);
 			}else {

@@ -11,10 +11,9 @@ public class ImBootstrap {
     public static final Push.PushListener listener = new Push.PushListener();
 
     public static void init(Context context) {
-        Push.PushListener pushListener = listener;
-        pushListener.setEnabled(false);
+        listener.setEnabled(false);
         String processName = CurrentProcess.getProcessName();
-        RemoteConfigManager.getInstance().init(context, processName, pushListener);
+        RemoteConfigManager.getInstance().init(context, processName, listener);
         TraceLog.trace("");
     }
 

@@ -106,7 +106,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 注册微信，初始化Sdk。
      */
     public final void registerWechat(MethodCall call, MethodChannel.Result result) {
-        String appId = (String) call.argument("appId");
+        String appId = call.argument("appId");
         WechatApiFacade.getInstance().init(context, appId);
         result.success(true);
     }
@@ -123,8 +123,8 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 登录微信账号。
      */
     public final void loginWithWechat(MethodCall call, final MethodChannel.Result result) {
-        String scope = (String) call.argument("scope");
-        String openId = (String) call.argument("openId");
+        String scope = call.argument("scope");
+        String openId = call.argument("openId");
 
         WechatAccountFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
             @Override
