@@ -13,7 +13,7 @@ public final class AccessibilityEventCompat {
      * @return The content change types on API 19 and above, otherwise 0.
      */
     public static int getContentChangeTypes(AccessibilityEvent event) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return ContentChangeTypesApi.getContentChangeTypes(event);
         }
         return 0;
@@ -25,7 +25,7 @@ public final class AccessibilityEventCompat {
      * <p><strong>Note:</strong> Calling this method has no effect if API &lt; 19.</p>
      */
     public static void setContentChangeTypes(AccessibilityEvent event, int types) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ContentChangeTypesApi.setContentChangeTypes(event, types);
         }
         TraceLog.debug("");

@@ -17,7 +17,7 @@ public class AccessibilityRecordCompat {
      */
     public static void setMaxScrollX(AccessibilityRecord record, int maxScrollX) {
         TraceLog.info("");
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             MaxScrollApi.setMaxScrollX(record, maxScrollX);
         }
         TraceLog.info("");
@@ -32,7 +32,7 @@ public class AccessibilityRecordCompat {
      * @param maxScrollY The Y scroll position.
      */
     public static void setMaxScrollY(AccessibilityRecord record, int maxScrollY) {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             MaxScrollApi.setMaxScrollY(record, maxScrollY);
         }
     }
@@ -48,7 +48,7 @@ public class AccessibilityRecordCompat {
      * @param virtualDescendantId The id of the virtual descendant.
      */
     public static void setSource(AccessibilityRecord record, View root, int virtualDescendantId) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             SourceApi.setSource(record, root, virtualDescendantId);
         }
     }
