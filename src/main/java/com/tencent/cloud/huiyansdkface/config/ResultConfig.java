@@ -28,10 +28,10 @@ public class ResultConfig {
         return this;
     }
 
-    public ResultConfig setEnabled(boolean z) {
+    public ResultConfig setEnabled(boolean enabled) {
         TraceLog.note("");
         TraceLog.trace("");
-        this.enabled = z;
+        this.enabled = enabled;
         return this;
     }
 

@@ -6,9 +6,9 @@ public class IntRange {
     public int min;
     public int max;
 
-    public IntRange(int min2, int max2) {
-        this.min = min2;
-        this.max = max2;
+    public IntRange(int min, int max) {
+        this.min = min;
+        this.max = max;
     }
 
     public boolean isValid() {

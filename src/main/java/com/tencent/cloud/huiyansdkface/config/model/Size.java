@@ -6,9 +6,9 @@ public class Size {
     public int width;
     public int height;
 
-    public Size(int i, int i2) {
-        this.width = i;
-        this.height = i2;
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
     public int area() {

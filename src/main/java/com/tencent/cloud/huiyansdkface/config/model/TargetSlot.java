@@ -14,8 +14,8 @@ public enum TargetSlot {
     public boolean selected;
     public int value;
 
-    TargetSlot(int i) {
-        this.value = i;
+    TargetSlot(int value) {
+        this.value = value;
     }
 
     public int getValue() {
@@ -23,9 +23,9 @@ public enum TargetSlot {
         return this.value;
     }
 
-    public void setSelected(boolean z) {
+    public void setSelected(boolean selected) {
         TraceLog.probe("");
-        this.selected = z;
+        this.selected = selected;
         TraceLog.probe("");
     }
 
