@@ -45,10 +45,9 @@ class SystemFileDialog extends Dialog {
             public void onClick(View v) {
                 TraceLog.step("");
                 TraceLog.trace("");
-                SystemFileListener listener = resultListener;
-                if (listener != null) {
+                if (resultListener != null) {
                     TraceLog.trace("");
-                    listener.selectImage();
+                    resultListener.selectImage();
                 }
                 dismiss();
                 TraceLog.step("");
@@ -60,11 +59,10 @@ class SystemFileDialog extends Dialog {
             public void onClick(View v) {
                 TraceLog.mark("");
                 TraceLog.note("");
-                SystemFileListener listener = resultListener;
                 TraceLog.trace("");
-                if (listener != null) {
+                if (resultListener != null) {
                     TraceLog.trace("");
-                    listener.selectVideo();
+                    resultListener.selectVideo();
                 }
                 dismiss();
             }
@@ -73,11 +71,10 @@ class SystemFileDialog extends Dialog {
         findViewById(R.id.ll_file).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SystemFileListener listener = resultListener;
                 TraceLog.trace("");
-                if (listener != null) {
+                if (resultListener != null) {
                     TraceLog.trace("");
-                    listener.selectFile();
+                    resultListener.selectFile();
                 }
                 dismiss();
                 TraceLog.step("");
@@ -89,11 +86,10 @@ class SystemFileDialog extends Dialog {
             public void onCancel(DialogInterface dialog) {
                 TraceLog.note("");
                 TraceLog.trace("");
-                SystemFileListener listener = resultListener;
                 TraceLog.trace("");
-                if (listener != null) {
+                if (resultListener != null) {
                     TraceLog.trace("");
-                    listener.dismiss();
+                    resultListener.dismiss();
                 }
             }
         });
