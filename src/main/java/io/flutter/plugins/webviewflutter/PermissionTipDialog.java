@@ -12,23 +12,23 @@ import trace.TraceLog;
 public class PermissionTipDialog extends Dialog {
     private final PermissionTipCallback mCallback;
     private final String mContent;
-    private final String mTittle;
+    private final String mTitle;
 
-    public PermissionTipDialog(Context context, String tittle, String content, PermissionTipCallback callback) {
+    public PermissionTipDialog(Context context, String title, String content, PermissionTipCallback callback) {
         super(context, R.style.PermissionAlert);
         mCallback = callback;
         mContent = content;
-        mTittle = tittle;
+        mTitle = title;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.permission_tips);
-        TextView tittle = findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         TextView content = findViewById(R.id.content);
-        if (mTittle != null) {
-            tittle.setText(mTittle);
+        if (mTitle != null) {
+            title.setText(mTitle);
         }
 
         if (mContent != null) {
@@ -58,12 +58,10 @@ public class PermissionTipDialog extends Dialog {
             public void onCancel(DialogInterface dialog) {
                 TraceLog.trace("");
                 TraceLog.note("");
-                PermissionTipCallback callback = mCallback;
                 TraceLog.note("");
-                if (callback != null) {
-                    callback = mCallback;
+                if (mCallback != null) {
                     TraceLog.note("");
-                    callback.onReject();
+                    mCallback.onReject();
                 }
                 dismiss();
             }
