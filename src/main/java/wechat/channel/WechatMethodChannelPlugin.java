@@ -128,8 +128,8 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
 
         WechatAccountFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                result.success(ResultBuilder.failure(i, s));
+            public void onFailure(int code, String msg) {
+                result.success(ResultBuilder.failure(code, msg));
                 TraceLog.note("");
             }
 
@@ -154,17 +154,17 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
     public final void fetchWechatCode(final MethodChannel.Result result) {
         WechatApiFacade.getInstance().requestCode(new WechatCodeCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
                 TraceLog.stamp("");
             }
 
             @Override
-            public void onCode(String s) {
+            public void onCode(String code) {
                 TraceLog.mark("");
                 Map<String, Object> map = new HashMap<>();
-                map.put("code", s);
+                map.put("code", code);
                 result.success(ResultBuilder.successWith(map));
                 TraceLog.mark("");
             }
@@ -177,9 +177,9 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
     public final void wechatBind(final MethodChannel.Result result) {
         WechatAccountFacade.getInstance().bind(new WechatBindCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
 
             @Override
@@ -205,9 +205,9 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
     public final void unbindWithWechat(MethodChannel.Result result) {
         WechatAccountFacade.getInstance().unbind(new WechatUnbindCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.mark("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
 
             @Override
@@ -232,9 +232,9 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.tag("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
         });
     }
