@@ -18,7 +18,7 @@ import trace.TraceLog;
 public class PermissionHelper {
 
     public static boolean hasPermissions(String... perms) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String perm : perms) {
@@ -68,7 +68,7 @@ public class PermissionHelper {
                 requestCode, perms);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermissions(final Object object, String[] perms, int requestCode) {
         TraceLog.d("");
         TraceLog.a("");
@@ -83,7 +83,7 @@ public class PermissionHelper {
     }
 
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean shouldShowRationale(Object object, String perm) {
         if (object instanceof Activity) {
             boolean result = ActivityCompat.shouldShowRequestPermissionRationale((Activity) object, perm);
@@ -103,7 +103,7 @@ public class PermissionHelper {
         boolean isActivity = o instanceof Activity;
         boolean isSupportFragment = o instanceof Fragment;
         boolean isAppFragment = o instanceof android.app.Fragment;
-        boolean isMinSdk23 = Build.VERSION.SDK_INT >= 23;
+        boolean isMinSdk23 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         if (!(isSupportFragment || isActivity || (isAppFragment && isMinSdk23))) {
             if (isAppFragment) {
                 IllegalArgumentException illegalArgumentException = new IllegalArgumentException("");
