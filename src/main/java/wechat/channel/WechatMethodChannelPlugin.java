@@ -2,6 +2,8 @@ package wechat.channel;
 
 import android.content.Context;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -9,8 +11,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.tracker.facade.ReporterFacade;
-import app.tracker.facade.TrackerFacade;
+import app.tracker.facade.WechatAccountFacade;
+import app.tracker.facade.WechatApiFacade;
 import wxcallback.WechatBindCallback;
 import wxcallback.WechatCodeCallback;
 import wxcallback.WechatLoginCallback;
@@ -59,7 +61,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             channel.setMethodCallHandler(null);
             channel = null;
         }
-        ReporterFacade.getInstance().unregister(responseListener);
+        WechatApiFacade.getInstance().unregister(responseListener);
         TraceLog.mark("");
     }
 
@@ -104,8 +106,8 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 注册微信，初始化Sdk。
      */
     public final void registerWechat(MethodCall call, MethodChannel.Result result) {
-        String appId = (String) call.argument("appId");
-        ReporterFacade.getInstance().start(context, appId);
+        String appId = call.argument("appId");
+        WechatApiFacade.getInstance().init(context, appId);
         result.success(true);
     }
 
@@ -113,7 +115,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断微信App是否已安装。
      */
     public final void isWechatAppInstalled(MethodChannel.Result result) {
-        boolean installed = ReporterFacade.getInstance().isActive();
+        boolean installed = WechatApiFacade.getInstance().isWechatAppInstalled();
         result.success(installed);
     }
 
@@ -121,13 +123,13 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 登录微信账号。
      */
     public final void loginWithWechat(MethodCall call, final MethodChannel.Result result) {
-        String scope = (String) call.argument("scope");
-        String openId = (String) call.argument("openId");
+        String scope = call.argument("scope");
+        String openId = call.argument("openId");
 
-        TrackerFacade.getInstance().bindUser(scope, openId, new WechatLoginCallback() {
+        WechatAccountFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
             @Override
-            public void onFailure(int i, String s) {
-                result.success(ResultBuilder.failure(i, s));
+            public void onFailure(int code, String msg) {
+                result.success(ResultBuilder.failure(code, msg));
                 TraceLog.note("");
             }
 
@@ -150,19 +152,19 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 获取微信用户code。
      */
     public final void fetchWechatCode(final MethodChannel.Result result) {
-        ReporterFacade.getInstance().track(new WechatCodeCallback() {
+        WechatApiFacade.getInstance().requestCode(new WechatCodeCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
                 TraceLog.stamp("");
             }
 
             @Override
-            public void onCode(String s) {
+            public void onCode(String code) {
                 TraceLog.mark("");
                 Map<String, Object> map = new HashMap<>();
-                map.put("code", s);
+                map.put("code", code);
                 result.success(ResultBuilder.successWith(map));
                 TraceLog.mark("");
             }
@@ -173,11 +175,11 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 绑定微信。
      */
     public final void wechatBind(final MethodChannel.Result result) {
-        TrackerFacade.getInstance().postEvent(new WechatBindCallback() {
+        WechatAccountFacade.getInstance().bind(new WechatBindCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
 
             @Override
@@ -193,7 +195,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      */
     public final void isWechatBind(final MethodChannel.Result result) {
         TraceLog.note("");
-        result.success(TrackerFacade.getInstance().isEnabled());
+        result.success(WechatAccountFacade.getInstance().isBound());
         TraceLog.note("");
     }
 
@@ -201,11 +203,11 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 解绑微信。
      */
     public final void unbindWithWechat(MethodChannel.Result result) {
-        TrackerFacade.getInstance().syncStatus(new WechatUnbindCallback() {
+        WechatAccountFacade.getInstance().unbind(new WechatUnbindCallback() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.mark("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
 
             @Override
@@ -221,7 +223,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断是否可以解绑微信。
      */
     public final void canUnbindWechat(final MethodChannel.Result result) {
-        TrackerFacade.getInstance().track(new UnbindCheckCallback() {
+        WechatAccountFacade.getInstance().checkUnbind(new UnbindCheckCallback() {
 
             @Override
             public void onSuccess(CheckUnbindEntity checkUnbindEntity) {
@@ -230,9 +232,9 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 TraceLog.tag("");
-                result.success(ResultBuilder.failure(i, s));
+                result.success(ResultBuilder.failure(code, msg));
             }
         });
     }
@@ -246,24 +248,24 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
                     TraceLog.tag("");
                     TraceLog.tag("");
                     Map<String, Object> map = WechatResponseConverter.toMap(model);
-                    if (model.type == 5) {
+                    if (model.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onPayResponse", map);
-                    }else if (model.type == 37) {
+                    }else if (model.type == ConstantsAPI.COMMAND_OPEN_CUSTOMER_SERVICE_CHAT) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenCustomerServiceChatResponse", map);
-                    } else if (model.type == 25) {
+                    } else if (model.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onWXOpenBusinessWebviewResponse", map);
-                    } else if (model.type == 19) {
+                    } else if (model.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onLaunchMiniProgramResponse", map);
-                    } else if (model.type == 2){
+                    } else if (model.type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onShareResponse", map);
-                    } else if (model.type == 18) {
+                    } else if (model.type == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
                         WechatMethodChannelPlugin.getChannel(WechatMethodChannelPlugin.this).invokeMethod("onSubscribeMsgResp", map);
                     }
 
                 }
             };
         }
-        ReporterFacade.getInstance().register(responseListener);
+        WechatApiFacade.getInstance().register(responseListener);
     }
 
 }

@@ -12,7 +12,6 @@ import java.util.concurrent.TimeUnit;
 import app.util.ObjectSerializer;
 import trace.TraceLog;
 import app.util.HashUtils;
-import y6.FileUtils;
 
 public class DiscardStorageClear {
   public final StorageLocation storageLocation =
