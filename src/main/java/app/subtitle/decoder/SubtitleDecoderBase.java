@@ -202,15 +202,15 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
     }
 
     public static final class OutputBuffer extends SubtitleOutputBuffer {
-        public w2.f_2.a_2<OutputBuffer> releaseCallback;
+        public OutputBufferOwner<OutputBuffer> releaseCallback;
 
-        public OutputBuffer(w2.f_2.a_2<OutputBuffer> releaseCallback) {
+        public OutputBuffer(OutputBufferOwner<OutputBuffer> releaseCallback) {
             this.releaseCallback = releaseCallback;
         }
 
         @Override
         public final void p() {
-            releaseCallback.a(this);
+            releaseCallback.releaseOutputBuffer(this);
             TraceLog.b("");
         }
     }
