@@ -5,6 +5,7 @@ import text.SubtitleDecoder;
 import text.SubtitleInputBuffer;
 import text.SubtitleOutputBuffer;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.decoder.DecoderException;
 import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
@@ -110,7 +111,7 @@ public abstract class SubtitleDecoderBase implements SubtitleDecoder {
             InputBuffer inputBuffer = Util.castNonNull(queuedInputBuffers.poll());
             if (inputBuffer.k()) {
                 SubtitleOutputBuffer outputBuffer = Util.castNonNull(availableOutputBuffers.pollFirst());
-                outputBuffer.e(4);
+                outputBuffer.e(C.BUFFER_FLAG_END_OF_STREAM);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
             }
