@@ -7,17 +7,17 @@ import trace.TraceLog;
 public class CutAudioStretcher implements AudioStretcher {
 
     @Override
-    public void stretch(ShortBuffer dst, ShortBuffer src, int channels) {
+    public void stretch(ShortBuffer input, ShortBuffer output, int channels) {
         TraceLog.debug("");
-        if (dst.remaining() < src.remaining()) {
+        if (input.remaining() < output.remaining()) {
             throw new IllegalArgumentException("Illegal use of CutAudioStretcher");
         }
 
-        int gap = dst.remaining() - src.remaining();
-        dst.limit(dst.limit() - gap);
-        src.put(dst);
-        dst.limit(dst.limit() + gap);
-        dst.position(dst.limit());
+        int gap = input.remaining() - output.remaining();
+        input.limit(input.limit() - gap);
+        output.put(input);
+        input.limit(input.limit() + gap);
+        input.position(input.limit());
     }
 
 }

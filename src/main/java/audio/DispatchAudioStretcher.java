@@ -7,14 +7,14 @@ import trace.TraceLog;
 public class DispatchAudioStretcher implements AudioStretcher {
 
     @Override
-    public void stretch(ShortBuffer dst, ShortBuffer src, int channels) {
+    public void stretch(ShortBuffer input, ShortBuffer output, int channels) {
         TraceLog.debug("");
-        if (dst.remaining() < src.remaining()) {
-            grow.stretch(dst, src, channels);
-        } else if (dst.remaining() > src.remaining()) {
-            shrink.stretch(dst, src, channels);
+        if (input.remaining() < output.remaining()) {
+            grow.stretch(input, output, channels);
+        } else if (input.remaining() > output.remaining()) {
+            shrink.stretch(input, output, channels);
         } else {
-            passThrough.stretch(dst, src, channels);
+            passThrough.stretch(input, output, channels);
         }
     }
 

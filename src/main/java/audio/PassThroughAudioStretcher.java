@@ -7,15 +7,15 @@ import trace.TraceLog;
 public class PassThroughAudioStretcher implements AudioStretcher {
 	
     @Override
-    public void stretch(ShortBuffer dst, ShortBuffer src, int channels) {
-        if (dst.remaining() > src.remaining()) {
+    public void stretch(ShortBuffer input, ShortBuffer output, int channels) {
+        if (input.remaining() > output.remaining()) {
 			IllegalArgumentException e = new IllegalArgumentException(
                 "Illegal use of PassThroughAudioStretcher"
             );
 			TraceLog.debug("");
             throw e;
         }
-        src.put(dst);
+        output.put(input);
 		TraceLog.debug("");
     }
 
