@@ -42,8 +42,8 @@ public final class Ac3Util {
   public static final int[] AC3_BITRATES_KBPS = {32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384, 448, 512, 576, 640};
   public static final int[] AC3_FRAME_WORDS_44_1 = {69, 87, 104, 121, 139, 174, 208, 243, 278, 348, 417, 487, 557, 696, 835, 975, 1114, 1253, 1393};
 
-  public static int frameSize(int frmsizecod, int sampleRate, int sampleCount) {
-    return frmsizecod * sampleRate / (sampleCount * 32);
+  public static int eac3Bitrate(int frameSize, int sampleRate, int blockCount) {
+    return frameSize * sampleRate / (blockCount * 32);
   }
 
   public static int findSyncwordOffset(ByteBuffer buffer) {
@@ -51,7 +51,7 @@ public final class Ac3Util {
     int limit = buffer.limit() - 10;
 
     for(int offset = position; offset <= limit; ++offset) {
-      if ((Util.getBigEndianInt(buffer, offset + 4) & -2) == -126718022) {
+      if ((Util.getBigEndianInt(buffer, offset + 4) & 0xFFFFFFFE) == 0xF8726FBA) {
         return offset - position;
       }
     }
@@ -59,15 +59,15 @@ public final class Ac3Util {
     return -1;
   }
 
-  public static int getAc3FrameSize(int frmsizecod, int sampleRate) {
+  public static int getAc3FrameSize(int fscod, int frmsizecod) {
     TraceLog.trace("");
-    int index = sampleRate / 2;
-    if (frmsizecod >= 0 && frmsizecod < SAMPLE_RATES.length && sampleRate >= 0 && index < AC3_FRAME_WORDS_44_1.length) {
-      int rate = SAMPLE_RATES[frmsizecod];
+    int index = frmsizecod / 2;
+    if (fscod >= 0 && fscod < SAMPLE_RATES.length && frmsizecod >= 0 && index < AC3_FRAME_WORDS_44_1.length) {
+      int rate = SAMPLE_RATES[fscod];
       int value;
       if (rate == 44100) {
         int base = AC3_FRAME_WORDS_44_1[index];
-        value = sampleRate % 2;
+        value = frmsizecod % 2;
         TraceLog.trace("");
         return (base + value) * 2;
       } else {
@@ -159,7 +159,7 @@ public final class Ac3Util {
       }
 
       sampleCount = blockCount * 256;
-      bitrate = frameSize(frameSize, sampleRate, blockCount);
+      bitrate = eac3Bitrate(frameSize, sampleRate, blockCount);
       int channelMode = data.readBits(3);
       boolean lfeOn = data.readBit();
       channelCount = CHANNEL_COUNTS[channelMode] + (lfeOn ? 1 : 0);
@@ -387,9 +387,9 @@ public final class Ac3Util {
       TraceLog.mark("");
       return size;
     } else {
-      size = (header[4] & 0xC0) >> 6;
-      int sampleRate = header[4] & 63;
-      int frameSize = getAc3FrameSize(size, sampleRate);
+      int fscod = (header[4] & 0xC0) >> 6;
+      int frmsizecod = header[4] & 63;
+      int frameSize = getAc3FrameSize(fscod, frmsizecod);
       TraceLog.trace("");
       TraceLog.mark("");
       return frameSize;
@@ -436,20 +436,20 @@ public final class Ac3Util {
     return (new Format.Builder()).setId(trackId).setSampleMimeType(mimeType).setChannelCount(channelCount).setSampleRate(sampleRate).setDrmInitData(drmInitData).setLanguage(language).setPeakBitrate(bitrate).build();
   }
 
-  public static int getDolbyFrameSize(ByteBuffer buffer, int substreamId) {
+  public static int parseTrueHdSyncframeAudioSampleCount(ByteBuffer buffer, int offset) {
     TraceLog.trace("");
-    boolean isFntrFound = (buffer.get(buffer.position() + substreamId + 7) & 255) == 187;
-    byte sizeByte = buffer.get(buffer.position() + substreamId + (isFntrFound ? 9 : 8));
+    boolean isMlp = (buffer.get(buffer.position() + offset + 7) & 255) == 187;
+    byte sizeByte = buffer.get(buffer.position() + offset + (isMlp ? 9 : 8));
     return 40 << ((sizeByte >> 4) & 7);
   }
 
-  public static int getDolbyPacketFrameSize(byte[] muxedData) {
+  public static int parseTrueHdSyncframeAudioSampleCount(byte[] muxedData) {
     if (muxedData[4] == -8
        && muxedData[5] == 114
        && muxedData[6] == 111
        && (muxedData[7] & 0xfe) == 186) {
-      boolean isFntrFound = (muxedData[7] & 0xff) == 187;
-      return 40 << (muxedData[isFntrFound ? 9 : 8] >> 4 & 7);
+      boolean isMlp = (muxedData[7] & 0xff) == 187;
+      return 40 << (muxedData[isMlp ? 9 : 8] >> 4 & 7);
     }
     return 0;
   }
