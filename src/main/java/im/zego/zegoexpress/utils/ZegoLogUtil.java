@@ -38,7 +38,7 @@ public class ZegoLogUtil {
         } else {
             File file = null;
             if (Environment.getExternalStorageState().equals("")) {
-                File externalFilesDir = context.getExternalFilesDir((String)null);
+                File externalFilesDir = context.getExternalFilesDir(null);
                 if (externalFilesDir != null) {
                     String absolutePath = externalFilesDir.getAbsolutePath();
                     if (!TextUtils.isEmpty(absolutePath)) {
@@ -67,7 +67,7 @@ public class ZegoLogUtil {
                     }
                 }
 
-                return file.getAbsolutePath().toString();
+                return file.getAbsolutePath();
             }
         }
     }
@@ -111,7 +111,7 @@ public class ZegoLogUtil {
                     }
                 }
 
-                String s = file.getAbsolutePath().toString();
+                String s = file.getAbsolutePath();
                 TraceLog.markExit("");
                 return s;
             }
