@@ -72,7 +72,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 return;
             }
             case "setBytedCameraMove": {
-                String path = (String) methodCall.argument("path");
+                String path = methodCall.argument("path");
                 Logger.log("", "火山美颜 ==setCameraMove== path=" + path);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
@@ -91,7 +91,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 result.success(null);
                 return;
             case "setBytedVirtualBackground": {
-                String path = (String) methodCall.argument("path");
+                String path = methodCall.argument("path");
                 Logger.log("", "火山美颜 ==setVirtualBg== path=" + path);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
@@ -119,7 +119,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 return;
             }
             case "setBytedFilter": {
-                String path = (String) methodCall.argument("path");
+                String path = methodCall.argument("path");
                 if (TextUtils.isEmpty(path)) {
                     path = "";
                 }
@@ -132,9 +132,9 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 return;
             }
             case "setBytedSticker": {
-                String path = (String) methodCall.argument("path");
-                int intValue = MoonZegoUtils.intValue((Number) methodCall.argument("duration"));
-                Logger.log("", "火山美颜 ==setByteSticker== path=" + path + " duration=" + intValue);
+                String path = methodCall.argument("path");
+                int duration = MoonZegoUtils.intValue(methodCall.argument("duration"));
+                Logger.log("", "火山美颜 ==setByteSticker== path=" + path + " duration=" + duration);
                 // A new sticker replaces the one set before: its pending clear must not end the new one.
                 this.mUiHandler.removeCallbacksAndMessages(null);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
@@ -146,7 +146,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                     result.success(null);
                     return;
                 }
-                if (intValue > 0) {
+                if (duration > 0) {
                     // Remove the sticker once its duration (in seconds) has elapsed.
                     this.mUiHandler.postDelayed(() -> {
                         MoonZegoBytedEffectsVideoProcess current = this.bytedEffectsProcess;
@@ -154,7 +154,7 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                             current.bytedanceSetSticker(null);
                         }
                         callOnFaceGiftPlayEnd();
-                    }, intValue * 1000L);
+                    }, duration * 1000L);
                 }
                 result.success(null);
                 return;
@@ -171,30 +171,30 @@ public class MoonZegoBytedEffectsPlugin implements FlutterPlugin, MethodChannel.
                 return;
             }
             case "updateBytedFilter": {
-                double doubleValue = MoonZegoUtils.doubleValue((Number) methodCall.argument("value"));
-                Logger.log("", "火山美颜 ==updateByteFilterIntensity== value=" + doubleValue);
+                double value = MoonZegoUtils.doubleValue(methodCall.argument("value"));
+                Logger.log("", "火山美颜 ==updateByteFilterIntensity== value=" + value);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
-                    process.bytedanceUpdateFilterIntensity(doubleValue);
+                    process.bytedanceUpdateFilterIntensity(value);
                 }
                 result.success(null);
                 return;
             }
             case "updateBytedComposerNode": {
-                String node = (String) methodCall.argument("node");
-                String key = (String) methodCall.argument("key");
-                double doubleValue = MoonZegoUtils.doubleValue((Number) methodCall.argument("value"));
-                Logger.log("", "火山美颜 ==updateByteComposerNodeIntensity node==" + node + " ;key=" + key + " ;value=" + doubleValue);
+                String node = methodCall.argument("node");
+                String key = methodCall.argument("key");
+                double value = MoonZegoUtils.doubleValue(methodCall.argument("value"));
+                Logger.log("", "火山美颜 ==updateByteComposerNodeIntensity node==" + node + " ;key=" + key + " ;value=" + value);
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
-                    process.bytedanceUpdateComposerNodeIntensity(node, key, doubleValue);
+                    process.bytedanceUpdateComposerNodeIntensity(node, key, value);
                 }
                 result.success(null);
                 return;
             }
             case "setBytedComposeNodes": {
-                List nodes = (List) methodCall.argument("nodes");
-                List tags = (List) methodCall.argument("tag");
+                List nodes = methodCall.argument("nodes");
+                List tags = methodCall.argument("tag");
                 Logger.log("", "火山美颜 ==setByteComposeNodes==");
                 MoonZegoBytedEffectsVideoProcess process = this.bytedEffectsProcess;
                 if (process != null) {
