@@ -359,7 +359,6 @@ class ZegoExpressEngineJniCallback {
         ZegoExpressEngineInternalImpl.mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                IZegoEventHandler eventHandler = ZegoExpressEngineInternalImpl.eventHandler;
                 TraceLog.warn("");
                 TraceLog.debug("");
             }
