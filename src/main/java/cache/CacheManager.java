@@ -1,10 +1,10 @@
 package cache;
 
-import config.EndpointCache;
+import config.AdCache;
 
 /** 长链接缓存 */
 public final class CacheManager {
     public static void flush() {
-        EndpointCache.clear();
+        AdCache.clear();
     }
 }

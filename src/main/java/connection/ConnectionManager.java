@@ -6,7 +6,7 @@ import app.connection.TransportConnection;
 
 import callback.ConnectionCallbacks;
 
-import config.EndpointRegistry;
+import config.AdRegistry;
 import config.ChannelOptions;
 import config.TimeoutConfig;
 
@@ -138,7 +138,7 @@ public class ConnectionManager implements ConnectionCallbacks.Listener {
     private void connect(ResponseCallback callback) {
         if (closed) return;
         routeState = RouteState.CONNECTING;
-        List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(EndpointRegistry.ENDPOINTS.entrySet());
+        List<Map.Entry<String, List<Endpoint>>> types = new ArrayList<>(AdRegistry.ENDPOINTS.entrySet());
         types.sort((a, b) -> ScoreManager.getInstance().getScore(b.getKey()) - ScoreManager.getInstance().getScore(a.getKey()));
         Throwable last = new InkeConnException.InvalidConnAddressException("no address");
         List<FailedAddress> failures = new ArrayList<>();

@@ -7,10 +7,10 @@ import client.GroupClient;
 import model.BaseResponse;
 
 import result.DismissResult;
-import result.KickoutResult;
+import result.GroupInfo;
 import result.JoinResult;
 import result.QuitResult;
-import result.MemberListResult;
+import result.TopConversation;
 
 import tech.fenmeria.newimcomponent.api.model.request.DismissGroupRequest;
 import tech.fenmeria.newimcomponent.api.model.request.GroupMemberListRequest;
@@ -22,7 +22,7 @@ import tech.fenmeria.newimcomponent.api.model.request.UserStatusRequest;
 /** 群组：GroupClient 的群请求（ImClientImpl 的名字）；用户在线状态 */
 public class GroupManager {
 
-    public <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest request, Class<T> cls,
+    public <T extends GroupInfo<?>> void kickoutGroup(KickoutGroupRequest request, Class<T> cls,
             ResultCallback<T> callback) {
         GroupClient.get().kickoutGroup(request, cls, typed(callback));
     }
@@ -42,7 +42,7 @@ public class GroupManager {
         GroupClient.get().dismissGroup(request, cls, typed(callback));
     }
 
-    public <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest request, Class<T> cls,
+    public <T extends TopConversation<?, ?>> void getGroupMemberList(GroupMemberListRequest request, Class<T> cls,
             ResultCallback<T> callback) {
         GroupClient.get().getGroupMemberList(request, cls, typed(callback));
     }

@@ -10,7 +10,7 @@ import app.im.ImClientImpl;
 
 import bridge.ResultMapper;
 
-import callback.ConnectionListener;
+import callback.ConversationListener;
 import callback.UserUpdateListener;
 
 import flutterplugin.MethodRouter;
@@ -38,7 +38,7 @@ public class AccountMethodHandler implements Releasable {
         sendEvent("moon_onUserUpdate", ResultMapper.ofMap(map));
     };
 
-    public final ConnectionListener connectionListener = (status, code, msg) -> {
+    public final ConversationListener connectionListener = (status, code, msg) -> {
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
         sendEvent("moon_onConnectionStatus", ResultMapper.errorWithMap(code, msg, map));

@@ -7,9 +7,9 @@ import model.Message;
 import model.BlacklistEntry;
 import model.RecentContact;
 import content.MessageBody;
-import result.MemberListResult;
+import result.TopConversation;
 import result.DismissResult;
-import result.KickoutResult;
+import result.GroupInfo;
 import result.QuitResult;
 import result.JoinResult;
 import result.UserUpdateInfo;
@@ -20,7 +20,7 @@ import callback.ConversationPropertyListener;
 import callback.ConversationCallback;
 import callback.ReadCallback;
 import callback.MessageListCallback;
-import callback.ConnectionListener;
+import callback.ConversationListener;
 import callback.CompletionCallback;
 import callback.ClearCallback;
 import callback.CustomMessageCallback;
@@ -66,7 +66,7 @@ import tech.fenmeria.newimcomponent.api.model.request.UserProfileRequest;
 import tech.fenmeria.newimcomponent.api.model.request.UserStatusRequest;
 
 public interface ImClient {
-    <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest, Class<T> memberListType, ResultCallback<T> resultCallback);
+    <T extends TopConversation<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest, Class<T> memberListType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void fetchConversationList(ConversationListRequest conversationListRequest, Class<T> messageType, ConversationCallback<T> conversationCallback);
 
@@ -86,7 +86,7 @@ public interface ImClient {
 
     void markConversationRead(MarkReadRequest markReadRequest, ReadCallback markReadCallback);
 
-    <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest, Class<T> kickoutResultType, ResultCallback<T> resultCallback);
+    <T extends GroupInfo<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest, Class<T> kickoutResultType, ResultCallback<T> resultCallback);
 
     <T extends Conversation<?, ?>> void registerNewConversationListener(Class<T> messageType, NewConversationListener<T> newConversationListener);
 
@@ -106,7 +106,7 @@ public interface ImClient {
 
     <T extends RecentContact<?>> void queryRecentContacts(RecentContactsRequest recentContactsRequest, Class<T> recentContactType, ResultCallback<T> callback);
 
-    void addConnectionListener(ConnectionListener listener);
+    void addConnectionListener(ConversationListener listener);
 
     <T extends Message<?>> void queryConversationSummary(ConversationSummaryRequest conversationSummaryRequest, Class<T> messageType, TypedCallback<T> resultCallback);
 
@@ -162,7 +162,7 @@ public interface ImClient {
 
     <T extends QuitResult<?>> void quitGroup(QuitGroupRequest quitGroupRequest, Class<T> quitResultType, ResultCallback<T> resultCallback);
 
-    void removeConnectionListener(ConnectionListener listener);
+    void removeConnectionListener(ConversationListener listener);
 
     <T extends Conversation<?, ?>> void registerConversationPropertyUpdateListener(Class<T> messageType, ConversationPropertyListener<T> conversationPropertyListener);
 

@@ -7,9 +7,9 @@ import model.Message;
 import model.BlacklistEntry;
 import model.RecentContact;
 import content.MessageBody;
-import result.MemberListResult;
+import result.TopConversation;
 import result.DismissResult;
-import result.KickoutResult;
+import result.GroupInfo;
 import result.QuitResult;
 import result.JoinResult;
 import result.UserUpdateInfo;
@@ -20,7 +20,7 @@ import callback.ConversationPropertyListener;
 import callback.ConversationCallback;
 import callback.ReadCallback;
 import callback.MessageListCallback;
-import callback.ConnectionListener;
+import callback.ConversationListener;
 import callback.CompletionCallback;
 import callback.ClearCallback;
 import callback.CustomMessageCallback;
@@ -124,7 +124,7 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public <T extends KickoutResult<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest,
+    public <T extends GroupInfo<?>> void kickoutGroup(KickoutGroupRequest kickoutGroupRequest,
                                                           Class<T> kickoutResultType, ResultCallback<T> resultCallback) {
         ImCoreProvider.get().groupManager.kickoutGroup(kickoutGroupRequest, kickoutResultType, resultCallback);
     }
@@ -239,7 +239,7 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public <T extends MemberListResult<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest,
+    public <T extends TopConversation<?, ?>> void getGroupMemberList(GroupMemberListRequest groupMemberListRequest,
                                                                       Class<T> memberListType, ResultCallback<T> resultCallback) {
         ImCoreProvider.get().groupManager.getGroupMemberList(groupMemberListRequest, memberListType, resultCallback);
     }
@@ -287,12 +287,12 @@ public class ImClientImpl implements ImClient {
     }
 
     @Override
-    public void removeConnectionListener(ConnectionListener listener) {
+    public void removeConnectionListener(ConversationListener listener) {
         ImEventDispatcher.getInstance().removeConnectionListener(listener);
     }
 
     @Override
-    public void addConnectionListener(ConnectionListener listener) {
+    public void addConnectionListener(ConversationListener listener) {
         ImEventDispatcher.getInstance().addConnectionListener(listener);
     }
 

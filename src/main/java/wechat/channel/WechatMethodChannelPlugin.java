@@ -11,8 +11,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.tracker.facade.WechatAccountFacade;
-import app.tracker.facade.WechatApiFacade;
+import app.tracker.facade.TrackerFacade;
+import app.tracker.facade.ReporterFacade;
 import wxcallback.WechatBindCallback;
 import wxcallback.WechatCodeCallback;
 import wxcallback.WechatLoginCallback;
@@ -61,7 +61,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
             channel.setMethodCallHandler(null);
             channel = null;
         }
-        WechatApiFacade.getInstance().unregister(responseListener);
+        ReporterFacade.getInstance().unregister(responseListener);
         TraceLog.mark("");
     }
 
@@ -107,7 +107,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      */
     public final void registerWechat(MethodCall call, MethodChannel.Result result) {
         String appId = call.argument("appId");
-        WechatApiFacade.getInstance().init(context, appId);
+        ReporterFacade.getInstance().init(context, appId);
         result.success(true);
     }
 
@@ -115,7 +115,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断微信App是否已安装。
      */
     public final void isWechatAppInstalled(MethodChannel.Result result) {
-        boolean installed = WechatApiFacade.getInstance().isWechatAppInstalled();
+        boolean installed = ReporterFacade.getInstance().isWechatAppInstalled();
         result.success(installed);
     }
 
@@ -126,7 +126,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
         String scope = call.argument("scope");
         String openId = call.argument("openId");
 
-        WechatAccountFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
+        TrackerFacade.getInstance().login(scope, openId, new WechatLoginCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 result.success(ResultBuilder.failure(code, msg));
@@ -152,7 +152,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 获取微信用户code。
      */
     public final void fetchWechatCode(final MethodChannel.Result result) {
-        WechatApiFacade.getInstance().requestCode(new WechatCodeCallback() {
+        ReporterFacade.getInstance().requestCode(new WechatCodeCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
@@ -175,7 +175,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 绑定微信。
      */
     public final void wechatBind(final MethodChannel.Result result) {
-        WechatAccountFacade.getInstance().bind(new WechatBindCallback() {
+        TrackerFacade.getInstance().bind(new WechatBindCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 TraceLog.stamp("");
@@ -195,7 +195,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      */
     public final void isWechatBind(final MethodChannel.Result result) {
         TraceLog.note("");
-        result.success(WechatAccountFacade.getInstance().isBound());
+        result.success(TrackerFacade.getInstance().isBound());
         TraceLog.note("");
     }
 
@@ -203,7 +203,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 解绑微信。
      */
     public final void unbindWithWechat(MethodChannel.Result result) {
-        WechatAccountFacade.getInstance().unbind(new WechatUnbindCallback() {
+        TrackerFacade.getInstance().unbind(new WechatUnbindCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 TraceLog.mark("");
@@ -223,7 +223,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
      * 判断是否可以解绑微信。
      */
     public final void canUnbindWechat(final MethodChannel.Result result) {
-        WechatAccountFacade.getInstance().checkUnbind(new UnbindCheckCallback() {
+        TrackerFacade.getInstance().checkUnbind(new UnbindCheckCallback() {
 
             @Override
             public void onSuccess(CheckUnbindEntity checkUnbindEntity) {
@@ -265,7 +265,7 @@ public class WechatMethodChannelPlugin implements FlutterPlugin, MethodChannel.M
                 }
             };
         }
-        WechatApiFacade.getInstance().register(responseListener);
+        ReporterFacade.getInstance().register(responseListener);
     }
 
 }

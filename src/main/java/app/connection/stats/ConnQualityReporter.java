@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.connection.TransportConnection;
 
-import app.model.ProbeFailure;
+import app.model.Record;
 
 import tracker.config.TrackerCore;
 
@@ -240,8 +240,8 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
 
     @Override
     public void onUserEvent(Object evt) {
-        if (evt instanceof ProbeFailure) {
-            reportConnError((ProbeFailure) evt);
+        if (evt instanceof Record) {
+            reportConnError((Record) evt);
         } else if (evt instanceof HttpBackMsgCountEvent) {
             reportBackupLink((HttpBackMsgCountEvent) evt);
         } else if (evt instanceof SubscribeResultEvent) {
@@ -259,7 +259,7 @@ public class ConnQualityReporter implements ReportEventListener, ConnEventListen
         }
     }
 
-    public final void reportConnError(ProbeFailure errResult) {
+    public final void reportConnError(Record errResult) {
         final int type = errResult.type;
         final int errorCode = errResult.errorCode;
         final String httpPath = errResult.httpPath;

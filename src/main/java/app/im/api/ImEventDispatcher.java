@@ -5,7 +5,7 @@ import org.json.JSONObject;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import callback.ConnectionListener;
+import callback.ConversationListener;
 import callback.PushListener;
 
 /** 长连接推来的 IM 事件，分发给各监听者 */
@@ -19,7 +19,7 @@ public final class ImEventDispatcher {
     private static final ImEventDispatcher INSTANCE = new ImEventDispatcher();
 
     private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
-    private final CopyOnWriteArrayList<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<ConversationListener> connectionListeners = new CopyOnWriteArrayList<>();
 
     private ImEventDispatcher() {
     }
@@ -38,16 +38,16 @@ public final class ImEventDispatcher {
         }
     }
 
-    public void addConnectionListener(ConnectionListener listener) {
+    public void addConnectionListener(ConversationListener listener) {
         connectionListeners.addIfAbsent(listener);
     }
 
-    public void removeConnectionListener(ConnectionListener listener) {
+    public void removeConnectionListener(ConversationListener listener) {
         connectionListeners.remove(listener);
     }
 
     public void dispatchConnection(String status, int code, String msg) {
-        for (ConnectionListener listener : connectionListeners) {
+        for (ConversationListener listener : connectionListeners) {
             listener.onConnectionChanged(status, code, msg);
         }
     }

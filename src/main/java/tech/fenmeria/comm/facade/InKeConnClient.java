@@ -4,8 +4,8 @@ import endpoint.Endpoint;
 import endpoint.Ipv4Endpoint;
 import endpoint.Ipv6Endpoint;
 
-import config.EndpointCache;
-import config.EndpointRegistry;
+import config.AdCache;
+import config.AdRegistry;
 import config.AtomSettings;
 import config.DefaultConnectionConfig;
 import config.ServerConfig;
@@ -159,7 +159,7 @@ public class InKeConnClient {
                         }
                     }
 
-                    EndpointRegistry.register(atomInfo.type, endpoints);
+                    AdRegistry.register(atomInfo.type, endpoints);
                     ScoreManager.getInstance().setScore(atomInfo.type, atomInfo.score);
                 }
             }
@@ -392,11 +392,11 @@ public class InKeConnClient {
      * 清理缓存
      */
     public void clearCache() {
-        EndpointRegistry.reset();
+        AdRegistry.reset();
         StateStore.clear();
         TimeoutConfig.reset();
         ServerRoutes.clear();
-        EndpointCache.clear();
+        AdCache.clear();
         CacheManager.flush();
         ScoreManager.getInstance().clear();
         AppLog.info("InKeConnClient", "清理长链接缓存");

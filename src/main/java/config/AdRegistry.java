@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** 各类型的接入点 */
-public final class EndpointRegistry {
+public final class AdRegistry {
     public static final Map<String, List<Endpoint>> ENDPOINTS = new ConcurrentHashMap<>();
 
     public static void register(String type, List<Endpoint> endpoints) {

@@ -10,11 +10,11 @@ import manager.WechatManager;
 
 import trace.TraceLog;
 
-public class WechatApiFacade {
+public class ReporterFacade {
 
-    public static final WechatApiFacade instance = new WechatApiFacade();
+    public static final ReporterFacade instance = new ReporterFacade();
 
-    public static WechatApiFacade getInstance() {
+    public static ReporterFacade getInstance() {
         return instance;
     }
 

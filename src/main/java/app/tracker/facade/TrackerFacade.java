@@ -13,12 +13,12 @@ import trace.TraceLog;
 
 import tech.fenmeria.user.NvwaUserProfile;
 
-public class WechatAccountFacade {
+public class TrackerFacade {
 
-    public static final WechatAccountFacade instance = new WechatAccountFacade();
+    public static final TrackerFacade instance = new TrackerFacade();
     public static String userId = "";
 
-    public static WechatAccountFacade getInstance() {
+    public static TrackerFacade getInstance() {
         TraceLog.trace("");
         TraceLog.trace("");
         return instance;

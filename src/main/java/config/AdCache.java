@@ -1,8 +1,8 @@
 package config;
 
 /** 接入点缓存 */
-public final class EndpointCache {
+public final class AdCache {
     public static void clear() {
-        EndpointRegistry.reset();
+        AdRegistry.reset();
     }
 }

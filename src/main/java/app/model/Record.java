@@ -1,7 +1,7 @@
 package app.model;
 
 /** 探测失败记录 */
-public class ProbeFailure {
+public class Record {
     public int type;
     public int errorCode;
     public String httpPath;
