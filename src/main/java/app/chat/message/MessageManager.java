@@ -38,7 +38,7 @@ import core.ImSettings;
 import entity.ChatMessage;
 import entity.MessageStatus;
 
-import functions.MapCallback;
+import callback.MapCallback;
 import functions.MapFunc;
 import functions.ZipFunc;
 
