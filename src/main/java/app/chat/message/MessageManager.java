@@ -200,7 +200,7 @@ public class MessageManager {
                         mentionContent.users = users;
                         mentionContent.content = content;
                         mentionContent.type = remindType;
-                        Observable stream = MessageApi.sendSpecialMessage(mentionContent, targetId, conversationType,
+                        Observable stream = MessageApi.sendCustomMessage(mentionContent, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.verbose("");
                         return stream;
@@ -1351,7 +1351,7 @@ public class MessageManager {
                     .flatMap(new MapFunc() {
                         public Observable<ValueHolder<MessageStatusResponse>> apply(Long maxSeqId) {
                             TraceLog.verbose("");
-                            Observable<ValueHolder<MessageStatusResponse>> stream = MessageApi.recallMessage(targetId,
+                            Observable<ValueHolder<MessageStatusResponse>> stream = MessageApi.getMsgStatusList(targetId,
                                     maxSeqId, conversationType);
                             TraceLog.verbose("");
                             return stream;
@@ -2621,7 +2621,7 @@ public class MessageManager {
                         imageContent.extend = extend;
                         imageContent.width = options.outWidth;
                         imageContent.height = options.outHeight;
-                        Observable stream = MessageApi.sendMessageWithType2(imageContent, targetId, conversationType,
+                        Observable stream = MessageApi.sendImageMessage(imageContent, targetId, conversationType,
                                 sequenceId, extra, senderInfo, receiverInfo, msgClass);
                         TraceLog.verbose("");
                         return stream;

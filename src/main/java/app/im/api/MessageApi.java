@@ -140,7 +140,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendMessageWithType2(ImageContent imageContent, long targetId, int conversationType,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendImageMessage(ImageContent imageContent, long targetId, int conversationType,
                                                                                           long seq, Object extra, UserInfo senderInfo, UserInfo receiverInfo,
                                                                                           Class<T> clz) {
         return realSendMessage(imageContent, 2, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
@@ -175,7 +175,7 @@ public class MessageApi {
      * @param receiverInfo     收件人用户信息
      * @return 发送成功的Observable
      */
-    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendSpecialMessage(CustomContent content, long targetId, int conversationType, long seq, Object extra,
+    public static <T extends MessageContent<?>> Observable<ValueHolder<T>> sendCustomMessage(CustomContent content, long targetId, int conversationType, long seq, Object extra,
                                                                                         UserInfo senderInfo, UserInfo receiverInfo, Class<T> clz) {
         return realSendMessage(content, 35, targetId, conversationType, seq, extra, senderInfo, receiverInfo, clz);
     }
@@ -213,7 +213,7 @@ public class MessageApi {
      *
      * @return 阅读状态
      */
-    public static Observable<ValueHolder<MessageStatusResponse>> recallMessage(long targetId, long minSeqId, int conv_type) {
+    public static Observable<ValueHolder<MessageStatusResponse>> getMsgStatusList(long targetId, long minSeqId, int conv_type) {
         TraceLog.enter("");
         TraceLog.mark("");
         Logger.info("", "The recallMessage method is called");
