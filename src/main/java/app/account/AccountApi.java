@@ -58,7 +58,7 @@ public class AccountApi {
         private PhoneOneClickBindRequest() {}
     }
 
-    public static Observable<ValueHolder<BindResult>> bindPhoneOneClick(OneClickBindInfo oneCliakRequest) {
+    public static Observable<ValueHolder<BindResult>> bindPhoneOneClick(OneClickBindInfo oneClickRequest) {
         long now = System.currentTimeMillis();
         if (AccountApi.lastRequestTime != -1) {
             if (now - AccountApi.lastRequestTime < 500) {
@@ -71,11 +71,11 @@ public class AccountApi {
         AccountApi.lastRequestTime = now;
 
         PhoneOneClickBindRequest req = new PhoneOneClickBindRequest();
-        req.type = oneCliakRequest.platform;
+        req.type = oneClickRequest.platform;
         req.app_type = "android";
-        req.shanyan = oneCliakRequest.shanyanInfo;
-        req.jiguang = oneCliakRequest.jiGuangInfo;
-        req.mob = oneCliakRequest.mobInfo;
+        req.shanyan = oneClickRequest.shanyanInfo;
+        req.jiguang = oneClickRequest.jiGuangInfo;
+        req.mob = oneClickRequest.mobInfo;
         return RxRequests.fetchBatch(req, BindResult.class);
     }
 
